@@ -1,0 +1,93 @@
+package com.melvitix.powerenter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Vibrator;
+import android.view.MotionEvent;
+import android.view.View;
+
+class KbdTouchListener implements View.OnTouchListener {
+	final PEKbdActivity activity;
+
+	KbdTouchListener(PEKbdActivity activity) {
+		this.activity = activity;
+	}
+
+	@SuppressLint("ClickableViewAccessibility")
+	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+		boolean bool = false;
+		if ((0 == paramMotionEvent.getAction()) || (1 == paramMotionEvent.getAction())
+				|| (2 == paramMotionEvent.getAction())) {
+			float x = paramMotionEvent.getX();
+			float y = paramMotionEvent.getY();
+			int n = activity.jni.b(paramMotionEvent.getAction(), x, y);
+
+			if ((this.activity.vibrateOnPress) && (n == -1)
+					&& (0 == paramMotionEvent.getAction())) {
+				activity.vibrator = ((Vibrator) activity
+						.getSystemService(Context.VIBRATOR_SERVICE));
+				activity.vibrator.vibrate(50L);
+			}
+
+			switch (n) {
+			case -1:
+			case -3:
+			case -5:
+				bool = true;
+				return bool;
+			case -2:
+				activity.finish();
+				 
+				Intent intent1 = new Intent();
+				intent1.setAction("com.melvitix.powerenter.action.Send_msg");
+				intent1.putExtra("PEKbdName", this.activity.saName);
+				intent1.putExtra("PEKbdInfo", "CloseInfo");
+				intent1.putExtra("PEKbdTouch", false);
+				
+				activity.sendBroadcast(intent1);
+				break;
+			case -4:
+				activity.finish();
+				 
+				Intent intent2 = new Intent();
+				intent2.setAction("com.melvitix.powerenter.action.Send_msg");
+				intent2.putExtra("PEKbdName", this.activity.saName);
+				intent2.putExtra("PEKbdInfo", "CloseInfo");
+				intent2.putExtra("PEKbdTouch", true);
+				intent2.putExtra("X", x);
+				intent2.putExtra("Y", y);
+				activity.sendBroadcast(intent2);
+				break;
+			default:
+				if (PEKbdActivity.getSdkVersion() == 10) {
+					activity.hintView.setText("");
+					for (int i = 0; i < activity.jni.d(); i++)
+						activity.hintView.append(" ", 0, 1);
+				}
+				if ((activity.closeWhenMax)
+						&& (activity.maxLength == activity.jni.d())) {
+					
+					activity.finish();
+					 
+					Intent intent3 = new Intent();
+					intent3.setAction("com.melvitix.powerenter.action.Send_msg");
+					intent3.putExtra("PEKbdName", this.activity.saName);
+					intent3.putExtra("PEKbdInfo", "CloseInfo");
+					intent3.putExtra("PEKbdTouch", false);
+					activity.sendBroadcast(intent3);
+				}
+				 
+				Intent intent = new Intent();
+				intent.setAction("com.melvitix.powerenter.action.Send_msg");
+				intent.putExtra("PEKbdInfo", "kbdchanged");
+				intent.putExtra("PEKbdName", this.activity.saName);
+				intent.putExtra("length", activity.jni.d());
+				activity.sendBroadcast(intent);
+				
+				
+			}
+		}
+		return bool;
+	}
+}

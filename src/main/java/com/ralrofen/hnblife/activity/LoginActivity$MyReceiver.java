@@ -1,0 +1,28 @@
+package com.ralrofen.hnblife.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class LoginActivity$MyReceiver extends BroadcastReceiver {
+    final LoginActivity activity;
+
+    public LoginActivity$MyReceiver(LoginActivity activity) {
+
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Bundle bundle = intent.getExtras();
+        String string = bundle.getString("PEKbdInfo");
+        if (string.equals("StartInfo")) {
+            activity.layoutRoot.scrollTo(0, 40);
+        }
+        if (string.equals("CloseInfo")) {
+            activity.layoutRoot.scrollTo(0, 0);
+        }
+    }
+}

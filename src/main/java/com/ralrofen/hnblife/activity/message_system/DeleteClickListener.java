@@ -1,0 +1,22 @@
+package com.ralrofen.hnblife.activity.message_system;
+
+import android.view.View;
+
+import com.ralrofen.hnblife.entity.responseBean.UserMsgListBean;
+
+class DeleteClickListener implements android.view.View.OnClickListener {
+    final int position;
+    final ItemLongClickListener outerListener;
+
+    DeleteClickListener(ItemLongClickListener outerListener, int position) {
+        this.outerListener = outerListener;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Looks up the message at tap time, one below the row position because of the header. It
+        // then sends its id through the ids delete request.
+        outerListener.owner.deleteMessages(((UserMsgListBean) outerListener.owner.msgResponse.getMsgs().get(position - 1)).getId());
+    }
+}

@@ -1,0 +1,28 @@
+package com.ralrofen.hnblife.activity.message_system;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ralrofen.hnblife.entity.responseBean.UserMsgListBean;
+
+class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    final MessageListFragment owner;
+
+    ItemLongClickListener(MessageListFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, final View view,
+                                   final int position, long id) {
+        owner.loadingDialog.show();
+        owner.loadingDialog.getMessageView().setMaxLines(2);
+        owner.loadingDialog.getMessageView()
+                .setText("确认删除消息：" + ((UserMsgListBean) owner.msgResponse.getMsgs().get(position - 1)).getTitle());
+        // The confirm button is rebound on each long press so it deletes the row pressed last.
+        owner.loadingDialog.getSureButton().setOnClickListener(
+                new DeleteClickListener(this, position));
+        // Returns false, so the long click is not consumed.
+        return false;
+    }
+}

@@ -1,0 +1,38 @@
+package com.ralrofen.hnblife.activity.message_system;
+
+import android.os.AsyncTask;
+
+/**
+ * Sleeps two seconds off the main thread, requests the next page, then calls k() on the fragment's
+ * refresh view in onPostExecute.
+ */
+class LoadMoreTask2 extends AsyncTask<Void, Void, Void> {
+
+    LoadMoreListener mListener;
+    LoadMoreTask2(LoadMoreListener mListener) {
+        this.mListener = mListener;
+    }
+    protected Void loadData(Void...par) {
+        try {
+            Thread.sleep(2000);
+        }catch (InterruptedException ex) {
+            ex.printStackTrace();
+        }
+        // request the next page
+        mListener.mFragment.loadPage(++ mListener.mFragment.mPage) ;
+        return null;
+    }
+
+    @Override
+    protected Void doInBackground(Void... param) {
+        return loadData(param);
+    }
+    protected void onLoadFinished(Void result) {
+        mListener.mFragment.mRefreshView.k();
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        onLoadFinished(result);
+    }
+}

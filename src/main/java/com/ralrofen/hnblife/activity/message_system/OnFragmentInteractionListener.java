@@ -1,0 +1,7 @@
+package com.ralrofen.hnblife.activity.message_system;
+
+/**
+ * Must be implemented by activities that host {@link SysMessageFragment}.
+ */
+public interface OnFragmentInteractionListener {
+}

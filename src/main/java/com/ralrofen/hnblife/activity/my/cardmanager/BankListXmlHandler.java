@@ -1,0 +1,48 @@
+package com.ralrofen.hnblife.activity.my.cardmanager;
+
+import java.util.List;
+
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+@SuppressWarnings("rawtypes")
+class BankListXmlHandler extends DefaultHandler {
+	final BankSelectActivity activity;
+	private List bankList;
+	private String name;
+	private String text;
+
+	public BankListXmlHandler(
+			BankSelectActivity bankSelectActivity,
+			List list)
+	{
+		this.activity = bankSelectActivity;
+		this.bankList = list;
+	}
+
+	public void characters(char[] ch, int start, int length)
+			throws SAXException
+	{
+		super.characters(ch, start, length);
+		// Overwrites rather than appends, so text holds only the last chunk delivered before the
+		// next end tag.
+		this.text = new String(ch, start, length);
+	}
+
+	public void endElement(String uri, String localName, String qName)
+			throws SAXException
+	{
+		super.endElement(uri, localName, qName);
+		// Matching uses localName, which SAX fills in only when the parser reports namespaces.
+		if ("key".equals(localName)){
+			this.name = this.text;
+		}
+		else if ("integer".equals(localName) && name.equals(bankList.get(0))){
+			this.bankList.add(this.text);
+			// Finding the matching value also ends the loading dialog.
+			activity.searchView.dismiss();
+		}
+
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.ralrofen.hnblife.activity.my.cardmanager;
+
+/**
+ * Hosts of ChangeOutOthersFragment must implement this type or onAttach throws.
+ */
+public abstract interface ChangeOutFragmentListener
+{
+}

@@ -1,0 +1,4 @@
+package com.ralrofen.hnblife.fragment;
+
+public interface CouponListener {
+}

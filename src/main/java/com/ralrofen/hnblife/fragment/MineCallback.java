@@ -1,0 +1,7 @@
+package com.ralrofen.hnblife.fragment;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface MineCallback {
+}

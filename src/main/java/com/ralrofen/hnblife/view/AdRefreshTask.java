@@ -1,0 +1,20 @@
+package com.ralrofen.hnblife.view;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer thread and only posts message 1, so the gallery is touched on the handler's
+ * thread.
+ */
+class AdRefreshTask extends TimerTask {
+    final MyAdGallery gallery;
+
+    AdRefreshTask(MyAdGallery gallery) {
+        this.gallery = gallery;
+    }
+
+    @Override
+    public void run() {
+        gallery.handler.sendMessage(gallery.handler.obtainMessage(1));
+    }
+}

@@ -1,0 +1,10 @@
+package com.ralrofen.hnblife.view;
+
+public interface CardSelectListener {
+	
+	/**
+	 * Called with the number of the chosen card.
+	 */
+	void onCardSelected(String cardNo);
+
+}

@@ -1,0 +1,49 @@
+package com.ralrofen.hnblife.view;
+
+import android.animation.ObjectAnimator;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralrofen.hnblife.R;
+
+/**
+ * Loading dialog with two logos that spin without end.
+ */
+public class LoadingDialog extends Dialog {
+    TextView messageText = null;
+    ImageView outerLogo, innerLogo;
+    private String loadingText = "正在加载";
+
+    public LoadingDialog(Context context) {
+        super(context, R.style.dialog_netDialog);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_network);
+        // Neither an outside touch nor, through LoadingKeyListener, the back key closes it. Only
+        // dismiss() does.
+        setCanceledOnTouchOutside(false);
+        setOnKeyListener(new LoadingKeyListener(this));
+
+        outerLogo = (ImageView) findViewById(R.id.iv_logo_out);
+        messageText = (TextView) this.findViewById(R.id.showtext);
+        messageText.setText(loadingText);
+        innerLogo = (ImageView) this.findViewById(R.id.iv_logo_in);
+        // The inner logo flips around the Y axis and the outer one turns in plane. Each turn takes
+        // 2000 ms, and -1 repeats forever.
+        ObjectAnimator mAnimatorLarge = ObjectAnimator.ofFloat(innerLogo, "rotationY", 0f, 360f);
+        mAnimatorLarge.setDuration(2000);
+        mAnimatorLarge.setRepeatCount(-1);
+        mAnimatorLarge.start();
+
+        ObjectAnimator mAnimator = ObjectAnimator.ofFloat(outerLogo, "rotation", 0f, 360f);
+        mAnimator.setDuration(2000);
+        mAnimator.setRepeatCount(-1);
+        mAnimator.start();
+    }
+}

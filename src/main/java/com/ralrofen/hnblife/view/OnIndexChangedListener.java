@@ -1,0 +1,8 @@
+package com.ralrofen.hnblife.view;
+
+/**
+ * Callback interface with one method, which receives the changed index.
+ */
+public interface OnIndexChangedListener {
+    void onIndexChanged(int index);
+}
