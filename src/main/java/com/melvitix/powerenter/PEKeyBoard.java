@@ -1,6 +1,9 @@
 package com.melvitix.powerenter;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
 public class PEKeyBoard {
     /**
@@ -26,4 +29,23 @@ public class PEKeyBoard {
 		}
 	}
 
+	/**
+	 * 把本键盘的广播转给 callback
+	 */
+	static class MyReceiver extends BroadcastReceiver {
+		final PEKeyBoard keyBoard;
+
+		MyReceiver(PEKeyBoard keyBoard) {
+			super();
+			this.keyBoard = keyBoard;
+		}
+
+		public void onReceive(Context context, Intent intent) {
+			Bundle bundle = intent.getExtras();
+			String name = bundle.getString("PEKbdName");
+			if (name != null && name.equals(keyBoard.saName) && keyBoard.callback != null) {
+				keyBoard.callback.onKbdEvent(name, bundle.getString("PEKbdInfo"), bundle.getInt("length"));
+			}
+		}
+	}
 }

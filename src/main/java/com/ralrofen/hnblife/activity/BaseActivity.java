@@ -85,9 +85,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ResultCa
 
         // An empty title leaves only the custom titleView text visible.
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The navigation button finishes this activity.
         toolbar.setNavigationOnClickListener(new FinishActivityClickListener(this));
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dw;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * A three-page guide. Leaving it through iv_use opens HomeActivity and finishes the guide.
  */
-public class GuideActivity extends AppCompatActivity implements dw, View.OnClickListener {
+public class GuideActivity extends AppCompatActivity implements OnPageChangeListener, View.OnClickListener {
     Context context;
 
     private final String tag = "GuideActivity";
@@ -61,12 +61,12 @@ public class GuideActivity extends AppCompatActivity implements dw, View.OnClick
     }
 
     @Override
-    public void a(int i, float v, int i2) {
+    public void onPageScrolled(int i, float v, int i2) {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
         // 更新indicator
         updateIndicator(i);
 
@@ -80,7 +80,7 @@ public class GuideActivity extends AppCompatActivity implements dw, View.OnClick
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 

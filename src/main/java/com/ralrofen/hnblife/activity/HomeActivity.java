@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.ralrofen.hnblife.R;
+import com.ralrofen.hnblife.activity.homepage.payment.DealPswActivity;
 import com.ralrofen.hnblife.activity.homepage.payment.PaymentActivity;
 import com.ralrofen.hnblife.entity.responseBean.GetProfileRespone;
 import com.ralrofen.hnblife.entity.responseBean.OnlineBankCardListBean;
@@ -95,11 +96,11 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         // ISNEW is used up once: the mine tab is opened and the flag is reset to false, so later
         // resumes keep the current tab.
         if (SpUtil.getBoolean2(context, "ISNEW", false)) {
-            tabIndex = 2;
             homeTab.setBackgroundResource(R.mipmap.icon_home_gray);
             nearbyTab.setBackgroundResource(R.mipmap.icon_nearby_gray);
             myTab.setBackgroundResource(R.mipmap.icon_my_green);
             switchFragment(getCurrentFragment(), myFragment, "my");
+            tabIndex = 2;
             SpUtil.putBoolean2(context, "ISNEW", false);
         }
 
@@ -127,7 +128,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 // Any result with data that is not RESULT_OK re-reads the stored token and sends
                 // the request from buildFeedbackRequest.
                 token = SpUtil.getString2(context, "TOKEN");
-                sendPaymentRequest(token, appSecret);
+                sendPaymentRequest(token, data.getStringExtra("result"));
             }
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -152,7 +153,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 // hainanCardAccount keeps any value from an earlier call, because findHainanCard
                 // only assigns it on a match.
                 if (hainanCardAccount != null) {
-                    Intent intent = new Intent(this, PaymentActivity.class);
+                    Intent intent = new Intent(this, "1".equals(payment_code_state) ? PaymentActivity.class : DealPswActivity.class);
                     SpUtil.putString2(context, "default_card_num", hainanCardAccount);
                     startActivity(intent);
                 } else {
@@ -164,8 +165,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                     reminderDialog.getMessageView().setText("您还未绑定银行卡，不可执行此操作，请先绑定银行卡。");
                 }
             } else {
-                Intent intent = new Intent(this, PaymentActivity.class);
-                SpUtil.putString2(context, "default_card_num", hainanCardAccount);
+                Intent intent = new Intent(this, "1".equals(payment_code_state) ? PaymentActivity.class : DealPswActivity.class);
+                SpUtil.putString2(context, "default_card_num", default_number);
                 startActivity(intent);
             }
         }

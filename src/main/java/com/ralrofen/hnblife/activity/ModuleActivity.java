@@ -38,8 +38,8 @@ public class ModuleActivity extends AppCompatActivity implements View.OnClickLis
     private String title;
     private WebView webView;
 
-    private LocationListener locationListener = new ModuleActivity.LocationUpdateListener();
-    GpsStatus.Listener gpsStatusListener = new ModuleActivity.GpsStatusListener();
+    private LocationListener locationListener = new com.ralrofen.hnblife.activity.LocationUpdateListener(this);
+    GpsStatus.Listener gpsStatusListener = new com.ralrofen.hnblife.activity.GpsStatusListener(this);
 
     private class LocationUpdateListener implements LocationListener {
 
@@ -71,7 +71,7 @@ public class ModuleActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * 流向监测链接替换经纬度地址
      */
-    private void updateLocationUrl(Location location) {
+    void updateLocationUrl(Location location) {
         // 位置为 null 时使用预置经纬度
         if (location == null) {
             url = url.replace("{lat}", "39.98096907577634");

@@ -15,7 +15,7 @@ class ProgressPollTask extends AsyncTask<Object, Integer, Object> {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		new ProgressPollRunnable(this);
+		new ProgressPollRunnable(this).run();
 		return null;
 	}
 }

@@ -1,12 +1,12 @@
 package com.ralrofen.hnblife.adapter;
 
-import android.support.v4.view.bo;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
 
-public class ViewPagerAdapter extends bo {
+public class ViewPagerAdapter extends PagerAdapter {
     /**
      * Pages are shown in list order. The adapter keeps the list passed in, not a copy.
      */
@@ -17,31 +17,31 @@ public class ViewPagerAdapter extends bo {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return pages.size();
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public int a(Object object) {
-        return super.a(object);
+    public int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
 
     @Override
-    public Object a(View container, int position) {
+    public Object instantiateItem(View container, int position) {
         ((ViewGroup) container).addView(pages.get(position), 0);
 
-        // The returned object is the added page view itself, which a(View, Object) then matches by
+        // The returned object is the added page view itself, which isViewFromObject(View, Object) then matches by
         // identity.
         return pages.get(position);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
         container.removeView(pages.get(position));
     }

@@ -4,13 +4,11 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.c.a.a.a.b.c;
-import com.c.a.b.a.b_2;
-import com.c.a.b.c_2;
-import com.c.a.b.e_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g;
-import com.c.a.b.i;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ralrofen.hnblife.R;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.https.HttpsUtils;
@@ -22,19 +20,19 @@ import okhttp3.OkHttpClient;
 
 public class HnbApplication extends Application {
 
-	public static f_2 imageLoader;
-	public static c_2 displayOptions;
+	public static ImageLoader imageLoader;
+	public static DisplayImageOptions displayOptions;
 
 	private Context appContext;
 
 	public static void initImageLoader(Context context) {
-		g config = new i(context)
-				.a(3)
-				.a()
-				.a(new c()).b(52428800)
-				.a(b_2.LIFO).b().c();
-		imageLoader = f_2.a();
-		imageLoader.a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(52428800)
+				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs().build();
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(config);
 	}
 
 
@@ -57,13 +55,13 @@ public class HnbApplication extends Application {
 		}
 
 		initImageLoader(appContext);
-		displayOptions = new e_2().a(Bitmap.Config.RGB_565)
-				.a(R.drawable.abc_popup_background_mtrl_mult).b(R.drawable.abc_popup_background_mtrl_mult)
-				.c(R.drawable.abc_popup_background_mtrl_mult)
-				.a()
-				.b()
-				.a(new com.c.a.b.c.b_2(1))
-				.c();
+		displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
+				.showImageOnLoading(R.drawable.abc_popup_background_mtrl_mult).showImageForEmptyUri(R.drawable.abc_popup_background_mtrl_mult)
+				.showImageOnFail(R.drawable.abc_popup_background_mtrl_mult)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(1))
+				.build();
 
 	}
 }

@@ -22,6 +22,7 @@ import com.ralrofen.hnblife.R;
 import com.ralrofen.hnblife.activity.LoginActivity;
 import com.ralrofen.hnblife.activity.ModuleActivity;
 import com.ralrofen.hnblife.activity.PhoneChargeActivity;
+import com.ralrofen.hnblife.activity.homepage.payment.DealPswActivity;
 import com.ralrofen.hnblife.activity.homepage.payment.PaymentActivity;
 import com.ralrofen.hnblife.activity.homepage.trip.TripActivity;
 import com.ralrofen.hnblife.entity.responseBean.BaseResponse;
@@ -43,7 +44,7 @@ import com.ralrofen.hnblife.util.SpUtil;
 import com.ralrofen.hnblife.util.ValidateUtil;
 import com.ralrofen.hnblife.view.MyAdGallery;
 import com.ralrofen.hnblife.view.ReminderDialog;
-import com.query.ViewQuery;
+import com.androidquery.AQuery;
 import com.stats.agent.EventAgent;
 
 import java.io.IOException;
@@ -75,7 +76,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
     private  LinearLayout              pointLayout;//点点的格子
 
 
-    private  ViewQuery                    imageQuery;
+    private  AQuery                    imageQuery;
     GetListResponse                    listResponse;
 
     private RequestSender requester;
@@ -132,9 +133,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
     final void startUpdate(){
         if (versionResponse.getDownload_url().endsWith(".apk")) {
             AppUpdater appUpdater = new AppUpdater(context);
-            appUpdater.setTitle("生活服务平台");
-            appUpdater.setDownloadUrl(versionResponse.getDownload_url());
-            appUpdater.start();
+            appUpdater.setApkName("生活服务平台");
+            appUpdater.setUrl(versionResponse.getDownload_url());
+            appUpdater.showUpdateDialog();
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(versionResponse.getDownload_url()));
@@ -237,34 +238,34 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
                             break;
                         case 102://获取金融广告位信息
                                 if(p.getAds().size()==0){
-                                    imageQuery.target(bannerFinancial).setImageResource(R.mipmap.android_102);
+                                    imageQuery.id(bannerFinancial).image(R.mipmap.android_102);
                                 }else {
-                                    imageQuery.target(bannerFinancial).setImageResource(R.mipmap.bg_finnaciel_placeholder);
-                                    imageQuery.target(bannerFinancial).loadImage(p.getAds().get(0).getPicUrl(), true, true,0, R.drawable.abc_ab_share_pack_mtrl_alpha);
+                                    imageQuery.id(bannerFinancial).image(R.mipmap.bg_finnaciel_placeholder);
+                                    imageQuery.id(bannerFinancial).image(p.getAds().get(0).getPicUrl(), true, true,0, R.drawable.abc_ab_share_pack_mtrl_alpha);
                                 }
                             break;
                         case 103://获取美食广告位信息
                             if(p.getAds().size()==0){
-                                imageQuery.target(bannerFood).setImageResource(R.mipmap.android_103);
+                                imageQuery.id(bannerFood).image(R.mipmap.android_103);
                             }else{
-                                imageQuery.target(bannerFood).setImageResource(R.mipmap.bg_food_placeholder);
-                                imageQuery.target(bannerFood).loadImage(p.getAds().get(0).getPicUrl(), true, true,0, R.drawable.abc_ab_share_pack_mtrl_alpha);
+                                imageQuery.id(bannerFood).image(R.mipmap.bg_food_placeholder);
+                                imageQuery.id(bannerFood).image(p.getAds().get(0).getPicUrl(), true, true,0, R.drawable.abc_ab_share_pack_mtrl_alpha);
                             }
                             break;
                         case 104://获取娱乐广告位的图片
                             if(p.getAds().size()==0){
-                                imageQuery.target(bannerEntertainment).setImageResource(R.mipmap.android_104);
+                                imageQuery.id(bannerEntertainment).image(R.mipmap.android_104);
                             }else{
-                                imageQuery.target(bannerEntertainment).setImageResource(R.mipmap.bg_entainment_placeholder);
-                                imageQuery.target(bannerEntertainment).loadImage(p.getAds().get(0).getPicUrl(), true, true,0, R.drawable.abc_ab_share_pack_mtrl_alpha);
+                                imageQuery.id(bannerEntertainment).image(R.mipmap.bg_entainment_placeholder);
+                                imageQuery.id(bannerEntertainment).image(p.getAds().get(0).getPicUrl(), true, true,0, R.drawable.abc_ab_share_pack_mtrl_alpha);
                             }
                             break;
                         case 105://获取景点广告位的图片
                                 if(p.getAds().size()==0){
-                                    imageQuery.target(bannerScenery).setImageResource(R.mipmap.android_105);
+                                    imageQuery.id(bannerScenery).image(R.mipmap.android_105);
                                 }else{
-                                        imageQuery.target(bannerScenery).setImageResource(R.mipmap.bg_secenry_placeholder);
-                                        imageQuery.target(bannerScenery).loadImage(p.getAds().get(0).getPicUrl(), true, true,0, R.drawable.abc_ab_share_pack_mtrl_alpha);
+                                        imageQuery.id(bannerScenery).image(R.mipmap.bg_secenry_placeholder);
+                                        imageQuery.id(bannerScenery).image(p.getAds().get(0).getPicUrl(), true, true,0, R.drawable.abc_ab_share_pack_mtrl_alpha);
                                 }
 
                             break;
@@ -284,7 +285,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
                 if(default_card_num.equals("0")||ValidateUtil.isEmpty(default_card_num)){//未选择默认付款银行卡号
                     findRegionalBankAccount();
                     if(bankAccNo!=null){//找到匹配的银行账户
-                        Intent intent =new Intent(getActivity(),PaymentActivity.class);
+                        Intent intent =new Intent(getActivity(),"1".equals(payment_code_state)?PaymentActivity.class:DealPswActivity.class);
                         SpUtil.putString2(context,"default_card_num",bankAccNo);
                         startActivity(intent);
                     }else{//没有匹配的银行账户
@@ -294,7 +295,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
                         //请先绑定银行卡
                     }
                 } else {//有默认付款银行卡号
-                    Intent intent =new Intent(getActivity(),PaymentActivity.class);
+                    Intent intent =new Intent(getActivity(),"1".equals(payment_code_state)?PaymentActivity.class:DealPswActivity.class);
                     SpUtil.putString2(context,"default_card_num",default_card_num);
                     startActivity(intent);
 
@@ -351,7 +352,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
            }
             break;
         case R.id.iv_Scanning:
-            startActivityForResult(new Intent(getActivity(), CaptureActivity.class), 1);
+            getActivity().startActivityForResult(new Intent(getActivity(), CaptureActivity.class), 1);
             break;
         case R.id.iv_banner_financial:
             startActivity(new Intent(getActivity(), PhoneChargeActivity.class));
@@ -445,7 +446,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
             param2 = getArguments().getString(ARG_PARAM2);
         }
         requester=new RequestSender(context,this);
-        imageQuery=new ViewQuery(context);
+        imageQuery=new AQuery(context);
     }
 
     @Override

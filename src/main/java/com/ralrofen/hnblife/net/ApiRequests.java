@@ -30,6 +30,7 @@ import com.ralrofen.hnblife.util.AppUtil;
 import com.ralrofen.hnblife.util.ClickUtils;
 import com.ralrofen.hnblife.util.ValidateUtil;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -39,7 +40,7 @@ public class ApiRequests {
     /**
      * 获取列表
      */
-    public static ApiRequest buildGetListRequest(Context context){
+    public static ApiRequest buildGetListRequest(Context context) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         // Each builder starts from buildCommonParams and adds its own keys. The int is the request
@@ -55,7 +56,7 @@ public class ApiRequests {
     /**
      * 获取验证码
      */
-    public static ApiRequest buildSendCaptchaRequest(Context context, String phone){
+    public static ApiRequest buildSendCaptchaRequest(Context context, String phone) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         // Sends only the phone on top of the common keys.
@@ -74,7 +75,7 @@ public class ApiRequests {
      * @param token
      * @param page
      */
-    public static ApiRequest buildUserMsgListRequest(Context context, String token, int page){
+    public static ApiRequest buildUserMsgListRequest(Context context, String token, int page) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("token", token);
@@ -96,11 +97,12 @@ public class ApiRequests {
      * @param op_flag
      * @param ids
      */
-    public static ApiRequest buildSetOpFlagRequest(Context context, String token, int op_flag, String ids){
+    public static ApiRequest buildSetOpFlagRequest(Context context, String token, int op_flag, String ids) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("token", token);
         params.put("op_flag" , String.valueOf(op_flag));
+        params.put("password", ids);
         return new ApiRequest(
                 context,
                 14,
@@ -116,7 +118,7 @@ public class ApiRequests {
      * @param phone
      * @param password
      */
-    public static ApiRequest buildRegisterRequest(Context context, String phone , String password){
+    public static ApiRequest buildRegisterRequest(Context context, String phone , String password) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("phone", phone);
@@ -137,7 +139,7 @@ public class ApiRequests {
      * @param old
      * @param newPassword
      */
-    public static ApiRequest buildChangeLoginPasswordRequest(Context context, String timeStamp, String token , String old, String newPassword){
+    public static ApiRequest buildChangeLoginPasswordRequest(Context context, String timeStamp, String token , String old, String newPassword) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         // The old password goes under "old" and the new one under "new".
@@ -164,7 +166,7 @@ public class ApiRequests {
      * @param identify_number
      * @param name
      */
-    public static ApiRequest buildLocalBankAccountListRequest(Context context, String token, String identify_number, String name){
+    public static ApiRequest buildLocalBankAccountListRequest(Context context, String token, String identify_number, String name) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         // The parameter identify_number is sent under the key "identity_number".
@@ -188,7 +190,7 @@ public class ApiRequests {
      * @param end
      * @param page
      */
-    public static ApiRequest buildTradeHistoryRequest(Context context, String token, String start , String end, int page){
+    public static ApiRequest buildTradeHistoryRequest(Context context, String token, String start , String end, int page) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("token", token);
@@ -217,7 +219,7 @@ public class ApiRequests {
      * @param captcha
      * @param password
      */
-    public static ApiRequest buildRegisterWithReceiptRequest(Context context, String timeStamp, String phone, String captcha , String password){
+    public static ApiRequest buildRegisterWithReceiptRequest(Context context, String timeStamp, String phone, String captcha , String password) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("phone", phone);
@@ -243,7 +245,7 @@ public class ApiRequests {
      * @param phone
      * @param ePassword
      */
-    public static ApiRequest buildEbankPasswordRequest(Context context, String timeStamp, String eToken, String eLoginId, String phone , String ePassword){
+    public static ApiRequest buildEbankPasswordRequest(Context context, String timeStamp, String eToken, String eLoginId, String phone , String ePassword) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("ebank_token", eToken);
@@ -267,7 +269,7 @@ public class ApiRequests {
      * @param captcha
      * @param password
      */
-    public static ApiRequest buildIdentityReceiptRequest(Context context, String timeStamp, String token, String phone, String identity_number, String captcha , String password){
+    public static ApiRequest buildIdentityReceiptRequest(Context context, String timeStamp, String token, String phone, String identity_number, String captcha , String password) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("token", token);
@@ -297,7 +299,7 @@ public class ApiRequests {
      * @param in_bank_code
      * @param card_password
      */
-    public static ApiRequest buildTransferRequest(Context context, String timeStamp, String token, String out_card_number , String in_card_number , String trade_amt, String in_bank_name , String in_bank_code , String card_password){
+    public static ApiRequest buildTransferRequest(Context context, String timeStamp, String token, String out_card_number , String in_card_number , String trade_amt, String in_bank_name , String in_bank_code , String card_password) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("token", token);
@@ -332,7 +334,7 @@ public class ApiRequests {
      * @param captcha
      * @param ePassword
      */
-    public static ApiRequest buildEAccBindRequest(Context context, String timeStamp, String token, String name , String identity_number, String accno , String bank_code, String bank_name , String phone , String captcha, String ePassword){
+    public static ApiRequest buildEAccBindRequest(Context context, String timeStamp, String token, String name , String identity_number, String accno , String bank_code, String bank_name , String phone , String captcha, String ePassword) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         // The map keys, not the parameter names, define the request: accno goes out as
@@ -371,7 +373,7 @@ public class ApiRequests {
      * @param remark
      * @param receipt
      */
-    public static ApiRequest buildTransferWithRemarkRequest(Context context, String timeStamp, String token, String out_card_number, String in_name, String in_card_number, String in_bank_number, String in_bank_name, String bus_type, String trade_amt, String card_password, String remark, String receipt){
+    public static ApiRequest buildTransferWithRemarkRequest(Context context, String timeStamp, String token, String out_card_number, String in_name, String in_card_number, String in_bank_number, String in_bank_name, String bus_type, String trade_amt, String card_password, String remark, String receipt) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("token", token);
@@ -400,7 +402,7 @@ public class ApiRequests {
      * 獲取首页模块列表
      * @param context
      */
-    public static ApiRequest buildModuleListRequest(Context context){
+    public static ApiRequest buildModuleListRequest(Context context) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         return new ApiRequest(
@@ -416,7 +418,7 @@ public class ApiRequests {
      * @param context
      * @param token
      */
-    public static ApiRequest buildLogoutRequest(Context context, String token){
+    public static ApiRequest buildLogoutRequest(Context context, String token) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         // Code 5 must match the case in MineFragment.onResult, which clears the stored session
@@ -437,7 +439,7 @@ public class ApiRequests {
      * @param token
      * @param page
      */
-    public static ApiRequest buildSysMsgListRequest(Context context, String token, int page){
+    public static ApiRequest buildSysMsgListRequest(Context context, String token, int page) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("token", token);
@@ -459,7 +461,7 @@ public class ApiRequests {
      * @param phone
      * @param captcha
      */
-    public static ApiRequest buildVerifyCaptchaRequest(Context context, String phone, String captcha){
+    public static ApiRequest buildVerifyCaptchaRequest(Context context, String phone, String captcha) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("phone", phone);
@@ -479,7 +481,7 @@ public class ApiRequests {
      * @param eToken
      * @param ePassword
      */
-    public static ApiRequest buildChangePasswordRequest(Context context, String timeStamp, String eToken , String ePassword){
+    public static ApiRequest buildChangePasswordRequest(Context context, String timeStamp, String eToken , String ePassword) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         // The e-bank token goes under "token" here, whereas buildEbankPasswordRequest sends it as
@@ -505,7 +507,7 @@ public class ApiRequests {
      * @param code
      * @param ePassword
      */
-    public static ApiRequest buildPhoneRegisterRequest(Context context, String timeStamp, String phone , String code , String ePassword){
+    public static ApiRequest buildPhoneRegisterRequest(Context context, String timeStamp, String phone , String code , String ePassword) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("phone", phone);
@@ -531,7 +533,7 @@ public class ApiRequests {
      * @param ezbankno
      * @param password
      */
-    public static ApiRequest buildUnbindRequest(Context context, String timeStamp, String token, String accno, String ezbankno , String password){
+    public static ApiRequest buildUnbindRequest(Context context, String timeStamp, String token, String accno, String ezbankno , String password) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("token", token);
@@ -559,7 +561,7 @@ public class ApiRequests {
      * @param phone
      * @param code
      */
-    public static ApiRequest buildBindAccountRequest(Context context, String token, String name , String identity_number, String card_number ,  String phone , String code){
+    public static ApiRequest buildBindAccountRequest(Context context, String token, String name , String identity_number, String card_number ,  String phone , String code) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("token", token);
@@ -592,7 +594,7 @@ public class ApiRequests {
      * @param phone
      * @param code
      */
-    public static ApiRequest buildBankCardRequest(Context context, String eToken , String hnbName, String idCard , String bankCode, String bankName , String accno , String phone , String code){
+    public static ApiRequest buildBankCardRequest(Context context, String eToken , String hnbName, String idCard , String bankCode, String bankName , String accno , String phone , String code) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         // Sends the same keys as buildEAccBindRequest except "e_accno_password". Its timestamp is
@@ -618,7 +620,7 @@ public class ApiRequests {
      * 版本更新检查
      * @param context
      */
-    public static ApiRequest buildCheckVersionRequest(Context context){
+    public static ApiRequest buildCheckVersionRequest(Context context) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         // Carries only the common keys. The version reported comes from AppUtil.getAppVersion.
@@ -635,7 +637,7 @@ public class ApiRequests {
      * @param context
      * @param token
      */
-    public static ApiRequest buildGetProfileRequest(Context context, String token){
+    public static ApiRequest buildGetProfileRequest(Context context, String token) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("token", token);
@@ -654,7 +656,7 @@ public class ApiRequests {
      * @param token
      * @param cardNum
      */
-    public static ApiRequest buildGetBankCardDetailRequest(Context context, String token, String cardNum){
+    public static ApiRequest buildGetBankCardDetailRequest(Context context, String token, String cardNum) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("token", token);
@@ -675,7 +677,7 @@ public class ApiRequests {
      * @param loginID
      * @param password
      */
-    public static ApiRequest buildEbankLoginRequest(Context context, String timeStamp, String loginID, String password){
+    public static ApiRequest buildEbankLoginRequest(Context context, String timeStamp, String loginID, String password) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         // The id goes under "login_id", the same key buildUserLoginTypeRequest fills with a phone
@@ -701,7 +703,7 @@ public class ApiRequests {
      * @param oldPsw
      * @param newPsw
      */
-    public static ApiRequest buildChangeCardPasswordRequest(Context context, String timeStamp, String token, String cardNum, String idCard , String oldPsw, String newPsw){
+    public static ApiRequest buildChangeCardPasswordRequest(Context context, String timeStamp, String token, String cardNum, String idCard , String oldPsw, String newPsw) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("token", token);
@@ -722,7 +724,7 @@ public class ApiRequests {
      * 获取系统时间戳
      * @param context
      */
-    public static ApiRequest buildTimeStampRequest(Context context){
+    public static ApiRequest buildTimeStampRequest(Context context) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         // This request also carries the device timestamp from the common keys.
@@ -740,7 +742,7 @@ public class ApiRequests {
      * @param context
      * @param phone
      */
-    public static ApiRequest buildUserLoginTypeRequest(Context context, String phone){
+    public static ApiRequest buildUserLoginTypeRequest(Context context, String phone) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         // The phone number is sent under "login_id", not "phone".
@@ -759,7 +761,7 @@ public class ApiRequests {
      * @param token
      * @param cardNum
      */
-    public static ApiRequest buildRemoveCardRequest(Context context, String token, String cardNum){
+    public static ApiRequest buildRemoveCardRequest(Context context, String token, String cardNum) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("token", token);
@@ -780,7 +782,7 @@ public class ApiRequests {
      * @param orderNo
      * @param cardNum
      */
-    public static ApiRequest buildPaymentResultRequest(Context context, String token, String orderNo, String cardNum){
+    public static ApiRequest buildPaymentResultRequest(Context context, String token, String orderNo, String cardNum) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("token", token);
@@ -802,7 +804,7 @@ public class ApiRequests {
      * @param start
      * @param end
      */
-    public static ApiRequest buildCardTradeLogRequest(Context context, String token, String cardNum, String start , String end){
+    public static ApiRequest buildCardTradeLogRequest(Context context, String token, String cardNum, String start , String end) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("token", token);
@@ -826,7 +828,7 @@ public class ApiRequests {
      * @param context
      * @param token
      */
-    public static ApiRequest buildOnlineBankCardListRequest(Context context, String token){
+    public static ApiRequest buildOnlineBankCardListRequest(Context context, String token) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("token", token);
@@ -844,7 +846,7 @@ public class ApiRequests {
      * @param token
      * @param cardNum
      */
-    public static ApiRequest buildPaymentCodeRequest(Context context, String token, String cardNum){
+    public static ApiRequest buildPaymentCodeRequest(Context context, String token, String cardNum) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("token", token);
@@ -865,7 +867,7 @@ public class ApiRequests {
      * @param cardNum
      * @param opFlag
      */
-    public static ApiRequest buildConfirmPaymentAuthRequest(Context context, String token, String cardNum, String opFlag){
+    public static ApiRequest buildConfirmPaymentAuthRequest(Context context, String token, String cardNum, String opFlag) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("token", token);
@@ -888,7 +890,7 @@ public class ApiRequests {
      * @param crdNum
      * @param job
      */
-    public static ApiRequest buildCheckIdentityRequest(Context context, String token, String hnbName, String crdNum , String job){
+    public static ApiRequest buildCheckIdentityRequest(Context context, String token, String hnbName, String crdNum , String job) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("name", hnbName);
@@ -909,7 +911,7 @@ public class ApiRequests {
      * @param context
      * @param phone
      */
-    public static ApiRequest buildPhoneRequest(Context context, String phone){
+    public static ApiRequest buildPhoneRequest(Context context, String phone) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("phone", phone);
@@ -927,7 +929,7 @@ public class ApiRequests {
      * @param token
      * @param content
      */
-    public static ApiRequest buildFeedbackRequest(Context context, String token, String content){
+    public static ApiRequest buildFeedbackRequest(Context context, String token, String content) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("token", token);
@@ -947,7 +949,7 @@ public class ApiRequests {
      * @param token TOKEN
      * @param cardNumber 银行卡卡号
      */
-    public static ApiRequest buildPaymentAuthRequest(Context context, String token, String cardNumber){
+    public static ApiRequest buildPaymentAuthRequest(Context context, String token, String cardNumber) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("token", token);
@@ -965,7 +967,7 @@ public class ApiRequests {
      * @param token TOKEN
      * @param cardNumber 银行卡卡号
      */
-    public static ApiRequest buildCardActionRequest(Context context, String token, String cardNumber){
+    public static ApiRequest buildCardActionRequest(Context context, String token, String cardNumber) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("token", token);
@@ -985,7 +987,7 @@ public class ApiRequests {
      * @param token TOKEN
      * @param eAccno E账户
      */
-    public static ApiRequest buildEAccBindCardListRequest(Context context, String token, String eAccno){
+    public static ApiRequest buildEAccBindCardListRequest(Context context, String token, String eAccno) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("token", token);
@@ -1005,7 +1007,7 @@ public class ApiRequests {
      * @param token TOKEN
      * @param ids 多个id
      */
-    public static ApiRequest buildDeleteIdsRequest(Context context, String token, String ids){
+    public static ApiRequest buildDeleteIdsRequest(Context context, String token, String ids) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("token", token);
@@ -1023,7 +1025,7 @@ public class ApiRequests {
     /**
      * 按单个id删除
      */
-    public static ApiRequest buildDeleteRequest(Context context, String token, String id){
+    public static ApiRequest buildDeleteRequest(Context context, String token, String id) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("token", token);

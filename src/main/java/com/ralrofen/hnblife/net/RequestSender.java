@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.b.a.k;
+import com.google.gson.Gson;
 import com.ralrofen.hnblife.activity.LoginActivity;
 import com.ralrofen.hnblife.activity.homepage.payment.DealPswActivity;
 import com.ralrofen.hnblife.activity.homepage.payment.PaymentActivity;
@@ -37,7 +37,7 @@ public class RequestSender {
     LoadingDialog dialog;
     Context context;
 
-    k gson = new k();
+    Gson gson = new Gson();
 
     /**
      * 返回结果回调
@@ -100,9 +100,9 @@ public class RequestSender {
      */
 
     private <T> void post(final ApiRequest request) {
-        // The URL is the fixed base plus the path for apiCode. The body is the signed content
+        // The URL is the base (system property hnblife.baseUrl) plus the path for apiCode. The body is the signed content
         // fixed at construction.
-        OkHttpUtils.postString().url("https://mobile.bank.example/api/v1" + ApiUrls.getPath(request.apiCode)).content(request.content.toString()).build()
+        OkHttpUtils.postString().url(System.getProperty("hnblife.baseUrl", "https://mobile.bank.example/api/v1") + ApiUrls.getPath(request.apiCode)).content(request.content.toString()).build()
                 .execute(new ResponseCallback(this, request));
     }
 
@@ -143,7 +143,7 @@ public class RequestSender {
         if (context instanceof PswManagerActivity || context instanceof ForgotDealPsw || context instanceof ForgotLoginPsw) {
             ToastUtil.showErrorToast(context, message);
         } else if (context instanceof LoginActivity) {
-            ((LoginActivity) context).initToolbar().setText("");
+            ((LoginActivity) context).getPswEdit().setText("");
             ToastUtil.showShortToast(context, message);
         } else if (context instanceof PaymentActivity || context instanceof SignedActivity || context instanceof ChangeInAndOutActivity ||
                 context instanceof DealPswActivity || context instanceof CardPerviewActivity) {

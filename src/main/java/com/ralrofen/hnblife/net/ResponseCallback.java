@@ -25,7 +25,7 @@ class ResponseCallback extends StringCallback {
     }
 
     @Override
-    public void onResponse(Object response, int id) {
+    public void onResponse(String response, int id) {
         handleResponse((String) response, id);
     }
 
@@ -40,19 +40,19 @@ class ResponseCallback extends StringCallback {
             String cause = "{\"errorMessage\":\"" + e + "\",\"status\":\"0\"}";
             // request.response must be non-null, since its class picks the type built from the
             // error JSON.
-            request.response = sender.gson.a(cause, request.response.getClass());
+            request.response = sender.gson.fromJson(cause, request.response.getClass());
             msg.obj = request;
         } else if (e.getCause().getClass().equals(ConnectTimeoutException.class)) {
             String cause = "{\"errorMessage\":\"连接超时，请重试\",\"status\":\"0\"}";
-            request.response = sender.gson.a(cause, request.response.getClass());
+            request.response = sender.gson.fromJson(cause, request.response.getClass());
             msg.obj = request;
         } else if (e.getCause().getClass().equals(SocketTimeoutException.class)) {
             String cause = "{\"errorMessage\":\"连接超时，请重试\",\"status\":\"0\"}";
-            request.response = sender.gson.a(cause, request.response.getClass());
+            request.response = sender.gson.fromJson(cause, request.response.getClass());
             msg.obj = request;
         } else {
             String cause = "{\"errorMessage\":\"连接服务器失败，请重试\",\"status\":\"0\"}";
-            request.response = sender.gson.a(cause, request.response.getClass());
+            request.response = sender.gson.fromJson(cause, request.response.getClass());
             msg.obj = request;
         }
         sender.handler.sendMessage(msg);
@@ -69,7 +69,7 @@ class ResponseCallback extends StringCallback {
             Response responseBean = (Response) JsonUtil.fromJson(response, Response.class);
             String realData = sender.verifyResponse(responseBean);
             if (!realData.equals("-3")) {
-                request.response = sender.gson.a(realData, request.response.getClass());
+                request.response = sender.gson.fromJson(realData, request.response.getClass());
             } else {
                 msg.arg1=-3;
             }

@@ -30,7 +30,7 @@ public class AppUpdater {
 	 */
 	Handler handler = new DownloadHandler(this);
 
-	HashMap<String, String> params;
+	HashMap<String, String> params = new HashMap<String, String>();
 	Dialog dialog; // 下载对话框
 	ProgressBar progressBar; // 下载进度条
 	String saveDir;

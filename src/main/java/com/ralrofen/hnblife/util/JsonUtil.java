@@ -18,7 +18,7 @@ public class JsonUtil {
 	 * @return 转化的结果对象
 	 */
 	public static Object fromJson(String json, Class<?> targetClass) {
-		return new com.b.a.r().a("yyyy-MM-dd HH:mm:ss").b().a(json, targetClass);
+		return new com.google.gson.GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(json, targetClass);
 	}
 
 	/**
@@ -31,7 +31,7 @@ public class JsonUtil {
 		// The TreeMap sorts the keys, so the same map always serializes in the same key order. A
 		// null key throws.
 		TreeMap<String, Object> treeMap = new TreeMap<String, Object>(map);
-		return new com.b.a.r().a().b().a(treeMap);
+		return new com.google.gson.GsonBuilder().disableHtmlEscaping().create().toJson(treeMap);
 	}
 
 }

@@ -3,6 +3,8 @@ package com.ralrofen.hnblife.util;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Build;
 import android.view.Gravity;
@@ -163,6 +165,59 @@ public class SystemBarTint {
         visible = show;
         if (statusBarEnabled) {
             statusBarView.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public static class SystemBarConfig {
+
+        private final int statusBarHeight;
+        private final boolean hasNavigationBar;
+        private final int navigationBarHeight;
+        private final int navigationBarWidth;
+        private final boolean inPortrait;
+        private final int smallestWidthDp;
+
+        public SystemBarConfig(Activity activity, boolean translucentStatus, boolean translucentNav) {
+            Resources res = activity.getResources();
+            Configuration conf = res.getConfiguration();
+            inPortrait = conf.orientation == Configuration.ORIENTATION_PORTRAIT;
+            smallestWidthDp = conf.smallestScreenWidthDp;
+            statusBarHeight = getDimension(res, "status_bar_height");
+            int id = res.getIdentifier("config_showNavigationBar", "bool", "android");
+            boolean hasNav = id != 0 && res.getBoolean(id);
+            if ("1".equals(navigationBarKey)) {
+                hasNav = false;
+            } else if ("0".equals(navigationBarKey)) {
+                hasNav = true;
+            }
+            hasNavigationBar = hasNav;
+            navigationBarHeight = hasNav ? getDimension(res, inPortrait ? "navigation_bar_height" : "navigation_bar_height_landscape") : 0;
+            navigationBarWidth = hasNav ? getDimension(res, "navigation_bar_width") : 0;
+        }
+
+        private static int getDimension(Resources res, String name) {
+            int id = res.getIdentifier(name, "dimen", "android");
+            return id != 0 ? res.getDimensionPixelSize(id) : 0;
+        }
+
+        public boolean hasNavigationBar() {
+            return hasNavigationBar;
+        }
+
+        public int getStatusBarHeight() {
+            return statusBarHeight;
+        }
+
+        public boolean isNavigationAtBottom() {
+            return smallestWidthDp >= 600 || inPortrait;
+        }
+
+        public int getNavigationBarHeight() {
+            return navigationBarHeight;
+        }
+
+        public int getNavigationBarWidth() {
+            return navigationBarWidth;
         }
     }
 

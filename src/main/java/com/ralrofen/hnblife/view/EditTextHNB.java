@@ -15,7 +15,7 @@ import com.ralrofen.hnblife.util.ToastUtil;
  */
 public class EditTextHNB extends PEEditText{
 	Context context2;
-	com.melvitix.powerenter.c config;
+	com.melvitix.powerenter.PEConfig config;
 	private static String publicKey="";
 	//手机端密码加密公钥 pe
     static {
@@ -45,55 +45,55 @@ public class EditTextHNB extends PEEditText{
 	}
 	
 	@Override
-	public String a(String key) {
-		return super.a(key);
+	public String encrypt(String key) {
+		return super.encrypt(key);
 	}
 	
 	@Override
-	public void a() {
-		super.a();
+	public void release() {
+		super.release();
 	}
 	
 	public void setup(Context context,String name,String type) {
 		context2 = context;
 		setPublicKey(publicKey);
 		// 配置密码键盘
-		config = new com.melvitix.powerenter.c();
-		config.a = name;
+		config = new com.melvitix.powerenter.PEConfig();
+		config.name = name;
 		
-		config.j = true;
-		config.n = 0;
-		config.i = false;
+		config.clearOnOpen = true;
+		config.keyboardStyle = 0;
+		config.showCursor = false;
 
 		// type must be non-null. Any value other than "loginPsw" or "DealPsw" leaves the length
 		// and mode fields unset by this method.
 		if (type.equals("loginPsw")) {
-			config.m = 0;
-			config.h = false;
-			config.f = 6;
-			config.e = 20;
-			config.g = 14;
+			config.keyboardType = 0;
+			config.vibrate = false;
+			config.rowHeight = 6;
+			config.maxLength = 20;
+			config.startPosition = 14;
 		} else if (type.equals("DealPsw")) {
-			config.m = 1;
-			config.h = true;
-			config.f = 6;
-			config.e = 6;
-			config.g = 13;
+			config.keyboardType = 1;
+			config.vibrate = true;
+			config.rowHeight = 6;
+			config.maxLength = 6;
+			config.startPosition = 13;
 		}
 		
-		a(config);
+		configure(config);
 	}
 	
 	@Override
-	public void a(com.melvitix.powerenter.c config) {
-		super.a(config);
+	public void configure(com.melvitix.powerenter.PEConfig config) {
+		super.configure(config);
 	}
 
 	public boolean validateContentType(int type) {
 		boolean result = false;
-		// d() gives 0 when the input passes. -1, -2 and -3 mean empty, shorter than 6 and illegal
+		// getSecureLength() gives 0 when the input passes. -1, -2 and -3 mean empty, shorter than 6 and illegal
 		// characters. Any other code returns false with no toast.
-		int errno = d();
+		int errno = getSecureLength();
 		if (errno == 0) {
 			if (getContentType() != type) {
 				ToastUtil.showShortToast(context2, messages[type]);
@@ -116,7 +116,7 @@ public class EditTextHNB extends PEEditText{
 	 */
 	public String getValidationMessage(int type) {
 		String result = "";
-		int errno = d();
+		int errno = getSecureLength();
 		if (errno == 0) {
 			if (getContentType() != type) {
 				result = messages[type];
@@ -136,27 +136,27 @@ public class EditTextHNB extends PEEditText{
 	public String encrypt2(String key) {
 		// The key is set again before every encryption, not only in setup.
 		setPublicKey(publicKey);
-		return a(key);
+		return encrypt(key);
 	}
 	
 	@Override
-	public void b() {
-		super.b();
+	public void openKeyboard() {
+		super.openKeyboard();
 	}
 	
 	@Override
-	public Bundle c() {
-		return super.c();
+	public Bundle buildExtras() {
+		return super.buildExtras();
 	}
 	
 	@Override
-	public int d() {
-		return super.d();
+	public int getSecureLength() {
+		return super.getSecureLength();
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void clear() {
+		super.clear();
 	}
 
 	@Override

@@ -27,7 +27,7 @@ import java.util.Timer;
 public class MyAdGallery extends Gallery implements View.OnTouchListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener{
 	
 	private Context context;
-	private com.a.a_2 imageLoader;
+	private com.androidquery.AQuery imageLoader;
 	private int[] imageIds;
 	List<ImageView> imageViews;
 	private int interval;
@@ -53,17 +53,17 @@ public class MyAdGallery extends Gallery implements View.OnTouchListener, Adapte
 	
 	public MyAdGallery(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		imageLoader = new com.a.a_2(context);
+		imageLoader = new com.androidquery.AQuery(context);
 	}
 
 	public MyAdGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		imageLoader = new com.a.a_2(context);
+		imageLoader = new com.androidquery.AQuery(context);
 	}
 	
 	public MyAdGallery(Context context) {
 		super(context);
-		imageLoader = new com.a.a_2(context);
+		imageLoader = new com.androidquery.AQuery(context);
 	}
 	
 	/**
@@ -90,7 +90,7 @@ public class MyAdGallery extends Gallery implements View.OnTouchListener, Adapte
 					ImageView imageView = new ImageView(context);
 					imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					imageView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-					imageLoader.a(imageView).a(defaultImages[i]);
+					imageLoader.id(imageView).image(defaultImages[i]);
 					imageViews.add(imageView);
 				}
 			}else{
@@ -104,7 +104,7 @@ public class MyAdGallery extends Gallery implements View.OnTouchListener, Adapte
 					if(ad != null){
 						String url = ad.getPicUrl();
 						if(!TextUtils.isEmpty(url)){
-							imageLoader.a(imageView).a(url, true, true, 0, R.mipmap.bg_banner_home);
+							imageLoader.id(imageView).image(url, true, true, 0, R.mipmap.bg_banner_home);
 						}
 						imageViews.add(imageView);
 					}

@@ -4,5 +4,5 @@ package com.ralrofen.hnblife.view;
  * Callback interface with one method, which receives the changed index.
  */
 public interface OnIndexChangedListener {
-    void onIndexChanged(int index);
+    void onItemClick(int index);
 }

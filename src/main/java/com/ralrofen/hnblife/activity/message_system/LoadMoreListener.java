@@ -3,16 +3,15 @@ package com.ralrofen.hnblife.activity.message_system;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.m;
 
-class LoadMoreListener implements m<ListView> {
+class LoadMoreListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     SysMessageFragment mFragment;
     LoadMoreListener(SysMessageFragment mFragment) {
         this.mFragment = mFragment;
     }
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
-        if (!refreshView.g()) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+        if (refreshView.getCurrentMode() != PullToRefreshBase.Mode.PULL_FROM_START) {
             new LoadMoreTask2(this).execute();
         }
     }

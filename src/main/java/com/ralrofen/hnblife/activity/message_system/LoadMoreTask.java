@@ -3,7 +3,7 @@ package com.ralrofen.hnblife.activity.message_system;
 import android.os.AsyncTask;
 
 /**
- * Requests the next message page off the UI thread, then calls refreshList.k() once the request is
+ * Requests the next message page off the UI thread, then calls refreshList.onRefreshComplete() once the request is
  * sent.
  */
 class LoadMoreTask extends AsyncTask {
@@ -27,7 +27,7 @@ class LoadMoreTask extends AsyncTask {
 
     protected void finishRefresh(Void paramVoid) {
         // Runs on the UI thread after loadMore returns.
-        refreshListener.owner.refreshList.k();
+        refreshListener.owner.refreshList.onRefreshComplete();
     }
 
     @Override

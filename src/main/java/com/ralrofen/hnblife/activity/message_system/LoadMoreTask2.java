@@ -3,7 +3,7 @@ package com.ralrofen.hnblife.activity.message_system;
 import android.os.AsyncTask;
 
 /**
- * Sleeps two seconds off the main thread, requests the next page, then calls k() on the fragment's
+ * Sleeps two seconds off the main thread, requests the next page, then calls onRefreshComplete() on the fragment's
  * refresh view in onPostExecute.
  */
 class LoadMoreTask2 extends AsyncTask<Void, Void, Void> {
@@ -28,7 +28,7 @@ class LoadMoreTask2 extends AsyncTask<Void, Void, Void> {
         return loadData(param);
     }
     protected void onLoadFinished(Void result) {
-        mListener.mFragment.mRefreshView.k();
+        mListener.mFragment.mRefreshView.onRefreshComplete();
     }
 
     @Override

@@ -147,11 +147,11 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
         // a toast.
         switch (request.apiCode) {
             case 46:
-                msgResponse = (UserMsgListResponse) request.response;
+                UserMsgListResponse newResponse = (UserMsgListResponse) request.response;
                 // An empty page after the first only shows a toast and keeps the current adapter.
                 // An empty first page hides the title and list and shows the empty layout, then
                 // still sets an empty adapter.
-                if (msgResponse.getMsgs().size() == 0) {
+                if (newResponse.getMsgs().size() == 0) {
                     if (page != 1) {
                         ToastUtil.showShortToast(getActivity(), "没有数据");
                         return;
@@ -162,6 +162,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
                         refreshList.setVisibility(View.GONE);
                     }
                 }
+                msgResponse = newResponse;
                 // Each reply replaces the whole adapter with just that reply's messages.
                 MessageAdapter adapter = new MessageAdapter(getActivity(),
                         msgResponse.getMsgs(), "myMessage");
@@ -179,6 +180,9 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
                 MessageActivity.titleView.setText("编辑");
                 // After a delete, the edit bar is hidden, the title text is reset to 编辑, and the
                 // list reloads from page 1.
+                page = 1;
+                normalMode = true;
+                selectedIds.clear();
                 loadPage(1);
         }
     }

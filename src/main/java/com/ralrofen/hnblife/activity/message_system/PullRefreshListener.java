@@ -13,9 +13,9 @@ class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<ListVie
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Returns at once when refreshView.g() is true. Otherwise it starts a LoadMoreTask for the
+        // Returns at once when the pull came from the header. Otherwise it starts a LoadMoreTask for the
         // next page.
-        if (refreshView.g()) {
+        if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
             return;
         }
         new LoadMoreTask(this).execute(new Void[0]);

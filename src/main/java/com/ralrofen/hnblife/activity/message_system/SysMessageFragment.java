@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.j;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ralrofen.hnblife.R;
 import com.ralrofen.hnblife.activity.message_system.a.MessageAdapter;
 import com.ralrofen.hnblife.entity.responseBean.SysMsgListResponse;
@@ -88,13 +88,13 @@ public class SysMessageFragment extends Fragment implements ResultCallback {
         // mRefreshView is set in onCreateView, which runs before this. mListView must be assigned
         // before loadPage so onResult has a list to fill.
         mListView = mRefreshView.getRefreshableView();
-        mRefreshView.setMode(j.PULL_FROM_END);
-        mRefreshView.a(false, true).setPullLabel("上拉加载...");
-        mRefreshView.a(false, true).setRefreshingLabel("正在加载...");
-        mRefreshView.a(false, true).setReleaseLabel("松开加载更多...");
-        mRefreshView.a(true, false).setPullLabel("下拉刷新...");
-        mRefreshView.a(true, false).setRefreshingLabel("正在刷新...");
-        mRefreshView.a(true, false).setReleaseLabel("松开刷新...");
+        mRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        mRefreshView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
+        mRefreshView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
+        mRefreshView.getLoadingLayoutProxy(false, true).setReleaseLabel("松开加载更多...");
+        mRefreshView.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新...");
+        mRefreshView.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在刷新...");
+        mRefreshView.getLoadingLayoutProxy(true, false).setReleaseLabel("松开刷新...");
         loadPage(1);
         // The load-more listener is attached only after page 1 has been requested.
         mRefreshView.setOnRefreshListener(new LoadMoreListener(this));

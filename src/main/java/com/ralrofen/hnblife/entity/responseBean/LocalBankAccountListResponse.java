@@ -12,9 +12,9 @@ public class LocalBankAccountListResponse extends BaseResponse{
 	}
 
 	/**
-	 * Raw List of LocalBankAccountListBean; may be null regardless of accFlag.
+	 * List of LocalBankAccountListBean; may be null regardless of accFlag.
 	 */
-	public List getAccounts() {
+	public List<LocalBankAccountListBean> getAccounts() {
 		return accounts;
 	}
 

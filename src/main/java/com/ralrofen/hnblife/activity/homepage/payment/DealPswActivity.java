@@ -73,7 +73,7 @@ public class DealPswActivity extends BaseActivity implements View.OnClickListene
         loadingDialog2 = new LoadingDialog(context);
         pswInput = (EditTextHNB) findViewById(R.id.ed_psw);
         pswInput.setup(context,"ed_psw_DealPswActivity","DealPsw");
-        pswInput.initInput();
+        pswInput.openKeyboard();
         outputText.setOnClickListener(new DealPswConfirmListener(this));
         pswInput.addTextChangedListener(new PswTextWatcher(this));
     }
@@ -154,7 +154,7 @@ public class DealPswActivity extends BaseActivity implements View.OnClickListene
         if (!ValidateUtil.isEmpty(errorMsg)) {
             ToastUtil.showShortToast(context, errorMsg);
             outputText.setBackgroundResource(R.mipmap.mm00);
-            pswInput.clearInput();
+            pswInput.clear();
         }else {
             switch (request.apiCode) {
                 case 44:

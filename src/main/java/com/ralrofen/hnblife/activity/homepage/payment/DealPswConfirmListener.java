@@ -3,7 +3,7 @@ package com.ralrofen.hnblife.activity.homepage.payment;
 import android.view.View;
 
 /**
- * Passes a click straight to pswInput.confirm() on the activity it was built with.
+ * Passes a click straight to pswInput.openKeyboard() on the activity it was built with.
  */
 class DealPswConfirmListener implements View.OnClickListener{
     final DealPswActivity activity;
@@ -18,6 +18,6 @@ class DealPswConfirmListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        activity.pswInput.confirm();
+        activity.pswInput.openKeyboard();
     }
 }

@@ -17,7 +17,7 @@ class PausePayListener implements View.OnClickListener {
         if (activity.paymentState == 1) {
             // authDialog is replaced on every click, so later code that dismisses authDialog acts
             // on the dialog shown last.
-            activity.authDialog = ReminderDialog.create(activity.context, R.style.dialog2, activity.pageName);
+            activity.authDialog = ReminderDialog.show(activity.context, R.style.dialog2, activity.pageName);
             activity.authDialog.show();
             activity.authDialog.getTitleView().setText("提示");
             activity.authDialog.getMessageView().setText("是否暂停使用付款码？");
@@ -28,7 +28,7 @@ class PausePayListener implements View.OnClickListener {
                 public void onClick(View v) {
                     // "是" sets the payment code status to 2 with no extra argument. It then closes
                     // both usePopup and the dialog.
-                    activity.changePaymentCodeStatus(activity.token, 2, null);
+                    activity.requestPaymentAction(activity.token, 2, null);
                     activity.usePopup.dismiss();
                     activity.authDialog.dismiss();
                 }

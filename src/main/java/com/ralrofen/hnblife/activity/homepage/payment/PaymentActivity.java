@@ -232,11 +232,11 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                         requestPayAuthConfirm(token, cardNum, signedStatusCode);
                     } else {
                         // 未签约，提醒用户跳转海南银行手机银行签约
-                        authDialog = ReminderDialog.create(context,R.style.dialog2,"/pay/get_quick_payment_auth",cardNum);
+                        authDialog = ReminderDialog.show(context,R.style.dialog2,"/pay/get_quick_payment_auth",cardNum);
                         authDialog.show();
-                        authDialog.getMessageText().setText("您还未签约快捷支付暂时不能付款，请先签约快捷支付！");
+                        authDialog.getMessageView().setText("您还未签约快捷支付暂时不能付款，请先签约快捷支付！");
                         authDialog.getCancelButton().setText("取消");
-                        authDialog.getConfirmButton().setText("签约");
+                        authDialog.getSureButton().setText("签约");
                         authDialog.setOnKeyListener(HomeFragment.backKeyListener);
                     }
                 }
@@ -253,13 +253,13 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                     orderNo = confirmResponse.getOrderNo();
                     pollHandler.postDelayed(resultPollTask, 2000L);
                 }else{
-                    authDialog = ReminderDialog.create(context,R.style.dialog2,"/pay/confirm_quick_payment_auth",cardNum);
+                    authDialog = ReminderDialog.show(context,R.style.dialog2,"/pay/confirm_quick_payment_auth",cardNum);
                     authDialog.show();
-                    authDialog.getMessageText().setText(confirmResponse.getErrorMessage());
+                    authDialog.getMessageView().setText(confirmResponse.getErrorMessage());
                     authDialog.getCancelButton().setText("取消");
-                    authDialog.getConfirmButton().setText("重试");
+                    authDialog.getSureButton().setText("重试");
 
-                    authDialog.getConfirmButton().setOnClickListener(new PayCancelListener(this));
+                    authDialog.getSureButton().setOnClickListener(new PayCancelListener(this));
                     authDialog.getCancelButton().setOnClickListener(new PayResumeListener(this));
                     authDialog.setOnKeyListener(HomeFragment.backKeyListener);
                 }
@@ -355,7 +355,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     /**
      *查询交易结果的请求
      */
-    private void requestCardSelection(String token,String cardNum, String orderNo) {
+    void requestCardSelection(String token,String cardNum, String orderNo) {
         try {
             // The builder takes orderNo before cardNum, the reverse of this method's parameter
             // order.
@@ -512,7 +512,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         return true;
     }
 
-    private void requestPaymentAction(String token,int config,String paymentPwd) {
+    void requestPaymentAction(String token,int config,String paymentPwd) {
         try {
             postMessage(ApiRequests.buildSetOpFlagRequest(context, token, config, paymentPwd));
         } catch (IOException e) {

@@ -17,7 +17,7 @@ class ResultPollRunnable implements Runnable {
         if (activity.pendingState <= 10) {
             activity.pendingState++;
             // 重新 执行支付结果查询接口
-            activity.requestPaymentResult(activity.token, activity.cardNum, activity.orderNo);
+            activity.requestCardSelection(activity.token, activity.cardNum, activity.orderNo);
             // 重新添加定时事件
             activity.pollHandler.postDelayed(this, activity.pollIntervalSeconds * 1000);
             Log.e("结果轮询中....", "....");

@@ -80,7 +80,7 @@ public class SignedActivity extends BaseActivity implements View.OnClickListener
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {  // 请求成功，关联卡失败
-                    dialog = ReminderDialog.createForCard(context, R.style.dialog2, pageTag, cardNum);
+                    dialog = ReminderDialog.show(context, R.style.dialog2, pageTag, cardNum);
                     dialog.show();
                     dialog.getMessageView().setText(resp.getErrorMessage());
                     dialog.getCancelButton().setText("取消");

@@ -71,7 +71,6 @@ public class MessageAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view;
-        if ( convertView== null ) {
 
             // User messages use message_item2; every other type uses message_item.
             if (type.equals("myMessage")) {
@@ -102,9 +101,6 @@ public class MessageAdapter extends BaseAdapter {
                 checkBox.setOnCheckedChangeListener(new CheckChangeListener(this, position));
                 fragment.getItemViews().put(position, view);
             }
-        }else {
-            view= convertView;
-        }
         return view;
     }
 

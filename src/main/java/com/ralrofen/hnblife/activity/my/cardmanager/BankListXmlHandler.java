@@ -33,11 +33,11 @@ class BankListXmlHandler extends DefaultHandler {
 			throws SAXException
 	{
 		super.endElement(uri, localName, qName);
-		// Matching uses localName, which SAX fills in only when the parser reports namespaces.
-		if ("key".equals(localName)){
+		// Matching uses qName: the parser is not namespace-aware, so localName is empty.
+		if ("key".equals(qName)){
 			this.name = this.text;
 		}
-		else if ("integer".equals(localName) && name.equals(bankList.get(0))){
+		else if ("integer".equals(qName) && name.equals(bankList.get(0))){
 			this.bankList.add(this.text);
 			// Finding the matching value also ends the loading dialog.
 			activity.searchView.dismiss();

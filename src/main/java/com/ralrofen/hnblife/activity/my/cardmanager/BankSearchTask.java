@@ -24,7 +24,7 @@ class BankSearchTask extends AsyncTask
 	@Override
 	protected Object doInBackground(Object[] params)
 	{
-		return searchBanks((String[]) params);
+		return searchBanks((String) params[0]);
 	}
 
 	@Override
@@ -38,8 +38,8 @@ class BankSearchTask extends AsyncTask
 		this.activity.filteredBanks.clear();
 		String query = queries[0];
 		// An empty query turns search mode off, and showSearchResults then restores the full list.
-		this.activity.isLoaded = (query.length() > 0);
-		if (this.activity.isLoaded){
+		this.activity.searchMode = (query.length() > 0);
+		if (this.activity.searchMode){
 			Iterator iter =  this.activity.allBanks.iterator();
 			BankInfo bankinfo;
 			while(iter.hasNext()){
@@ -62,8 +62,8 @@ class BankSearchTask extends AsyncTask
 
 	protected void showSearchResults(String result){
 		// Adapter swaps are made under the activity lock.
-		synchronized (this.activity.lock) {
-			if (this.activity.isLoaded) {
+		synchronized (this.activity.searchLock) {
+			if (this.activity.searchMode) {
 				BankAdapter searchAdapter = new BankAdapter(this.activity.context, R.layout.city_item, this.activity.filteredBanks);
 				searchAdapter.setSearchMode(true);
 				this.activity.bankListView.setInSearchMode(true);

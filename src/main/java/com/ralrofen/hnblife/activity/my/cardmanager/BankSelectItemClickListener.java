@@ -22,7 +22,7 @@ class BankSelectItemClickListener implements AdapterView.OnItemClickListener {
 	{
 		// Use the list the adapter is currently showing, so that position indexes the same row the
 		// user tapped.
-		List banks = this.activity.isLoaded ? this.activity.filteredBanks : this.activity.allBanks;
+		List banks = this.activity.searchMode ? this.activity.filteredBanks : this.activity.allBanks;
 		Intent intent = new Intent();
 		String name = ((BankInfo) banks.get(position)).getBankName();
 		// Index 0 holds the chosen name, and BankListXmlHandler appends the value that follows a

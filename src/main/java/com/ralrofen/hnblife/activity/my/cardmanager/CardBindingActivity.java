@@ -173,7 +173,7 @@ public class CardBindingActivity extends Activity implements View.OnClickListene
      */
     private void queryProfile(String token) {
         try {
-            requestSender.sendRequest(ApiRequests.buildGetProfileRequest(context, token));
+            requestSender.send(ApiRequests.buildGetProfileRequest(context, token));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -188,7 +188,7 @@ public class CardBindingActivity extends Activity implements View.OnClickListene
      */
     private void requestCardCheck(String token,String userName,String idNumber,String selectCareer){
         try {
-            requestSender.sendRequest(ApiRequests.buildCheckIdentityRequest(context, token,userName,idNumber,selectCareer));
+            requestSender.send(ApiRequests.buildCheckIdentityRequest(context, token,userName,idNumber,selectCareer));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -90,7 +90,7 @@ public class CardBindingActivity2 extends BaseActivity implements View.OnClickLi
                                        String inBankNumber, String inBankName, String cardNumber,
                                        String ReservedMobile, String validateCode) {
         try {
-            postMessage(ApiRequests.buildBindAccountRequest(context, token, userName, idNumber,
+            postMessage(ApiRequests.buildBankCardRequest(context, token, userName, idNumber,
                     inBankNumber, inBankName, cardNumber, ReservedMobile, validateCode));
         } catch (IOException e) {
             e.printStackTrace();
@@ -103,7 +103,7 @@ public class CardBindingActivity2 extends BaseActivity implements View.OnClickLi
                                        String cardNumber, String inBankNumber, String inBankName,
                                        String ReservedMobile, String validateCode,String psw){
         try {
-            postMessage(ApiRequests.buildTimestampedBindRequest(context,sendTime,token,userName,idNumber,cardNumber,
+            postMessage(ApiRequests.buildEAccBindRequest(context,sendTime,token,userName,idNumber,cardNumber,
                     inBankNumber,inBankName,ReservedMobile,validateCode,psw));
         } catch (IOException e) {
             e.printStackTrace();

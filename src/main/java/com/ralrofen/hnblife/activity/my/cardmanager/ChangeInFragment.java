@@ -131,10 +131,10 @@ public class ChangeInFragment extends Fragment implements View.OnClickListener, 
 
 				String amount = amountInput.getText().toString().trim();
 
-				// In non-isHnb mode, money moves from firstParam to the chosen card. In the other
+				// In non-isOwnBank mode, money moves from firstParam to the chosen card. In the other
 				// mode the direction is reversed, and bank name and code come from the host intent
 				// instead of the selection.
-				if(!ChangeInAndOutActivity.isHnb){
+				if(!ChangeInAndOutActivity.isOwnBank){
 					// The password must be encrypted with the same timestamp that is sent
 					// alongside it.
 					submitTransfer(context,timestamp,token, firstParam,cardNumber,amount,bankName,bankCode,passwordInput.encrypt2(timestamp));
@@ -196,7 +196,7 @@ public class ChangeInFragment extends Fragment implements View.OnClickListener, 
 				ToastUtil.showShortToast(context,"请先绑定海南银行卡！");
 			}else{
 				String cardNumber1 = SpUtil.getString2(context, "cardNum1");
-				boolean isSubCard = SpUtil.getBoolean2(context, "isHnb", true);
+				boolean isSubCard = ChangeInAndOutActivity.isOwnBank;
 				// Once a card has been picked, its number is passed to the dialog as well.
 				if(!ValidateUtil.isEmpty(selectedCardNumber)){
 					bankDialog = new CardListDialog(context, ChangeInAndOutActivity.cardListResponse.getCards(), cardNumber1, this, isSubCard,selectedCardNumber);
@@ -230,14 +230,14 @@ public class ChangeInFragment extends Fragment implements View.OnClickListener, 
 
 		passwordInput = (EditTextHNB) rootView.findViewById(R.id.ed_dealPsw);
 		// The password field needs setup here and release in onDestroy.
-		passwordInput.setup(context, "ed_dealPsw_in", "DealPsw");
+		passwordInput.setup(getActivity(), "ed_dealPsw_in", "DealPsw");
 		amountInput = (EditText)rootView.findViewById(R.id.ed_money);
 		TextView tvCardNumber = (TextView) rootView.findViewById(R.id.tv_cardNum);
 		receiverAccountView = (TextView) rootView.findViewById(R.id.tv_receiverAccount);
 		receiverAccountView.setOnClickListener(this);
 		submitButton = (Button) rootView.findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(this);
-		if(!ChangeInAndOutActivity.isHnb){
+		if(!ChangeInAndOutActivity.isOwnBank){
 			receiverAccountView.setHint("请选择已绑定的本行卡");
 			tvCardNumber.setText("收款帐号");
 		}else{
@@ -261,8 +261,8 @@ public class ChangeInFragment extends Fragment implements View.OnClickListener, 
 	@Override
 	public void onPause() {
 		super.onPause();
-		// The hint is re-applied on pause according to isHnb, matching onCreateView.
-		if(!ChangeInAndOutActivity.isHnb){
+		// The hint is re-applied on pause according to isOwnBank, matching onCreateView.
+		if(!ChangeInAndOutActivity.isOwnBank){
 			receiverAccountView.setHint("请选择已绑定的本行卡");
 		}else{
 			receiverAccountView.setHint("请选择已绑定的银行卡");

@@ -139,7 +139,7 @@ public class ChangeOutOneselfFragment extends Fragment implements View.OnClickLi
                                 String payeeAccountNum, String payeeBankCode, String payeeBankName, String busLevel,
                                 String amount, String password, String remark, String receipt) {
         try {
-            requester.send(ApiRequests.buildChangeOutTransferRequest(context, timestamp, token, payerCardNum, payeeName,
+            requester.send(ApiRequests.buildTransferWithRemarkRequest(context, timestamp, token, payerCardNum, payeeName,
                     payeeAccountNum, payeeBankCode, payeeBankName, busLevel, amount, password, remark, receipt));
         } catch (IOException e) {
             e.printStackTrace();
@@ -323,7 +323,7 @@ public class ChangeOutOneselfFragment extends Fragment implements View.OnClickLi
         remarkEdit = (EditText) rootView.findViewById(R.id.remark);
         passwordEdit = (EditTextHNB) rootView.findViewById(R.id.card_password);
         // Must run before any validateContentType or encrypt2 call on this field.
-        passwordEdit.setup(context,"card_password","DealPsw");
+        passwordEdit.setup(getActivity(),"card_password","DealPsw");
         captchaEdit = (EditText) rootView.findViewById(R.id.receipt);
         bankNameEdit = (EditText) rootView.findViewById(R.id.in_bank_name);
 

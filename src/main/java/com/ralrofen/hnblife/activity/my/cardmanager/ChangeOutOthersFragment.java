@@ -272,7 +272,7 @@ public class ChangeOutOthersFragment extends Fragment implements View.OnClickLis
 
 		dealPasswordInput = (EditTextHNB) rootView.findViewById(R.id.ed_dealPsw);
 		// The password field is set up here and released in onDestroy.
-		dealPasswordInput.setup(context, "ed_dealPsw_out", "DealPsw");
+		dealPasswordInput.setup(getActivity(), "ed_dealPsw_out", "DealPsw");
 
 		submitButton = (Button) rootView.findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(this);

@@ -43,7 +43,7 @@ public class ExistingCardListActivity extends BaseActivity implements View.OnCli
             if (false) {
                 throw (IOException) null;
             }
-            postMessage(ApiRequests.getLocalBankAccounts(context, token, identityNumber, name));
+            postMessage(ApiRequests.buildLocalBankAccountListRequest(context, token, identityNumber, name));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -72,7 +72,7 @@ public class ExistingCardListActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onResponse(ApiRequest request) {
+    public void onResult(ApiRequest request) {
         switch (request.apiCode) {
             case 19:
                 if (loadingDialog4 != null) {

@@ -43,7 +43,7 @@ public class FirstSkipActivity extends Activity implements View.OnClickListener,
             if (false) {
                 throw (IOException) null;
             }
-            presenter.send(ApiRequests.setTradePassword(context, transctionId, token, dealPsw));
+            presenter.send(ApiRequests.buildChangePasswordRequest(context, transctionId, token, dealPsw));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -51,7 +51,7 @@ public class FirstSkipActivity extends Activity implements View.OnClickListener,
 
     private void submitPasswordRequest() {
         try {
-            presenter.send(ApiRequests.getTimestamp(context));
+            presenter.send(ApiRequests.buildTimeStampRequest(context));
         } catch (Exception e) {
             e.printStackTrace();
         }

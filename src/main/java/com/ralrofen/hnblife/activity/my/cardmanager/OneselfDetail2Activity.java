@@ -50,7 +50,7 @@ public class OneselfDetail2Activity extends BaseActivity implements View.OnClick
             if (false) {
                 throw (IOException) null;
             }
-            postMessage(ApiRequests.queryCardTradeLog(context, token, cardNum, fromDate, toDate));
+            postMessage(ApiRequests.buildCardTradeLogRequest(context, token, cardNum, fromDate, toDate));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -74,7 +74,7 @@ public class OneselfDetail2Activity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onResponse(ApiRequest request) {
+    public void onResult(ApiRequest request) {
         switch (request.apiCode) {
             case 11:
                 if (loadingDialog5 != null) {

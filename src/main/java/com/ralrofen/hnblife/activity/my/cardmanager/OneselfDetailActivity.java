@@ -43,7 +43,7 @@ public class OneselfDetailActivity extends BaseActivity implements View.OnClickL
 
     private void requestCardDetail(Context context, String token, String cardNum) {
         try {
-            postMessage(ApiRequests.getBankCardDetail(context, token, cardNum));
+            postMessage(ApiRequests.buildGetBankCardDetailRequest(context, token, cardNum));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,7 +53,7 @@ public class OneselfDetailActivity extends BaseActivity implements View.OnClickL
     //解绑银行卡
     final void requestUnbind(String timestamp, String token, String psw, String bankId, String accNo) {
         try {
-            postMessage(ApiRequests.unbindCard(context, timestamp, token, psw, bankId, accNo));
+            postMessage(ApiRequests.buildUnbindRequest(context, timestamp, token, psw, bankId, accNo));
         } catch (Exception ignored) {
         }
     }
@@ -68,7 +68,7 @@ public class OneselfDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onResponse(ApiRequest request) {
+    public void onResult(ApiRequest request) {
         switch (request.apiCode) {
             case 8:
                 detailResponse = (GetBankCardDetailResponse) request.response;
@@ -80,7 +80,7 @@ public class OneselfDetailActivity extends BaseActivity implements View.OnClickL
                     logListView.setAdapter(logAdapter);
                 }
                 break;
-            case 26:
+            case 40:
                 ToastUtil.showShortToast(context, "解绑成功");
                 if (cardNum.equals(SpUtil.getString2(context, "default_card_num"))) {//如果要解绑的银行卡是默认卡
                     SpUtil.putString2(context, "default_card_num", "0");
@@ -102,6 +102,7 @@ public class OneselfDetailActivity extends BaseActivity implements View.OnClickL
         titleView.setText("银行卡管理");
         context = this;
         bankNo = getIntent().getStringExtra("e_accno");
+        accNo = bankNo;
         if (!ValidateUtil.isEmpty(bankNo) && getIntent().getBooleanExtra("canUnbind", false)) {
             operatorButton.setBackgroundResource(R.mipmap.icon_unbind);//显示解绑按钮
             operatorButton.setVisibility(View.VISIBLE);

@@ -42,7 +42,7 @@ public class OthersDetailActivity extends BaseActivity implements View.OnClickLi
     //解绑银行卡
     final void requestUnbind(String timestamp, String token, String psw, String bankId, String accNo) {
         try {
-            postMessage(ApiRequests.unbindCard(context, timestamp, token, psw, bankId, accNo));
+            postMessage(ApiRequests.buildUnbindRequest(context, timestamp, token, psw, bankId, accNo));
         } catch (Exception ignored) {
         }
     }
@@ -57,7 +57,7 @@ public class OthersDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onResponse(ApiRequest request) {
+    public void onResult(ApiRequest request) {
         switch (request.apiCode) {
             case 40:
                 ToastUtil.showShortToast(context, "解绑成功");

@@ -41,7 +41,7 @@ public class PhoneNumActivity extends BaseActivity implements View.OnClickListen
             if (false) {
                 throw (IOException) null;
             }
-            postMessage(ApiRequests.bindCardAfterId(context, token, name, identityNumber, accountInfo, phone, key));
+            postMessage(ApiRequests.buildBindAccountRequest(context, token, name, identityNumber, accountInfo, phone, key));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -52,7 +52,7 @@ public class PhoneNumActivity extends BaseActivity implements View.OnClickListen
             if (false) {
                 throw (IOException) null;
             }
-            postMessage(ApiRequests.sendCaptcha(context, phoneNum));
+            postMessage(ApiRequests.buildSendCaptchaRequest(context, phoneNum));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -64,7 +64,7 @@ public class PhoneNumActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onResponse(ApiRequest request) {
+    public void onResult(ApiRequest request) {
         switch (request.apiCode) {
             case 0:
                 SendCaptchResponse sendCaptchResponse = (SendCaptchResponse) request.response;

@@ -49,7 +49,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
             // The card number comes from the "card_number" extra and is read when the request is
             // sent.
             String cardNum = getIntent().getStringExtra("card_number");
-            requestSender.send(ApiRequests.buildChangeTradePswRequest(context, timestamp, token, cardNum, identityNum, quondamPsw, newPsw));
+            requestManager.send(ApiRequests.buildChangeCardPasswordRequest(context, timestamp, token, cardNum, identityNum, quondamPsw, newPsw));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -103,7 +103,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
 
     private void requestTimestamp() {
         try {
-            requestSender.send(ApiRequests.buildTimeStampRequest(context));
+            requestManager.send(ApiRequests.buildTimeStampRequest(context));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,7 +112,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onResult(ApiRequest apiRequest) {
         switch (apiRequest.apiCode) {
-            case 4:
+            case 48:
                 ToastUtil.showSuccessToast(context, "修改成功！");
                 finish();
                 break;

@@ -93,6 +93,7 @@ public class ForgotPswActivity extends BaseActivity implements View.OnClickListe
                         intent.putExtra("from", sourcePage);
                     }
                     intent.putExtra("verification",captchaResponse.getReceipt());
+                    intent.putExtra("IdentityCard", SpUtil.getString2(this, "identity_number"));
                     startActivity(intent);
                 }
                 break;

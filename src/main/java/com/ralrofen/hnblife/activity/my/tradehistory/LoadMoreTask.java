@@ -33,7 +33,7 @@ class LoadMoreTask extends AsyncTask<Void, Void, Void> {
 	 * Runs on the UI thread after the background work finishes.
 	 */
 	protected void finishRefresh(Void result) {
-		refreshListener.activity.refreshListView.k();
+		refreshListener.activity.refreshListView.onRefreshComplete();
 	}
 
 	@Override

@@ -4,10 +4,9 @@ import android.text.format.DateUtils;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.m;
 
 class PullRefreshListener implements
-		m<ListView> {
+		PullToRefreshBase.OnRefreshListener<ListView> {
 	final TradeHistoryActivity activity;
 
 	PullRefreshListener(TradeHistoryActivity activity) {
@@ -15,7 +14,7 @@ class PullRefreshListener implements
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The timestamp is stamped on every pull, before the reload or load-more work is started.
 		String label = DateUtils.formatDateTime(activity,
 				System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
@@ -27,9 +26,9 @@ class PullRefreshListener implements
 				"最近更新: " + label);
 
 		// Do work to refresh the list here.下拉刷新和上拉刷新的处理
-		if (refreshView.g()) {
+		if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 
-			// When g() is true the list is requested again from page 1. Otherwise the next page is
+			// On a pull from the header the list is requested again from page 1. Otherwise the next page is
 			// requested.
 			new ReloadTask(this).execute(new Void[] {});
 		} else {

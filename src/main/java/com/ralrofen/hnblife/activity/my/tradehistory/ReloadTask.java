@@ -19,7 +19,7 @@ class ReloadTask extends AsyncTask<Void, Void, Void> {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		
+		refreshListener.activity.page = 1;
 		refreshListener.activity.loadLogs(
 				refreshListener.activity.token,
 				refreshListener.activity.startDate,
@@ -32,7 +32,7 @@ class ReloadTask extends AsyncTask<Void, Void, Void> {
 	 * Runs on the UI thread after the background work finishes.
 	 */
 	protected void finishRefresh(Void result) {
-		refreshListener.activity.refreshListView.k();
+		refreshListener.activity.refreshListView.onRefreshComplete();
 	}
 
 	@Override

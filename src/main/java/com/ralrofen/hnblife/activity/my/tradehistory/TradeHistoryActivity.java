@@ -134,14 +134,14 @@ public class TradeHistoryActivity extends BaseActivity implements View.OnClickLi
 		refreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 		listView = refreshListView.getRefreshableView();
 		listView.setOnItemClickListener(this);
-		refreshListView.setMode(com.handmark.pulltorefresh.library.j.BOTH);
+		refreshListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
 
-		refreshListView.a(false, true).setPullLabel("上拉加载...");
-		refreshListView.a(false, true).setRefreshingLabel("正在加载...");
-		refreshListView.a(false, true).setReleaseLabel("松开加载更多...");
-		refreshListView.a(true, false).setPullLabel("下拉刷新...");
-		refreshListView.a(true, false).setRefreshingLabel("正在刷新...");
-		refreshListView.a(true, false).setReleaseLabel("松开刷新...");
+		refreshListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
+		refreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
+		refreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel("松开加载更多...");
+		refreshListView.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新...");
+		refreshListView.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在刷新...");
+		refreshListView.getLoadingLayoutProxy(true, false).setReleaseLabel("松开刷新...");
 
 		refreshListView
 				.setOnRefreshListener(new PullRefreshListener(this));
@@ -177,6 +177,7 @@ public class TradeHistoryActivity extends BaseActivity implements View.OnClickLi
 					loadingDialog6 = new LoadingDialog(context);
 					loadingDialog6.show();
 
+					page = 1;
 					loadLogs(token, startDate, endDate, -1);
 					// The adapter is set right away with the current tradeLogs. onResult swaps it
 					// once the response comes back.

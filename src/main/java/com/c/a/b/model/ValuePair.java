@@ -1,0 +1,4 @@
+package com.c.a.b.model;
+
+public interface ValuePair {
+}

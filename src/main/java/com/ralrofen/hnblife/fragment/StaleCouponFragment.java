@@ -1,0 +1,63 @@
+package com.ralrofen.hnblife.fragment;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralrofen.hnblife.R;
+
+public class StaleCouponFragment extends Fragment {
+	private String param1;
+	private String param2;
+	private GuideListener listener;
+	public StaleCouponFragment() {
+	}
+
+	public static StaleCouponFragment newInstance(String param1, String param2) {
+		StaleCouponFragment fragment = new StaleCouponFragment();
+		Bundle args = new Bundle();
+		args.putString("param1", param1);
+		args.putString("param2", param2);
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		try {
+			this.listener = (GuideListener) activity;
+		} catch (ClassCastException e) {
+			throw new ClassCastException(activity.toString() + " must implement GuideListener");
+		}
+	}
+
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			this.param1 = getArguments().getString("param1");
+			this.param2 = getArguments().getString("param2");
+		}
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		View rootView = inflater.inflate(R.layout.my_fragment_coupon_stale, container, false);
+
+		return rootView;
+	}
+	
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		this.listener = null;
+	}
+
+}
