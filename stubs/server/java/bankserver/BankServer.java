@@ -115,6 +115,13 @@ public class BankServer {
 		}
 	}
 
+	/** The SMS the bank sent last to this phone, as the phone's owner reads it. */
+	public String smsCode(String phone) {
+		synchronized (bank) {
+			return bank.smsCodes.get(phone);
+		}
+	}
+
 	public void setVersion(int updateFlag, String downloadUrl) {
 		synchronized (bank) {
 			bank.config.version.update_flag = updateFlag;

@@ -6,9 +6,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.melvitix.powerenter.PEKbdActivity;
+import com.ralrofen.hnblife.activity.HomeActivity;
+import com.ralrofen.hnblife.activity.LoginActivity;
+import com.ralrofen.hnblife.activity.RegisterActivity;
+import com.ralrofen.hnblife.activity.my.pswmanager.NewPswActivity;
+import com.ralrofen.hnblife.util.CaptchaUtil;
+import com.ralrofen.hnblife.view.EditTextHNB;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +75,97 @@ public final class AppTestSupport {
 		}
 		ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
 		return controller.get();
+	}
+
+	/** A finger's tap on the view: down, then up, at its centre. */
+	public static void tap(View view) {
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Types into a secure field as a person does: a tap opens the keyboard stand-in, whose keys are touched one
+	 * by one (grid of PEJNILib on its default 480x800 surface), then its close key.
+	 */
+	public static void typeSecure(EditTextHNB field, String text) {
+		tap(field);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		PEKbdActivity keyboard = Robolectric.buildActivity(PEKbdActivity.class, intent).setup().get();
+		View surface = ((ViewGroup) ((ViewGroup) keyboard.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		boolean digits = intent.getShortExtra("softkbdType", (short) 0) == 1;
+		for (char c : text.toCharArray()) {
+			touchKey(surface, digits, c);
+		}
+		touchKey(surface, digits, '\n');
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void touchKey(View surface, boolean digits, char key) {
+		String[] rows = digits ? new String[] {"123", "456", "789", "\n0"} : new String[] {"1234567890", "qwertyuiop", "asdfghjkl", "zxcvbnm", "\n"};
+		for (int row = 0; row < rows.length; row++) {
+			int col = rows[row].indexOf(key);
+			if (col >= 0) {
+				float w = 480f / rows[0].length();
+				float h = 320f / rows.length;
+				float x = (col + 0.5f) * w;
+				float y = 480 + (row + 0.5f) * h;
+				long now = SystemClock.uptimeMillis();
+				surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+				surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+				return;
+			}
+		}
+		throw new IllegalArgumentException("no key " + key);
+	}
+
+	/** A returning user's start: the splash forwards straight to the home screen. */
+	public static HomeActivity openHome() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return home;
+	}
+
+	/** From the home screen, the Mine tab asks for a login: the login screen opens. */
+	public static LoginActivity openLogin(HomeActivity home) {
+		home.findViewById(R.id.iv_my).performClick();
+		return startNext(LoginActivity.class);
+	}
+
+	/**
+	 * Registers a new app user through the screens: login → register (phone, SMS code, picture code, agreement)
+	 * → new password twice. Ends back on the home screen, logged in.
+	 */
+	public static void register(BankServer server, HomeActivity home, String phone, String password) {
+		LoginActivity login = openLogin(home);
+		login.findViewById(R.id.register).performClick();
+		RegisterActivity register = startNext(RegisterActivity.class);
+		((EditText) register.findViewById(R.id.PhoneNum)).setText(phone);
+		register.findViewById(R.id.getVerificationCode).performClick();
+		waitFor(() -> server.smsCode(phone) != null);
+		((EditText) register.findViewById(R.id.VerificationCode)).setText(server.smsCode(phone));
+		((EditText) register.findViewById(R.id.vc_code)).setText(CaptchaUtil.getInstance().getCode().toUpperCase());
+		((CheckBox) register.findViewById(R.id.checkBox)).setChecked(true);
+		register.findViewById(R.id.register).performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		NewPswActivity newPsw = startNext(NewPswActivity.class);
+		typeSecure((EditTextHNB) newPsw.findViewById(R.id.NewPsw), password);
+		typeSecure((EditTextHNB) newPsw.findViewById(R.id.ConformPsw), password);
+		newPsw.findViewById(R.id.next).performClick();
+		waitFor(newPsw::isFinishing);
+	}
+
+	/** Logs in through the login screen opened from the Mine tab; waits until the screen closes. */
+	public static LoginActivity login(HomeActivity home, String loginId, String password) {
+		LoginActivity login = openLogin(home);
+		((EditText) login.findViewById(R.id.phoneNum)).setText(loginId);
+		typeSecure((EditTextHNB) login.findViewById(R.id.psw), password);
+		login.findViewById(R.id.login).performClick();
+		waitFor(login::isFinishing);
+		return login;
 	}
 
 	/** The texts a person sees on the screen, one line. */
