@@ -83,6 +83,7 @@ final class Bank {
 	static final class LocalAccount {
 		String identityNumber, accName, accNo, balance;
 		int accType;
+		List<Map<String, Object>> logs;
 	}
 
 	static final class Position {
@@ -135,6 +136,7 @@ final class Bank {
 	final Map<String, Card> payCodes = new HashMap<>();
 	final Map<String, Order> orders = new LinkedHashMap<>();
 
+	boolean adsHidden, modulesHidden;
 	private final SecureRandom random = new SecureRandom();
 	private long lastStamp;
 	private int seq;
@@ -338,9 +340,9 @@ final class Bank {
 		h.put("fundDirection", direction);
 		h.put("transDate", now("yyyyMMdd"));
 		h.put("tradeAmt", amt.toPlainString());
-		h.put("myAcc", myAcc);
+		h.put("myAcc", myAcc);//MUT
 		h.put("otherName", otherName == null ? "" : otherName);
-		h.put("otherAcc", otherAcc == null ? "" : otherAcc);
+		h.put("otherAcc", last4(otherAcc));
 		u.history.add(0, h);
 	}
 

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralrofen.hnblife.util.crypto.CryptoUtil;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -53,6 +54,7 @@ public class BankServer {
 	private final String serverPrivateKey;
 	private final String appPublicKey;
 	private final HttpsServer server;
+	private final HttpServer files;
 	private final ExecutorService pool;
 
 	private BankServer(int port) throws Exception {
@@ -86,6 +88,16 @@ public class BankServer {
 		});
 		server.setExecutor(pool);
 		server.start();
+		files = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		files.createContext("/", ex -> {
+			try {
+				file(ex, ex.getRequestURI().getPath());
+			} finally {
+				ex.close();
+			}
+		});
+		files.setExecutor(pool);
+		files.start();
 	}
 
 	public static BankServer start(int port) {
@@ -106,6 +118,7 @@ public class BankServer {
 
 	public void stop() {
 		server.stop(0);
+		files.stop(0);
 		pool.shutdownNow();
 	}
 
@@ -129,6 +142,20 @@ public class BankServer {
 		}
 	}
 
+	/** With false, every ad position is answered without pictures (the app then shows its default images). */
+	public void showAds(boolean shown) {
+		synchronized (bank) {
+			bank.adsHidden = !shown;
+		}
+	}
+
+	/** With false, code 12 lists no module (the app then opens its placeholder page for each). */
+	public void showModules(boolean shown) {
+		synchronized (bank) {
+			bank.modulesHidden = !shown;
+		}
+	}
+
 	public static void main(String[] args) throws Exception {
 		BankServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8443);
 		System.out.println(s.baseUrl());
@@ -139,7 +166,7 @@ public class BankServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			String host = ex.getRequestHeaders().getFirst("Host");
-			String base = "https://" + (host == null ? "127.0.0.1:" + getPort() : host);
+			String base = "http://" + (host == null ? "127.0.0.1" : host.replaceFirst(":\\d+$", "")) + ":" + files.getAddress().getPort();
 			if (path.startsWith("/api/v1/"))
 				api(ex, path.substring("/api/v1".length()), base);
 			else if (path.equals("/merchant/scan"))

@@ -309,7 +309,6 @@ final class Handlers {
 			u.name = name;
 			u.identityNumber = id;
 			u.career = career;
-			bank.openEAccount(u);
 			r.put("eAccNo", u.eAccNo);
 		}
 		r.put("examResult", result);
@@ -457,8 +456,12 @@ final class Handlers {
 			u.identityNumber = id;
 			u.name = chosen.get(0).accName;
 		}
-		for (Bank.LocalAccount a : chosen)
+		for (Bank.LocalAccount a : chosen) {
+			boolean known = bank.accounts.containsKey(a.accNo);
 			bank.bind(u, a.accNo, a.accName, bank.config.ownBankName, bank.config.ownBankCode, a.accType, phone, a.balance);
+			if (!known && a.logs != null)
+				bank.accounts.get(a.accNo).logs.addAll(a.logs);
+		}
 		return ok();
 	}
 
@@ -520,7 +523,7 @@ final class Handlers {
 		if (bank.accounts.get(out).balance.compareTo(amt) < 0)
 			throw Bank.fail("余额不足");
 		String no = bank.serial();
-		String remark = Bank.empty(p.get("remark")) ? "转账" : p.get("remark");
+		String remark = "转账";
 		bank.post(out, false, amt, in, "转出");
 		bank.post(in, true, amt, out, "转入");
 		bank.history(u, 321, out, inName, in, amt, remark, no);
@@ -555,7 +558,7 @@ final class Handlers {
 			throw Bank.fail("付款码未开启");
 		if (!c.own)
 			throw Bank.fail("请使用海南银行卡付款");
-		bank.payCodes.values().removeIf(x -> x == c);
+		bank.payCodes.values().removeIf(x -> x.owner == u);
 		String code;
 		do
 			code = "28" + bank.digits(16);
@@ -622,7 +625,7 @@ final class Handlers {
 			o.tradeStatus = "1";
 			o.tradeMsg = "交易成功";
 			bank.post(c.cardNo, false, amt, o.orderNo, "消费");
-			bank.history(u, 321, c.cardNo, o.merName, "", amt, "消费-" + o.merName, o.orderNo);
+			bank.history(u, 321, c.cardNo, o.merName, "", amt, "消费", o.orderNo);
 			bank.message(u, "付款成功", "您尾号" + Bank.last4(c.cardNo) + "的账户在" + o.merName + "消费" + amt.toPlainString() + "元。", "交易提醒");
 		}
 		Map<String, Object> r = ok();
@@ -688,7 +691,7 @@ final class Handlers {
 		List<Map<String, Object>> positions = new ArrayList<>();
 		for (Bank.Position pos : bank.ads.positions) {
 			List<Map<String, Object>> list = new ArrayList<>();
-			for (String image : pos.ads) {
+			for (String image : bank.adsHidden ? new ArrayList<String>() : pos.ads) {
 				Map<String, Object> ad = new LinkedHashMap<>();
 				ad.put("picUrl", base + "/img/" + image + ".png");
 				list.add(ad);
@@ -710,7 +713,7 @@ final class Handlers {
 
 	private Map<String, Object> modules(String base) {
 		List<Map<String, Object>> list = new ArrayList<>();
-		for (Bank.Module mod : bank.modules) {
+		for (Bank.Module mod : bank.modulesHidden ? new ArrayList<Bank.Module>() : bank.modules) {
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("moduleName", mod.moduleName);
 			m.put("h5Url", base + "/h5/" + mod.id + ".html" + mod.query);

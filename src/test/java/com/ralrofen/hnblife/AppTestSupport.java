@@ -21,6 +21,7 @@ import com.ralrofen.hnblife.activity.RegisterActivity;
 import com.ralrofen.hnblife.activity.my.pswmanager.NewPswActivity;
 import com.ralrofen.hnblife.util.CaptchaUtil;
 import com.ralrofen.hnblife.view.EditTextHNB;
+import com.ralrofen.hnblife.view.MyAdGallery;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -122,10 +123,16 @@ public final class AppTestSupport {
 		throw new IllegalArgumentException("no key " + key);
 	}
 
-	/** A returning user's start: the splash forwards straight to the home screen. */
+	/**
+	 * A returning user's start: the splash forwards straight to the home screen. Once the banner is filled its
+	 * auto-scroll is stopped: its real-time Timer starts Gallery flings that repost themselves while Robolectric's
+	 * clock stands still, so a later idle of the main looper would never end.
+	 */
 	public static HomeActivity openHome() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		MyAdGallery banner = home.findViewById(R.id.mag_home);
+		waitFor(() -> banner.getCount() > 0);
+		banner.stopAutoScroll();
 		return home;
 	}
 
