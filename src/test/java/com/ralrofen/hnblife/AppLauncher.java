@@ -12,7 +12,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.ralrofen.hnblife.activity.GuideActivity;
 import com.ralrofen.hnblife.activity.HomeActivity;
@@ -59,8 +61,12 @@ public class AppLauncher {
 			advance(1000);
 			guide.findViewById(R.id.iv_use).performClick();
 			HomeActivity home = startNext(HomeActivity.class);
-			waitFor(() -> ((MyAdGallery) home.findViewById(R.id.mag_home)).getCount() > 0);
-			advance(1000);
+			MyAdGallery banner = home.findViewById(R.id.mag_home);
+			waitFor(() -> banner.getCount() > 0);
+			banner.stopAutoScroll();
+			ImageView food = home.findViewById(R.id.iv_banner_food);
+			Drawable placeholder = food.getDrawable();
+			waitFor(() -> food.getDrawable() != placeholder);
 			show(home);
 			screenshot(home, new File("target/home.png"));
 		} finally {
