@@ -340,7 +340,7 @@ final class Bank {
 		h.put("fundDirection", direction);
 		h.put("transDate", now("yyyyMMdd"));
 		h.put("tradeAmt", amt.toPlainString());
-		h.put("myAcc", myAcc);//MUT
+		h.put("myAcc", last4(myAcc));
 		h.put("otherName", otherName == null ? "" : otherName);
 		h.put("otherAcc", last4(otherAcc));
 		u.history.add(0, h);

@@ -22,6 +22,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
                     View.GONE);
             owner.markAsRead(((UserMsgListBean) owner.msgResponse.getMsgs().get(position - 1))
                     .getId());
+            ((UserMsgListBean) owner.msgResponse.getMsgs().get(position - 1)).setReadFlg(1);
         }
     }
 }

@@ -141,6 +141,10 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
         return selectedIds;
     }
 
+    public boolean isNormalMode() {
+        return normalMode;
+    }
+
     @Override
     public void onResult(ApiRequest request) {
         // 46 carries a UserMsgListResponse. 49 reports a delete and reloads page 1. 50 only shows
@@ -163,6 +167,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
                     }
                 }
                 msgResponse = newResponse;
+                itemViews.clear();
                 // Each reply replaces the whole adapter with just that reply's messages.
                 MessageAdapter adapter = new MessageAdapter(getActivity(),
                         msgResponse.getMsgs(), "myMessage");

@@ -36,6 +36,10 @@ public class UserMsgListBean {
         return readFlg;
     }
 
+    public void setReadFlg(int readFlg) {
+        this.readFlg = readFlg;
+    }
+
     public String getTime() {
         return time;
     }

@@ -96,6 +96,8 @@ public class MessageAdapter extends BaseAdapter {
                     view.findViewById(R.id.readFlg).setVisibility(View.VISIBLE);
                 }
                 CheckBox checkBox = (CheckBox) view.findViewById(R.id.check);
+                checkBox.setVisibility(fragment.isNormalMode() ? View.GONE : View.VISIBLE);
+                checkBox.setChecked(fragment.getSelectedIds().containsKey(myMessages.get(position).getId()));
                 // Each checkbox is bound to its position. The row view is stored in the fragment's
                 // map under that same position.
                 checkBox.setOnCheckedChangeListener(new CheckChangeListener(this, position));
