@@ -22,10 +22,12 @@ import com.ralrofen.hnblife.activity.my.pswmanager.NewPswActivity;
 import com.ralrofen.hnblife.util.CaptchaUtil;
 import com.ralrofen.hnblife.view.EditTextHNB;
 import com.ralrofen.hnblife.view.MyAdGallery;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -60,6 +62,13 @@ public final class AppTestSupport {
 			}
 		}
 		return false;
+	}
+
+	/** Waits until no request of the app is in flight and every answer has been handled on the main looper. */
+	public static void waitForNetwork() {
+		okhttp3.OkHttpClient client = ReflectionHelpers.getStaticField(OkHttpUtils.class, "client");
+		waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Lets the main looper's clock run on, for animations and delayed posts. */

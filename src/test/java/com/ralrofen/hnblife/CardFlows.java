@@ -76,8 +76,8 @@ public final class CardFlows {
 	public static CardBindingActivity2 openDeposit(CardPerviewActivity cards, String name, String identityNumber) {
 		cards.findViewById(R.id.btn_add).performClick();
 		CardBindingActivity binding = startNext(CardBindingActivity.class);
-		TextView work = (TextView) binding.findViewById(R.id.work);
-		waitFor(() -> work.getText().length() > 0);
+		// The screen asks for the profile on create and again on resume; both answers must be in before typing.
+		AppTestSupport.waitForNetwork();
 		EditText nameEdit = (EditText) binding.findViewById(R.id.name);
 		if (nameEdit.isEnabled()) {
 			nameEdit.setText(name);
