@@ -64,11 +64,13 @@ public final class AppTestSupport {
 		return false;
 	}
 
-	/** Waits until no request of the app is in flight and every answer has been handled on the main looper. */
+	/** Waits until no request of the app is in flight and every answer, and the requests it sent in turn, has been handled on the main looper. */
 	public static void waitForNetwork() {
-		okhttp3.OkHttpClient client = ReflectionHelpers.getStaticField(OkHttpUtils.class, "client");
-		waitFor(() -> client.dispatcher().runningCallsCount() == 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ReflectionHelpers.getStaticField(OkHttpUtils.class, "client")).dispatcher();
+		do {
+			waitFor(() -> calls.runningCallsCount() == 0);
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (calls.runningCallsCount() > 0);
 	}
 
 	/** Lets the main looper's clock run on, for animations and delayed posts. */

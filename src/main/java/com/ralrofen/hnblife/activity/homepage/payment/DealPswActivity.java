@@ -153,8 +153,8 @@ public class DealPswActivity extends BaseActivity implements View.OnClickListene
         String errorMsg = ((BaseResponse) request.response).getErrorMessage();
         if (!ValidateUtil.isEmpty(errorMsg)) {
             ToastUtil.showShortToast(context, errorMsg);
-            outputText.setBackgroundResource(R.mipmap.mm00);
             pswInput.clear();
+            outputText.setBackgroundResource(R.mipmap.mm00);
         }else {
             switch (request.apiCode) {
                 case 44:

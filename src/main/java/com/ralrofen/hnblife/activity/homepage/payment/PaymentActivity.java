@@ -251,6 +251,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                     // 支付确认成功
                     progressDialog.show();
                     orderNo = confirmResponse.getOrderNo();
+                    pollHandler.removeCallbacks(resultPollTask);
                     pollHandler.postDelayed(resultPollTask, 2000L);
                 }else{
                     authDialog = ReminderDialog.show(context,R.style.dialog2,"/pay/confirm_quick_payment_auth",cardNum);
@@ -280,6 +281,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                     // 收到推送，立即停止
                     refreshHandler.removeCallbacks(refreshTask);
                     pollHandler.removeCallbacks(resultPollTask);
+                    pendingState = 0;
                     Log.e("关闭定时刷新和结果轮询", "已经获得结果轮询的结果，关闭定时刷新和结果轮询");
 
                     Intent intent = new Intent(this, TradeResultActivity.class);
