@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import com.ralrofen.hnblife.activity.GuideActivity;
 import com.ralrofen.hnblife.activity.HomeActivity;
 import com.ralrofen.hnblife.activity.WelcomActivity;
-import com.ralrofen.hnblife.view.MyAdGallery;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,10 +59,7 @@ public class AppLauncher {
 			((ViewPager) guide.findViewById(R.id.viewpager_frag)).setCurrentItem(2);
 			advance(1000);
 			guide.findViewById(R.id.iv_use).performClick();
-			HomeActivity home = startNext(HomeActivity.class);
-			MyAdGallery banner = home.findViewById(R.id.mag_home);
-			waitFor(() -> banner.getCount() > 0);
-			banner.stopAutoScroll();
+			HomeActivity home = AppTestSupport.stopBanner(startNext(HomeActivity.class));
 			ImageView food = home.findViewById(R.id.iv_banner_food);
 			Drawable placeholder = food.getDrawable();
 			waitFor(() -> food.getDrawable() != placeholder);

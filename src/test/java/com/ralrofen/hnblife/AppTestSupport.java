@@ -134,13 +134,17 @@ public final class AppTestSupport {
 		throw new IllegalArgumentException("no key " + key);
 	}
 
-	/**
-	 * A returning user's start: the splash forwards straight to the home screen. Once the banner is filled its
-	 * auto-scroll is stopped: its real-time Timer starts Gallery flings that repost themselves while Robolectric's
-	 * clock stands still, so a later idle of the main looper would never end.
-	 */
+	/** A returning user's start: the splash forwards straight to the home screen. */
 	public static HomeActivity openHome() {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		return stopBanner(Robolectric.buildActivity(HomeActivity.class).setup().get());
+	}
+
+	/**
+	 * Stops the home banner's auto-scroll once it is filled. Every home screen a test makes needs this: the
+	 * banner's real-time Timer starts Gallery flings that repost themselves while Robolectric's clock stands
+	 * still, so a later idle of the main looper, in this test or a later one, would never end.
+	 */
+	public static HomeActivity stopBanner(HomeActivity home) {
 		MyAdGallery banner = home.findViewById(R.id.mag_home);
 		waitFor(() -> banner.getCount() > 0);
 		banner.stopAutoScroll();

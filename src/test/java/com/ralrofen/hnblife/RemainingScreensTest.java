@@ -23,7 +23,6 @@ import com.ralrofen.hnblife.activity.my.CustomerServiceActivity;
 import com.ralrofen.hnblife.activity.my.CustomerServiceWeixin;
 import com.ralrofen.hnblife.activity.my.SettingActivity;
 import com.ralrofen.hnblife.activity.my.coupon.CouponActivity;
-import com.ralrofen.hnblife.view.MyAdGallery;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -68,21 +67,9 @@ public class RemainingScreensTest {
 		server.stop();
 	}
 
-	/**
-	 * The home screen with its banner stopped: the banner's real-time Timer starts a Gallery fling that reposts
-	 * itself while Robolectric's clock stands still during idle(), which never ends.
-	 */
-	private static HomeActivity home() {
-		HomeActivity home = openHome();
-		MyAdGallery banner = home.findViewById(R.id.mag_home);
-		waitFor(() -> banner.getCount() > 0);
-		banner.stopAutoScroll();
-		return home;
-	}
-
 	/** The Mine tab of a logged-in user (registered through the screens once per class, later logged in). */
 	private static HomeActivity mineTab() {
-		HomeActivity home = home();
+		HomeActivity home = openHome();
 		if (registered) {
 			login(home, "13800000301", "abc123");
 		} else {
@@ -179,7 +166,7 @@ public class RemainingScreensTest {
 
 	@Test
 	public void serviceAgreementListsItsParagraphs() {
-		openLogin(home()).findViewById(R.id.register).performClick();
+		openLogin(openHome()).findViewById(R.id.register).performClick();
 		RegisterActivity register = startNext(RegisterActivity.class);
 		register.findViewById(R.id.agreement).performClick();
 		ServiceAgreementActivity agreement = startNext(ServiceAgreementActivity.class);

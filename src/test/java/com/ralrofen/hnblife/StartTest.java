@@ -50,13 +50,13 @@ public class StartTest {
 		((ViewPager) guide.findViewById(R.id.viewpager_frag)).setCurrentItem(2);
 		advance(1000);
 		guide.findViewById(R.id.iv_use).performClick();
-		HomeActivity home = startNext(HomeActivity.class);
+		HomeActivity home = AppTestSupport.stopBanner(startNext(HomeActivity.class));
 		assertNotNull(home.getFragmentManager().findFragmentByTag("home"));
 		assertTrue(guide.isFinishing());
 
 		Robolectric.buildActivity(WelcomActivity.class).setup();
 		advance(2500);
-		startNext(HomeActivity.class);
+		AppTestSupport.stopBanner(startNext(HomeActivity.class));
 	}
 
 	@Test
