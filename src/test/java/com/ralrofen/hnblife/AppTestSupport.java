@@ -151,6 +151,17 @@ public final class AppTestSupport {
 		return home;
 	}
 
+	/** Home tab → the pay button, after the 500 ms of real time that the app's double-tap guard (ClickUtils) asks for. */
+	public static void tapPay(HomeActivity home) {
+		try {
+			Thread.sleep(500);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		home.findViewById(R.id.iv_home).performClick();
+		home.findViewById(R.id.iv_pay).performClick();
+	}
+
 	/** From the home screen, the Mine tab asks for a login: the login screen opens. */
 	public static LoginActivity openLogin(HomeActivity home) {
 		home.findViewById(R.id.iv_my).performClick();

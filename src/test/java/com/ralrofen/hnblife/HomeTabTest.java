@@ -2,6 +2,7 @@ package com.ralrofen.hnblife;
 
 import static com.ralrofen.hnblife.AppTestSupport.register;
 import static com.ralrofen.hnblife.AppTestSupport.startNext;
+import static com.ralrofen.hnblife.AppTestSupport.tapPay;
 import static com.ralrofen.hnblife.AppTestSupport.typeSecure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -322,8 +323,7 @@ public class HomeTabTest {
 
 		while (nextIntent() != null) {
 		}
-		run(600);
-		home.findViewById(R.id.iv_pay).performClick();
+		tapPay(home);
 		assertTrue(await(() -> shadowOf(app()).peekNextStartedActivity() != null));
 		DealPswActivity deal = startNext(DealPswActivity.class);
 		typeSecure((EditTextHNB) deal.findViewById(R.id.ed_psw), "135790");

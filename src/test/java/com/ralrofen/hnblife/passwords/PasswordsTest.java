@@ -241,7 +241,7 @@ public class PasswordsTest {
 
 	/** Home's pay button with the payment code off: DealPswActivity, whose own keyboard (opened after 100 ms) is closed. */
 	private static DealPswActivity openDealPsw(HomeActivity home) {
-		home.findViewById(R.id.iv_pay).performClick();
+		tapPay(home);
 		DealPswActivity deal = nextScreen(DealPswActivity.class);
 		advance(200);
 		Intent keyboard = shadowOf(deal).getNextStartedActivity();

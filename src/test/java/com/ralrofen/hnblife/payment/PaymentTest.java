@@ -75,7 +75,7 @@ public class PaymentTest {
 	public void tradePasswordOpensThePaymentCode() throws Exception {
 		String phone = "13900000201";
 		HomeActivity home = user(phone);
-		payButton(home);
+		tapPay(home);
 		DealPswActivity deal = open(DealPswActivity.class).get();
 		deal.findViewById(R.id.forgotPsw).performClick();
 		Intent forgot = shadowOf(app()).getNextStartedActivity();
@@ -148,7 +148,7 @@ public class PaymentTest {
 		assertTrue(pay.isFinishing() && result.isFinishing());
 		closed();
 
-		payButton(home);
+		tapPay(home);
 		pay = payment();
 		server.merchantScan(decode(pay, QR), "5000", "海口书店");
 		tick();
@@ -195,7 +195,7 @@ public class PaymentTest {
 
 	@Test
 	public void tradePasswordMustBeTheSixRightDigits() {
-		payButton(user("13900000205"));
+		tapPay(user("13900000205"));
 		DealPswActivity deal = open(DealPswActivity.class).get();
 		EditTextHNB psw = (EditTextHNB) deal.findViewById(R.id.ed_psw);
 		typeSecure(psw, "13579");
@@ -218,8 +218,7 @@ public class PaymentTest {
 		HomeActivity home = openHome();
 		register(server, home, phone, "abc123");
 		bind(home, phone, "中国工商银行", 1);
-		home.findViewById(R.id.iv_home).performClick();
-		home.findViewById(R.id.iv_pay).performClick();
+		tapPay(home);
 		waitForNetwork();
 		assertEquals("您还未绑定银行卡，不可执行此操作，请先绑定银行卡。", ReminderDialog.instance.getMessageView().getText().toString());
 		assertNull(shadowOf(app()).peekNextStartedActivity());
@@ -275,7 +274,7 @@ public class PaymentTest {
 		assertTrue(pay.isFinishing());
 		closed();
 
-		payButton(home);
+		tapPay(home);
 		pay = payment();
 		tick();
 		assertFalse(ReminderDialog.instance.isShowing());
@@ -342,20 +341,9 @@ public class PaymentTest {
 		screen.pause().stop().destroy();
 	}
 
-	/** Home tab → the pay button (after the 500 ms the app's double-click guard asks for). */
-	static void payButton(HomeActivity home) {
-		try {
-			Thread.sleep(500);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		home.findViewById(R.id.iv_home).performClick();
-		home.findViewById(R.id.iv_pay).performClick();
-	}
-
 	/** Pay button → (code off) the trade password opens the code (44 → 14) → the payment screen with its code. */
 	static PaymentActivity openPayment(HomeActivity home) {
-		payButton(home);
+		tapPay(home);
 		DealPswActivity deal = open(DealPswActivity.class).get();
 		typeSecure((EditTextHNB) deal.findViewById(R.id.ed_psw), PWD);
 		deal.findViewById(R.id.btn_submit).performClick();

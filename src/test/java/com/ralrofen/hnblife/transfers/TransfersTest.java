@@ -200,7 +200,8 @@ public class TransfersTest {
 		transfer.findViewById(R.id.btn_loginPsw).performClick();
 		waitFor(() -> shown(transfer, "Oneself") != null);
 		View form = shown(transfer, "Oneself");
-		assertTrue(waitFor(() -> phone.equals(SpUtil.getString2(transfer, "default_phone"))));
+		waitFor(() -> phone.equals(SpUtil.getString2(transfer, "default_phone")));
+		assertEquals(toast(), phone, SpUtil.getString2(transfer, "default_phone"));
 		TextView getCode = (TextView) form.findViewById(R.id.getVerificationCode);
 		getCode.performClick();
 		assertTrue(waitFor(() -> getCode.getText().toString().endsWith("s")));
