@@ -117,6 +117,7 @@ public class TransfersTest {
 
 	/** Opens the card dialog from the form and taps the radio of the card ending in last4. */
 	private static void chooseCard(View form, String last4) {
+		waitForNetwork();
 		form.findViewById(R.id.tv_receiverAccount).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -200,8 +201,8 @@ public class TransfersTest {
 		transfer.findViewById(R.id.btn_loginPsw).performClick();
 		waitFor(() -> shown(transfer, "Oneself") != null);
 		View form = shown(transfer, "Oneself");
-		waitFor(() -> phone.equals(SpUtil.getString2(transfer, "default_phone")));
-		assertEquals(toast(), phone, SpUtil.getString2(transfer, "default_phone"));
+		waitForNetwork();
+		assertEquals(phone, SpUtil.getString2(transfer, "default_phone"));
 		TextView getCode = (TextView) form.findViewById(R.id.getVerificationCode);
 		getCode.performClick();
 		assertTrue(waitFor(() -> getCode.getText().toString().endsWith("s")));
