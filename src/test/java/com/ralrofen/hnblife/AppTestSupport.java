@@ -47,9 +47,9 @@ public final class AppTestSupport {
 		return server;
 	}
 
-	/** Runs the main looper until the condition holds (OkHttp answers on its own threads), at most 15 s. */
+	/** Runs the main looper until the condition holds (OkHttp answers on its own threads), at most 30 s (CI machines may be slow). */
 	public static boolean waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
