@@ -30,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 
 import bankserver.BankServer;
 
@@ -51,6 +52,9 @@ public class AppLauncher {
 					RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS);
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
 
+			// The native graphics library caches its NIO classes on first use; that must happen on this thread, not on
+			// the thread that decodes the downloaded pictures (there the lookup aborts the JVM).
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 			Activity splash = Robolectric.buildActivity(WelcomActivity.class).setup().get();
 			show(splash);
 			advance(2500);
