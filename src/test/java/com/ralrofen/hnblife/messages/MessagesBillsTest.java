@@ -84,14 +84,14 @@ public class MessagesBillsTest {
 		assertTrue(waitFor(() -> count(list) == 2));
 		assertTrue(rowText(list, 1, R.id.content).startsWith("欢迎使用"));
 		pull(ptr, true);
-		assertTrue(waitFor(() -> "没有数据".equals(toast())));
+		assertTrue(waitFor(() -> "没有数据".equals(CardFlows.lastToast())));
 		assertEquals(2, count(list));
 		touchRow(list, 1, 0);
-		assertTrue(waitFor(() -> "已标记为已读！".equals(toast())));
+		assertTrue(waitFor(() -> "已标记为已读！".equals(CardFlows.lastToast())));
 		MessageActivity.titleView.performClick();
 		messages.findViewById(R.id.all).performClick();
 		messages.findViewById(R.id.delete).performClick();
-		assertTrue(waitFor(() -> "删除成功！".equals(toast())));
+		assertTrue(waitFor(() -> "删除成功！".equals(CardFlows.lastToast())));
 		assertTrue(waitFor(() -> count(list) == 10 && rowText(list, 0, R.id.content).contains("转账11.00元")));
 	}
 
@@ -103,7 +103,7 @@ public class MessagesBillsTest {
 		assertTrue(waitFor(() -> count(list) == 1));
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.readFlg).getVisibility());
 		touchRow(list, 0, 0);
-		assertTrue(waitFor(() -> "已标记为已读！".equals(toast())));
+		assertTrue(waitFor(() -> "已标记为已读！".equals(CardFlows.lastToast())));
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.readFlg).getVisibility());
 		MessageActivity.titleView.performClick();
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.check).getVisibility());
@@ -155,14 +155,14 @@ public class MessagesBillsTest {
 		assertEquals("取消", all.getText().toString());
 		row(list, 2).findViewById(R.id.check).performClick();
 		messages.findViewById(R.id.delete).performClick();
-		assertTrue(waitFor(() -> "删除成功！".equals(toast())));
+		assertTrue(waitFor(() -> "删除成功！".equals(CardFlows.lastToast())));
 		assertTrue(waitFor(() -> count(list) == 1 && rowText(list, 0, R.id.content).startsWith("欢迎使用")));
 		assertEquals("编辑", title.getText().toString());
 		assertEquals(View.GONE, messages.findViewById(R.id.relative).getVisibility());
 		title.performClick();
 		assertEquals(View.VISIBLE, messages.findViewById(R.id.relative).getVisibility());
 		messages.findViewById(R.id.delete).performClick();
-		assertEquals("请选择要删除的消息！", toast());
+		assertEquals("请选择要删除的消息！", CardFlows.lastToast());
 	}
 
 	@Test
@@ -178,7 +178,7 @@ public class MessagesBillsTest {
 		assertTrue(rowText(list, 0, R.id.content).contains("付款码"));
 		assertEquals("安全提示", rowText(list, 2, R.id.typeDesc));
 		pull(ptr, true);
-		assertTrue(waitFor(() -> "没有数据".equals(toast())));
+		assertTrue(waitFor(() -> "没有数据".equals(CardFlows.lastToast())));
 		assertEquals(3, count(list));
 	}
 
@@ -230,21 +230,21 @@ public class MessagesBillsTest {
 		pick(from, -40);
 		assertEquals("", to.getText().toString());
 		bills.findViewById(R.id.btn_submit).performClick();
-		assertEquals("请选择日期！", toast());
+		assertEquals("请选择日期！", CardFlows.lastToast());
 		pick(to, -41);
-		assertEquals("结束日期必须大于等于开始日期！", toast());
+		assertEquals("结束日期必须大于等于开始日期！", CardFlows.lastToast());
 		pick(to, 1);
-		assertEquals("不能大于当前日期！", toast());
+		assertEquals("不能大于当前日期！", CardFlows.lastToast());
 		assertEquals("", to.getText().toString());
 		pick(to, 0);
 		bills.findViewById(R.id.btn_submit).performClick();
-		assertEquals("日期差值不能超过30天，请重新选择！", toast());
+		assertEquals("日期差值不能超过30天，请重新选择！", CardFlows.lastToast());
 		assertEquals("", from.getText().toString());
 		assertEquals("", to.getText().toString());
 		pick(from, -40);
 		pick(to, -10);
 		bills.findViewById(R.id.btn_submit).performClick();
-		assertTrue(waitFor(() -> "没有数据！".equals(toast())));
+		assertTrue(waitFor(() -> "没有数据！".equals(CardFlows.lastToast())));
 		pick(from, -30);
 		pick(to, 0);
 		bills.findViewById(R.id.btn_submit).performClick();
@@ -298,7 +298,7 @@ public class MessagesBillsTest {
 		((EditText) form.findViewById(R.id.ed_money)).setText(amount);
 		typeSecure((EditTextHNB) form.findViewById(R.id.ed_dealPsw), PSW);
 		form.findViewById(R.id.btn_submit).performClick();
-		assertTrue(toast(), waitFor(transfer::isFinishing));
+		assertTrue(CardFlows.lastToast(), waitFor(transfer::isFinishing));
 	}
 
 	/** MessageActivity, reached by intent (its Mine entry is hidden); waits for its first list answer (46). */
@@ -392,7 +392,4 @@ public class MessagesBillsTest {
 		return out.toString();
 	}
 
-	private static String toast() {
-		return ToastUtil.toast == null ? "" : ((TextView) ToastUtil.toast.getView().findViewById(R.id.toast_message)).getText().toString();
-	}
 }

@@ -32,7 +32,6 @@ import com.ralrofen.hnblife.activity.my.cardmanager.PhoneNumActivity;
 import com.ralrofen.hnblife.activity.my.tradehistory.TradeHistoryActivity;
 import com.ralrofen.hnblife.entity.responseBean.OnlineBankCardListBean;
 import com.ralrofen.hnblife.util.SpUtil;
-import com.ralrofen.hnblife.util.ToastUtil;
 import com.ralrofen.hnblife.view.EditTextHNB;
 
 import org.junit.AfterClass;
@@ -149,9 +148,6 @@ public class TransfersTest {
 		return out.toString();
 	}
 
-	private static String toast() {
-		return ToastUtil.toast == null ? "" : ((TextView) ToastUtil.toast.getView().findViewById(R.id.toast_message)).getText().toString();
-	}
 
 	private static AlertDialog errorDialog() {
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -175,7 +171,7 @@ public class TransfersTest {
 		assertEquals("中国建设银行(" + other.substring(other.length() - 4) + ")",
 				((TextView) form.findViewById(R.id.tv_receiverAccount)).getText().toString());
 		fillAndSubmit(form, "100.00", PSW);
-		assertTrue(toast(), waitFor(transfer::isFinishing));
+		assertTrue(CardFlows.lastToast(), waitFor(transfer::isFinishing));
 		Activity detail = openDetail(own);
 		TextView balance = (TextView) detail.findViewById(R.id.tv_balance);
 		assertTrue(waitFor(() -> "10100.00".equals(balance.getText().toString())));
@@ -214,13 +210,13 @@ public class TransfersTest {
 		((EditText) form.findViewById(R.id.remark)).setText("房租");
 		form.findViewById(R.id.bus_level_realTime).performClick();
 		form.findViewById(R.id.btn_submit).performClick();
-		assertTrue(waitFor(() -> "金额不符合规则（0.00）！".equals(toast())));
+		assertTrue(waitFor(() -> "金额不符合规则（0.00）！".equals(CardFlows.lastToast())));
 		((EditText) form.findViewById(R.id.trade_amt)).setText("50.50");
 		form.findViewById(R.id.btn_submit).performClick();
-		assertTrue(waitFor(() -> "密码为空！".equals(toast())));
+		assertTrue(waitFor(() -> "密码为空！".equals(CardFlows.lastToast())));
 		typeSecure((EditTextHNB) form.findViewById(R.id.card_password), PSW);
 		form.findViewById(R.id.btn_submit).performClick();
-		assertTrue(toast(), waitFor(transfer::isFinishing));
+		assertTrue(CardFlows.lastToast(), waitFor(transfer::isFinishing));
 		assertEquals("9949.50", balance(own, "9949.50"));
 		home.findViewById(R.id.iv_mybill).performClick();
 		TradeHistoryActivity bills = startNext(TradeHistoryActivity.class);
@@ -251,17 +247,17 @@ public class TransfersTest {
 		EditText code = (EditText) phoneNum.findViewById(R.id.VerificationCode);
 		assertTrue(waitFor(() -> code.getText().length() > 0));
 		phoneNum.findViewById(R.id.btn_submit).performClick();
-		assertTrue(toast(), waitFor(() -> shadowOf(phoneNum.getApplication()).peekNextStartedActivity() != null));
+		assertTrue(CardFlows.lastToast(), waitFor(() -> shadowOf(phoneNum.getApplication()).peekNextStartedActivity() != null));
 		cards = CardFlows.openCards(home);
 		ChangeInAndOutActivity transfer = openTransfer(eAcc);
 		transfer.findViewById(R.id.btn_loginPsw).performClick();
 		waitFor(() -> shown(transfer, "Others") != null);
 		View form = shown(transfer, "Others");
 		fillAndSubmit(form, "20.00", null);
-		assertEquals("请选择银行卡！", toast());
+		assertEquals("请选择银行卡！", CardFlows.lastToast());
 		chooseCard(form, own.substring(own.length() - 4));
 		fillAndSubmit(form, "20.00", PSW);
-		assertTrue(toast(), waitFor(transfer::isFinishing));
+		assertTrue(CardFlows.lastToast(), waitFor(transfer::isFinishing));
 		assertEquals("10020.00", balance(own, "10020.00"));
 		assertEquals("780.00", balance(eAcc, "780.00"));
 	}
@@ -279,7 +275,7 @@ public class TransfersTest {
 		chooseCard(form, own.substring(own.length() - 4));
 		assertEquals(1, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).getAdapter().getCount());
 		fillAndSubmit(form, "30.00", PSW);
-		assertTrue(toast(), waitFor(transfer::isFinishing));
+		assertTrue(CardFlows.lastToast(), waitFor(transfer::isFinishing));
 		assertEquals("10030.00", balance(own, "10030.00"));
 	}
 
@@ -288,13 +284,13 @@ public class TransfersTest {
 		userWithCards("13900000105", true);
 		View form = shown(openTransfer(own), "changeIn");
 		fillAndSubmit(form, "", null);
-		assertEquals("请输入交易金额！", toast());
+		assertEquals("请输入交易金额！", CardFlows.lastToast());
 		fillAndSubmit(form, "12.00", null);
-		assertEquals("请选择银行卡！", toast());
+		assertEquals("请选择银行卡！", CardFlows.lastToast());
 		chooseCard(form, other.substring(other.length() - 4));
 		for (String bad : new String[] {"12.3", "012", "1234567890"}) {
 			fillAndSubmit(form, bad, null);
-			assertEquals(bad, "金额不符合规则（0.00）！", toast());
+			assertEquals(bad, "金额不符合规则（0.00）！", CardFlows.lastToast());
 		}
 	}
 
@@ -328,6 +324,6 @@ public class TransfersTest {
 		bind(phone, "王小明", CardFlows.identityNumber("46010019900101" + phone.substring(8)), "中国建设银行", other);
 		View form = shown(openTransfer(other), "changeIn");
 		form.findViewById(R.id.tv_receiverAccount).performClick();
-		assertEquals("请先绑定海南银行卡！", toast());
+		assertEquals("请先绑定海南银行卡！", CardFlows.lastToast());
 	}
 }
