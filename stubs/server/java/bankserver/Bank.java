@@ -72,8 +72,7 @@ final class Bank {
 	}
 
 	static final class Version {
-		int update_flag;
-		String update_info, download_url;
+		String latest, minimum, update_info, download_url;
 	}
 
 	static final class EbankUser {
@@ -93,7 +92,7 @@ final class Bank {
 
 	static final class Image {
 		int width, height;
-		String from, to;
+		String color;
 	}
 
 	static final class Module {

@@ -135,9 +135,11 @@ public class BankServer {
 		}
 	}
 
-	public void setVersion(int updateFlag, String downloadUrl) {
+	/** The latest version and the lowest version still allowed, which code 42 compares the app's version with. */
+	public void setVersion(String latest, String minimum, String downloadUrl) {
 		synchronized (bank) {
-			bank.config.version.update_flag = updateFlag;
+			bank.config.version.latest = latest;
+			bank.config.version.minimum = minimum;
 			bank.config.version.download_url = downloadUrl == null ? APK : downloadUrl;
 		}
 	}
@@ -260,7 +262,7 @@ public class BankServer {
 			if (path.startsWith("/img/") && path.endsWith(".png")) {
 				Bank.Image im = bank.ads.images.get(path.substring(5, path.length() - 4));
 				if (im != null) {
-					body = png(im.width, im.height, Integer.parseInt(im.from.substring(1), 16), Integer.parseInt(im.to.substring(1), 16));
+					body = png(im.width, im.height, Integer.parseInt(im.color.substring(1), 16));
 					type = "image/png";
 				}
 			} else if (path.startsWith("/h5/") && path.endsWith(".html")) {
@@ -307,15 +309,13 @@ public class BankServer {
 		return out.toByteArray();
 	}
 
-	static byte[] png(int width, int height, int from, int to) throws IOException {
+	static byte[] png(int width, int height, int color) throws IOException {
 		ByteArrayOutputStream pixels = new ByteArrayOutputStream();
 		try (DeflaterOutputStream deflate = new DeflaterOutputStream(pixels)) {
 			byte[] row = new byte[1 + 3 * width];
 			for (int x = 0; x < width; x++)
-				for (int c = 0; c < 3; c++) {
-					int shift = 16 - 8 * c, a = from >> shift & 255, b = to >> shift & 255;
-					row[1 + 3 * x + c] = (byte) (a + (b - a) * x / Math.max(1, width - 1));
-				}
+				for (int c = 0; c < 3; c++)
+					row[1 + 3 * x + c] = (byte) (color >> 16 - 8 * c);
 			for (int y = 0; y < height; y++)
 				deflate.write(row);
 		}

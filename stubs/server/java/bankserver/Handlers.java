@@ -55,7 +55,7 @@ final class Handlers {
 			case "/bind/online_open_eacc_and_bind_bank_card": return bindCard(p, true);
 			case "/bind/online_unbind_bank_card": return unbindCard(p);
 			case "/pay/confirm_quick_payment_auth": return confirmPayment(p);
-			case "/client/check_version": return version(base);
+			case "/client/check_version": return version(p, base);
 			case "/user/get_eacc_bind_card_list": return eAccCards(p);
 			case "/client/get_timestamp": return timestamp(p);
 			case "/user/register_check": return registerCheck(p);
@@ -726,12 +726,24 @@ final class Handlers {
 		return r;
 	}
 
-	private Map<String, Object> version(String base) {
+	private Map<String, Object> version(Map<String, String> p, String base) {
 		Bank.Version v = bank.config.version;
+		String app = p.get("app_version");
 		Map<String, Object> r = ok();
-		r.put("update_flag", v.update_flag);
+		r.put("update_flag", compareVersions(app, v.latest) >= 0 ? 0 : compareVersions(app, v.minimum) < 0 ? 2 : 1);
 		r.put("update_info", v.update_info);
 		r.put("download_url", v.download_url.startsWith("/") ? base + v.download_url : v.download_url);
 		return r;
+	}
+
+	/** Compares two versions such as 1.0.2 part by part as numbers; a missing part counts as 0. */
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (d != 0)
+				return d;
+		}
+		return 0;
 	}
 }

@@ -35,6 +35,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.androidquery.callback.AbstractAjaxCallback;
 import com.ralrofen.hnblife.activity.HomeActivity;
 import com.ralrofen.hnblife.activity.LoginActivity;
 import com.ralrofen.hnblife.activity.ModuleActivity;
@@ -86,6 +87,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import bankserver.BankServer;
@@ -120,7 +122,12 @@ public class HomeTabTest {
 		if (home != null) {
 			gallery().stopAutoScroll();
 		}
-		server.setVersion(0, null);
+		// AQuery joins a request for a picture to one still running for the same URL: let those end here, or their
+		// answer is lost with this test's main looper and the next test's pictures never arrive.
+		ThreadPoolExecutor pictures = ReflectionHelpers.getStaticField(AbstractAjaxCallback.class, "fetchExe");
+		assertTrue(pictures == null || await(() -> pictures.getCompletedTaskCount() == pictures.getTaskCount()));
+		run(100);
+		server.setVersion("1.0.0", "1.0.0", null);
 		server.showAds(true);
 		server.showModules(true);
 	}
@@ -261,7 +268,7 @@ public class HomeTabTest {
 
 	@Test
 	public void anOptionalUpdateDownloadsThePackageAndOpensItsInstall() throws Exception {
-		server.setVersion(1, null);
+		server.setVersion("1.1", "1.0.0", null);
 		ReminderDialog reminder = openUpdateReminder();
 		assertEquals("更新提示", reminder.getTitleView().getText().toString());
 		assertTrue(reminder.getMessageView().getText().toString().contains("新版本 1.1"));
@@ -283,7 +290,7 @@ public class HomeTabTest {
 	public void cancellingTheDownloadStopsIt() throws Exception {
 		try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			slow.setSoTimeout(10000);
-			server.setVersion(1, "http://127.0.0.1:" + slow.getLocalPort() + "/hnblife.apk");
+			server.setVersion("1.0.1", "0.9", "http://127.0.0.1:" + slow.getLocalPort() + "/hnblife.apk");
 			openUpdateReminder().getSureButton().performClick();
 			AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
 			try (Socket download = slow.accept()) {
@@ -299,7 +306,7 @@ public class HomeTabTest {
 
 	@Test
 	public void aForcedUpdateCannotBeDismissedAndOpensOtherUrlsInTheBrowser() {
-		server.setVersion(2, "/h5/1.html");
+		server.setVersion("1.1", "1.0.10", "/h5/1.html");
 		ReminderDialog reminder = openUpdateReminder();
 		assertEquals(View.GONE, reminder.getCancelButton().getVisibility());
 		reminder.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
