@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -50,6 +51,8 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import bankserver.BankServer;
 
@@ -394,12 +397,16 @@ public class PaymentTest {
 		return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_message)).getText().toString();
 	}
 
-	/** The code an image of the payment screen shows, read as a scanner reads it. */
+	/**
+	 * The code an image of the payment screen shows, read as a scanner reads it. The picture is read as drawn (no camera
+	 * noise), so the reader is told so: its finder-pattern search alone misses some cleanly drawn QR codes.
+	 */
 	static String decode(PaymentActivity pay, int id) throws Exception {
 		Bitmap b = ((BitmapDrawable) ((ImageView) pay.findViewById(id)).getDrawable()).getBitmap();
 		int w = b.getWidth(), h = b.getHeight();
 		int[] px = new int[w * h];
 		b.getPixels(px, 0, w, 0, 0, w, h);
-		return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText();
+		return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px))),
+				Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
 	}
 }
