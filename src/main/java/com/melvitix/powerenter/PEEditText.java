@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -147,7 +148,7 @@ public class PEEditText extends EditText {
 		delayOpen = config1.delayOpen;
 		this.saName = config1.name;
 		this.textColor = config1.textColor;
-		this.vibrateOnOpen = config1.showCursor;
+		this.vibrateOnOpen = config1.vibrate;
 		this.softKbdType = config1.keyboardType;
 		this.clearWhenOpen = config1.clearOnOpen;
 		this.closeWhenMax = config1.closeOnMax;
@@ -158,7 +159,10 @@ public class PEEditText extends EditText {
 		receiver = new KbdStatusReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(sendAction);
-		context.registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= 33)
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			context.registerReceiver(receiver, filter);
 	
 	}
 
@@ -259,6 +263,7 @@ public class PEEditText extends EditText {
 	@SuppressLint("ClickableViewAccessibility")
 	public void onFocusChanged(boolean focused, int direction,
 			Rect previouslyFocusedRect) {
+		super.onFocusChanged(focused, direction, previouslyFocusedRect);
 		if (focused) {
 			final InputMethodManager imm = (InputMethodManager) context
 					.getSystemService(Context.INPUT_METHOD_SERVICE);

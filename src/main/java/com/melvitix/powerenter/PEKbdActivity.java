@@ -129,6 +129,7 @@ public class PEKbdActivity extends Activity {
         super.onStart();
         Intent intent = new Intent();
         intent.setAction("com.melvitix.powerenter.action.Send_msg");
+        intent.setPackage(getPackageName());
         intent.putExtra("PEKbdName", this.saName);
         intent.putExtra("PEKbdInfo", "StartInfo");
         sendBroadcast(intent);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -187,6 +188,12 @@ public class AccountTest {
 			tap(login.findViewById(R.id.login));
 			assertEquals(c[1], toast());
 		}
+		boolean[] focused = {false};
+		login.findViewById(R.id.phoneNum).requestFocus();
+		login.findViewById(R.id.psw).setOnFocusChangeListener((view, hasFocus) -> focused[0] = hasFocus);
+		assertTrue(login.findViewById(R.id.psw).requestFocus() && focused[0]);
+		for (Intent sent : shadowOf(app()).getBroadcastIntents())
+			assertEquals(sent.getAction(), app().getPackageName(), sent.getPackage());
 		advance(1000);
 		assertNull(shadowOf(app()).getNextStartedActivity());
 		assertFalse(login.isFinishing());
