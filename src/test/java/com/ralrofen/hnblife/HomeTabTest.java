@@ -201,11 +201,17 @@ public class HomeTabTest {
 	@Test
 	public void modulePagesFillTheLocationOrItsDefault() throws Exception {
 		LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		for (String provider : locations.getAllProviders())
+			shadowOf(locations).setProviderEnabled(provider, false);
 		openHome();
+		assertEquals("lat 39.98096907577634 lng 116.30000865410719", foodPage());
+		assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextIntent().getAction());
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		assertEquals("lat 39.98096907577634 lng 116.30000865410719", foodPage());
 
 		shadowOf(locations).simulateLocation(fix(20.02, 110.35));
+		run(16);
+		assertEquals("lat 20.02 lng 110.35", shownLocation());
 		assertEquals("lat 20.02 lng 110.35", foodPage());
 		run(1100);
 		shadowOf(locations).simulateLocation(fix(19.5, 109.5));
@@ -241,6 +247,10 @@ public class HomeTabTest {
 			assertTrue(intent.getStringExtra("url").endsWith("/h5/" + (i + 3) + (i == 3 ? ".html?fromlat=20.02&fromlng=110.35" : ".html")));
 			assertEquals("B000" + (i + 1), last("EventTracker"));
 		}
+		for (String provider : locations.getAllProviders())
+			shadowOf(locations).setProviderEnabled(provider, false);
+		trip.findViewById(R.id.btn_dache).performClick();
+		assertTrue(nextIntent().getStringExtra("url").endsWith("/h5/6.html?fromlat=39.98096907577634&fromlng=116.30000865410719"));
 		trip.findViewById(R.id.iv_back).performClick();
 		assertEquals(HomeActivity.class.getName(), nextIntent().getComponent().getClassName());
 	}
@@ -438,8 +448,15 @@ public class HomeTabTest {
 	/** 美食 (its URL carries {lat}/{lng}) opened from the home tab; the location its page shows. */
 	private String foodPage() throws Exception {
 		home.findViewById(R.id.iv_food).performClick();
-		ModuleActivity page = startNext(ModuleActivity.class);
-		String html = web(page.findViewById(R.id.webView)).finish();
+		shownPage = startNext(ModuleActivity.class);
+		return shownLocation();
+	}
+
+	private ModuleActivity shownPage;
+
+	/** The location the page opened last shows once its load ends. */
+	private String shownLocation() throws Exception {
+		String html = web(shownPage.findViewById(R.id.webView)).finish();
 		return html.replaceAll("(?s).*当前位置：纬度 ([^，]*)，经度 ([^<]*)<.*", "lat $1 lng $2");
 	}
 
@@ -588,13 +605,23 @@ public class HomeTabTest {
 		}
 	}
 
-	/** The location stand-in as the platform treats an app targeting SDK 22: GpsStatus listeners are refused only above R. */
+	/** The location stand-in as the platform treats an app targeting SDK 22: GpsStatus listeners are refused only above R, and
+	 * a null provider is refused as the platform does. */
 	@Implements(LocationManager.class)
 	public static class Target22LocationManager extends ShadowLocationManager {
 		@Implementation
 		@Override
 		protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
 			return true;
+		}
+
+		@Implementation
+		@Override
+		protected Location getLastKnownLocation(String provider) {
+			if (provider == null) {
+				throw new IllegalArgumentException("invalid null provider");
+			}
+			return super.getLastKnownLocation(provider);
 		}
 	}
 

@@ -84,6 +84,12 @@ public class ModuleActivity extends AppCompatActivity implements View.OnClickLis
             url = baseUrl.replace("{lat}", lat);
             url = url.replace("{lng}", lng);
             Log.e(tag, url);
+        } else {
+            // 页面已按预置或旧的经纬度加载：按这次定位重新加载一次，之后停止定位
+            url = getIntent().getStringExtra("url").replace("{lat}", String.valueOf(location.getLatitude()));
+            url = url.replace("{lng}", String.valueOf(location.getLongitude()));
+            webView.loadUrl(url);
+            locationManager.removeUpdates(locationListener);
         }
 
     }
@@ -183,7 +189,7 @@ public class ModuleActivity extends AppCompatActivity implements View.OnClickLis
                     startActivityForResult(intent, 0);
                 }
                 String provider = locationManager.getBestProvider(createCriteria(), true);
-                Location lastKnownLocation = locationManager.getLastKnownLocation(provider);
+                Location lastKnownLocation = provider == null ? null : locationManager.getLastKnownLocation(provider);
                 updateLocationUrl(lastKnownLocation);
 
 
@@ -224,6 +230,10 @@ public class ModuleActivity extends AppCompatActivity implements View.OnClickLis
         // 移除监听器
         if (locationManager != null) {
             locationManager.removeUpdates(locationListener);
+            locationManager.removeGpsStatusListener(gpsStatusListener);
+        }
+        if (loadingView != null) {
+            loadingView.dismiss();
         }
 
     }

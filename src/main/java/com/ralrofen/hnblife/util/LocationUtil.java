@@ -27,7 +27,7 @@ public class LocationUtil {
         // Only enabled providers are considered. getLastKnownLocation needs location permission
         // and returns a cached fix, not a fresh one.
         String provider = locationManager.getBestProvider(createCriteria(), true);
-        Location location = locationManager.getLastKnownLocation(provider);
+        Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
         return replaceLocation(location, url);
 	}
 	
