@@ -36,7 +36,7 @@ public class ListViewUtil {
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// Dividers sit between rows: 3 rows of 40px with 2px dividers give 124px.
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 		listView.setLayoutParams(params);
 	}
 }

@@ -180,6 +180,8 @@ public class CardsTest {
 		ListView list = cards.findViewById(R.id.listView);
 		click(cards, R.id.btn_reload);
 		assertTrue(waitFor(() -> list.getAdapter() != null));
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, list.getLayoutParams().height);
 		assertFalse(shown(cards, R.id.layout_loading));
 	}
 
