@@ -41,7 +41,7 @@ class KbdTouchListener implements View.OnTouchListener {
 				 
 				Intent intent1 = new Intent();
 				intent1.setAction("com.melvitix.powerenter.action.Send_msg");
-	intent1.setPackage(activity.getPackageName());
+				intent1.setPackage(activity.getPackageName());
 				intent1.putExtra("PEKbdName", this.activity.saName);
 				intent1.putExtra("PEKbdInfo", "CloseInfo");
 				intent1.putExtra("PEKbdTouch", false);
@@ -53,7 +53,7 @@ class KbdTouchListener implements View.OnTouchListener {
 				 
 				Intent intent2 = new Intent();
 				intent2.setAction("com.melvitix.powerenter.action.Send_msg");
-	intent2.setPackage(activity.getPackageName());
+				intent2.setPackage(activity.getPackageName());
 				intent2.putExtra("PEKbdName", this.activity.saName);
 				intent2.putExtra("PEKbdInfo", "CloseInfo");
 				intent2.putExtra("PEKbdTouch", true);
@@ -74,7 +74,7 @@ class KbdTouchListener implements View.OnTouchListener {
 					 
 					Intent intent3 = new Intent();
 					intent3.setAction("com.melvitix.powerenter.action.Send_msg");
-	intent3.setPackage(activity.getPackageName());
+					intent3.setPackage(activity.getPackageName());
 					intent3.putExtra("PEKbdName", this.activity.saName);
 					intent3.putExtra("PEKbdInfo", "CloseInfo");
 					intent3.putExtra("PEKbdTouch", false);
@@ -83,7 +83,7 @@ class KbdTouchListener implements View.OnTouchListener {
 				 
 				Intent intent = new Intent();
 				intent.setAction("com.melvitix.powerenter.action.Send_msg");
-	intent.setPackage(activity.getPackageName());
+				intent.setPackage(activity.getPackageName());
 				intent.putExtra("PEKbdInfo", "kbdchanged");
 				intent.putExtra("PEKbdName", this.activity.saName);
 				intent.putExtra("length", activity.jni.d());
