@@ -168,7 +168,7 @@ public class PaymentTest {
 	}
 
 	@Test
-	public void pauseEntryOfThePaymentMenuIsHidden() throws Exception {
+	public void pauseEntryOfThePaymentMenuPausesTheCode() throws Exception {
 		HomeActivity home = user("13900000204");
 		PaymentActivity pay = openPayment(home);
 		String code = decode(pay, QR);
@@ -176,7 +176,7 @@ public class PaymentTest {
 		PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
 		assertTrue(menu.isShowing());
 		TextView use = (TextView) menu.getContentView().findViewById(R.id.tv_use);
-		assertEquals(View.GONE, use.getVisibility());
+		assertEquals(View.VISIBLE, use.getVisibility());
 		assertEquals("暂停使用", use.getText().toString());
 		use.performClick();
 		ReminderDialog ask = ReminderDialog.instance;

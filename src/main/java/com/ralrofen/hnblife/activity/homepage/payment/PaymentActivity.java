@@ -95,7 +95,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     /**
      * 筛选后的银行卡列表
      */
-    List<OnlineBankCardListBean> bankCards;
+    List<OnlineBankCardListBean> bankCards = new ArrayList<>();
 
     /**
      * Compared with getSignStatus. Only "00" counts as signed, and any other value leads to the
@@ -146,6 +146,10 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         cardNumText = findViewById(R.id.tv_cardNum);
         changeCardButton = findViewById(R.id.btn_changeCardNum);
         changeCardButton.setOnClickListener(this);
+        if(!ValidateUtil.isEmpty(SpUtil.getString2(context, "default_card_num"))){
+            // the case when "default card num" exists
+            cardNum = SpUtil.getString2(context, "default_card_num");
+        }
         if(ValidateUtil.isEmpty(cardNum)){
             cardNumText.setText("海南银行储蓄卡（），");
         }else{
@@ -157,13 +161,9 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             paymentState = Integer.valueOf(SpUtil.getString2(context, "payment_code_state"));
         }
 
-        if(!ValidateUtil.isEmpty(SpUtil.getString2(context, "default_card_num"))){
-            // the case when "default card num" exists
-            cardNum = SpUtil.getString2(context, "default_card_num");
-        }
         // Both requests go out on every initData. The card list reply is handled under apiCode 33.
         requestBankCardList(token);
-        // Sends cardNum, as read from default_card_num just above, through buildRemoveCardRequest.
+        // Sends cardNum, as read from default_card_num above, through buildRemoveCardRequest.
         setDefaultPayAccount(token, cardNum);
 
         toolbar.setNavigationOnClickListener(new PaymentCloseListener(this));
@@ -452,7 +452,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 requestPaymentCode(token,cardNum);
                 break;
             case R.id.btn_changeCardNum:
-                // bankCards stays null until the card list response has been handled.
+                // bankCards stays empty until the card list response has been handled.
                 cardChangeDialog = new CardListDialog(context,bankCards,cardNum,false,this);
                 cardChangeDialog.show();
                 break;
@@ -470,7 +470,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             useButton.setText("开启使用");
         }
 
-        useButton.setVisibility(View.GONE);
+        useButton.setVisibility(View.VISIBLE);
 
         // 创建PopupWindow对象
         usePopup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -88,7 +88,9 @@ public class SignedActivity extends BaseActivity implements View.OnClickListener
                     dialog.getSureButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Retry re-sends the query with the same token and card number.
+                            // Retry closes this dialog and re-sends the query with the same token
+                            // and card number.
+                            dialog.dismiss();
                             querySign(token, cardNum);
                         }
                     });
