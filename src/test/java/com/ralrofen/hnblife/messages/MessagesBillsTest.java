@@ -81,15 +81,19 @@ public class MessagesBillsTest {
 		assertTrue(rowText(list, 0, R.id.content).contains("转账11.00元"));
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.readFlg).getVisibility());
 		pull(ptr, true);
-		assertTrue(waitFor(() -> count(list) == 2));
-		assertTrue(rowText(list, 1, R.id.content).startsWith("欢迎使用"));
+		assertTrue(waitFor(() -> count(list) == 12));
+		assertTrue(rowText(list, 0, R.id.content).contains("转账11.00元"));
+		for (int i = 1; i < 11; i++)
+			row(list, i);
+		assertTrue(rowText(list, 11, R.id.content).startsWith("欢迎使用"));
 		pull(ptr, true);
 		assertTrue(waitFor(() -> "没有数据".equals(CardFlows.lastToast())));
-		assertEquals(2, count(list));
-		touchRow(list, 1, 0);
+		assertEquals(12, count(list));
+		touchRow(list, 11, 0);
 		assertTrue(waitFor(() -> "已标记为已读！".equals(CardFlows.lastToast())));
 		MessageActivity.titleView.performClick();
-		messages.findViewById(R.id.all).performClick();
+		row(list, 10).findViewById(R.id.check).performClick();
+		row(list, 11).findViewById(R.id.check).performClick();
 		messages.findViewById(R.id.delete).performClick();
 		assertTrue(waitFor(() -> "删除成功！".equals(CardFlows.lastToast())));
 		assertTrue(waitFor(() -> count(list) == 10 && rowText(list, 0, R.id.content).contains("转账11.00元")));
@@ -111,6 +115,8 @@ public class MessagesBillsTest {
 		ListView again = myList(openMessages());
 		assertTrue(waitFor(() -> count(again) == 1));
 		assertEquals(View.GONE, row(again, 0).findViewById(R.id.readFlg).getVisibility());
+		MessageActivity turned = Robolectric.buildActivity(MessageActivity.class).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) turned.findViewById(R.id.fragment)).getChildCount());
 	}
 
 	@Test
@@ -169,9 +175,11 @@ public class MessagesBillsTest {
 	public void systemMessagesTabPagesByPullUp() {
 		richUser();
 		MessageActivity messages = openMessages();
+		messages.findViewById(R.id.btn_myMes).performClick();
 		messages.findViewById(R.id.btn_SysMes).performClick();
 		advance(1000);
 		assertEquals(View.GONE, MessageActivity.titleView.getVisibility());
+		assertEquals(View.VISIBLE, messages.getFragmentManager().findFragmentByTag("sysfragment").getView().getVisibility());
 		PullToRefreshListView ptr = messages.getFragmentManager().findFragmentByTag("sysfragment").getView().findViewById(R.id.list);
 		ListView list = ptr.getRefreshableView();
 		assertTrue(waitFor(() -> count(list) == 3));

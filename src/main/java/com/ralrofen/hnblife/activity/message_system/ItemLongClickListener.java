@@ -22,7 +22,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
         // The confirm button is rebound on each long press so it deletes the row pressed last.
         owner.loadingDialog.getSureButton().setOnClickListener(
                 new DeleteClickListener(this, position));
-        // Returns false, so the long click is not consumed.
-        return false;
+        // Returns true, so the long click is consumed and no item click follows it.
+        return true;
     }
 }

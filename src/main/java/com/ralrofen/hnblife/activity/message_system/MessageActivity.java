@@ -52,7 +52,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,
         //新的fragment尚未添加时
         if (!next.isAdded()) {
             transaction.hide(current).add(R.id.fragment,
-                    next, fragmentName).commit();
+                    next, fragmentName).show(next).commit();
         } else
             transaction.hide(current).show(next).commit();
     }
@@ -62,12 +62,18 @@ public class MessageActivity extends Activity implements View.OnClickListener,
      */
     private void initFragments() {
         // sysFragment is only created here and is first added by switchFragment. myFragment is
-        // added now, so the user's own messages show first.
-        sysFragment = SysMessageFragment.newInstance(null, null);
-        myFragment = MessageListFragment.newInstance(null, null);
-        // The tag matches the one passed to switchFragment for this fragment.
-        getFragmentManager().beginTransaction().add(R.id.fragment,
-                myFragment, "myFragment").commit();
+        // added now, so the user's own messages show first. After a recreation the fragment
+        // manager has restored the ones already added, so those are taken back by their tags.
+        sysFragment = getFragmentManager().findFragmentByTag("sysfragment");
+        myFragment = getFragmentManager().findFragmentByTag("myFragment");
+        if (sysFragment == null)
+            sysFragment = SysMessageFragment.newInstance(null, null);
+        if (myFragment == null) {
+            myFragment = MessageListFragment.newInstance(null, null);
+            // The tag matches the one passed to switchFragment for this fragment.
+            getFragmentManager().beginTransaction().add(R.id.fragment,
+                    myFragment, "myFragment").commit();
+        }
     }
 
     /**

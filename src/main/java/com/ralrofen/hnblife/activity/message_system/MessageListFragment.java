@@ -166,9 +166,13 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
                         refreshList.setVisibility(View.GONE);
                     }
                 }
-                msgResponse = newResponse;
+                // A later page is appended to the messages already shown. Page 1 replaces them.
+                if (page != 1 && msgResponse != null) {
+                    msgResponse.getMsgs().addAll(newResponse.getMsgs());
+                } else {
+                    msgResponse = newResponse;
+                }
                 itemViews.clear();
-                // Each reply replaces the whole adapter with just that reply's messages.
                 MessageAdapter adapter = new MessageAdapter(getActivity(),
                         msgResponse.getMsgs(), "myMessage");
                 listView.setAdapter(adapter);

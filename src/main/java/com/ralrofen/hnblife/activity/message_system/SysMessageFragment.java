@@ -41,6 +41,10 @@ public class SysMessageFragment extends Fragment implements ResultCallback {
      * and each load-more task increments it before sending.
      */
     int mPage = 1;
+    /**
+     * The messages shown so far. Each later page is appended to them.
+     */
+    private SysMsgListResponse mResponse;
 
     public SysMessageFragment() {
     }
@@ -74,9 +78,15 @@ public class SysMessageFragment extends Fragment implements ResultCallback {
                 if (msgList.getMsgs().size() == 0) {
                     ToastUtil.showShortToast(getActivity(), "没有数据");
                 }else {
+                    // A later page is appended to the messages already shown. Page 1 replaces them.
+                    if (mPage != 1 && mResponse != null) {
+                        mResponse.getMsgs().addAll(msgList.getMsgs());
+                    } else {
+                        mResponse = msgList;
+                    }
                     // MessageAdapter casts this context to MessageActivity, so this fragment must
                     // be hosted by that activity.
-                    MessageAdapter adapter = new MessageAdapter(getActivity(),  msgList.getMsgs(), "sysMessage");
+                    MessageAdapter adapter = new MessageAdapter(getActivity(),  mResponse.getMsgs(), "sysMessage");
                     mListView.setAdapter(adapter);
                 }
                 break;
