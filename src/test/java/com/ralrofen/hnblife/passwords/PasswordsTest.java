@@ -139,6 +139,7 @@ public class PasswordsTest {
 	@Test
 	public void changeLoginPasswordChecks() {
 		PswManagerActivity manager = Robolectric.buildActivity(PswManagerActivity.class).setup().get();
+		assertFalse(((EditText) manager.findViewById(R.id.ed_newPsw)).getShowSoftInputOnFocus());
 		changeLogin(manager, "", "", "");
 		assertEquals(Arrays.asList("密码为空！", "密码为空！", "密码为空！", "新密码不能与原密码一样！"), toasts);
 		toasts.clear();

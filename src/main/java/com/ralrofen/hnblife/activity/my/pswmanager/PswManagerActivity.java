@@ -42,22 +42,33 @@ public class PswManagerActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // The fragment's fields exist only once its view is created, after onCreate. initToolbar
+        // inflates with context, which initData has set by now.
+        initToolbar();
+    }
+
+    @Override
     public void initData() {
         context = this;
-        // Must run after context is set, because initToolbar inflates layouts with it.
-        initToolbar();
         ActivityStack.getInstance().putActivity(tag, this);
 
         titleView.setText("修改密码");
-        psdFragment = ChangeLoginPasswordFragment.newInstance(null, null);
-        // Added under the tag "changeLoginPsdFragment" so it can be looked up by that tag.
-        getFragmentManager().beginTransaction()
-                .add(R.id.ft_change_psd, psdFragment, "changeLoginPsdFragment")
-                .commit();
+        // After a recreation the fragment manager has restored it, so it is not added again.
+        psdFragment = (ChangeLoginPasswordFragment) getFragmentManager().findFragmentByTag("changeLoginPsdFragment");
+        if (psdFragment == null) {
+            psdFragment = ChangeLoginPasswordFragment.newInstance(null, null);
+            // Added under the tag "changeLoginPsdFragment" so it can be looked up by that tag.
+            getFragmentManager().beginTransaction()
+                    .add(R.id.ft_change_psd, psdFragment, "changeLoginPsdFragment")
+                    .commit();
+        }
     }
 
 
-    // Keeps the system soft keyboard from opening on the password fields of both layouts
+    // Keeps the system soft keyboard from opening on the password fields, those of the fragment in
+    // ft_change_psd and those of a detached trade password layout
     private void initToolbar() {
         try {
             // If the method is missing or a layout lacks one of the ids, the exception is caught
@@ -69,7 +80,7 @@ public class PswManagerActivity extends BaseActivity implements View.OnClickList
             mtd.invoke(layoutView1.findViewById(R.id.ed_conformPsw), false);
             mtd.invoke(layoutView1.findViewById(R.id.ed_newPsw), false);
             mtd.invoke(layoutView1.findViewById(R.id.ed_quondamPsw), false);
-            View layoutView2 = LayoutInflater.from(context).inflate(R.layout.my_fragment_change_login_psd, null);
+            View layoutView2 = findViewById(R.id.ft_change_psd);
             mtd.invoke(layoutView2.findViewById(R.id.ed_conformPsw), false);
             mtd.invoke(layoutView2.findViewById(R.id.ed_newPsw), false);
             mtd.invoke(layoutView2.findViewById(R.id.ed_quondamPsw), false);
