@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -111,6 +112,8 @@ public class RemainingScreensTest {
 		assertEquals(0, unused.getTranslationX(), 0.5);
 		assertTrue(screenText(coupon).contains("暂无未使用的卡劵"));
 		assertFalse(screenText(coupon).contains("暂无已过期的卡劵"));
+		CouponActivity turned = Robolectric.buildActivity(CouponActivity.class).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) turned.findViewById(R.id.fragment)).getChildCount());
 	}
 
 	@Test

@@ -36,9 +36,17 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
     private int tabIndex = 0;
 
     private void initFragments() {
-        usedFragment = UsedCouponFragment.newInstance(null, null);
-        unusedFragment = CouponUnusedFragment.newInstance(null, null);
-        staleFragment = StaleCouponFragment.newInstance(null, null);
+        // After a recreation the fragment manager has restored the tabs already added, so those
+        // are taken back by their tags.
+        usedFragment = getFragmentManager().findFragmentByTag("used");
+        unusedFragment = getFragmentManager().findFragmentByTag("unused");
+        staleFragment = getFragmentManager().findFragmentByTag("stale");
+        if (usedFragment == null)
+            usedFragment = UsedCouponFragment.newInstance(null, null);
+        if (unusedFragment == null)
+            unusedFragment = CouponUnusedFragment.newInstance(null, null);
+        if (staleFragment == null)
+            staleFragment = StaleCouponFragment.newInstance(null, null);
     }
 
     /**
@@ -164,8 +172,9 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         // The fragments must exist before the first add below.
         initFragments();
         // 添加显示第一个fragment
-        getFragmentManager().beginTransaction().
-                add(R.id.fragment, unusedFragment, "unused")
-                .commit();
+        if (!unusedFragment.isAdded())
+            getFragmentManager().beginTransaction().
+                    add(R.id.fragment, unusedFragment, "unused")
+                    .commit();
     }
 }

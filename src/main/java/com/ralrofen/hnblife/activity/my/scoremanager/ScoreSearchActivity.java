@@ -49,6 +49,7 @@ public class ScoreSearchActivity extends AppCompatActivity implements View.OnCli
 
 		TextView titlename = (TextView) findViewById(R.id.text);
 		titlename.setText("生活服务平台  账户积分");
+		scoreView = (TextView) findViewById(R.id.score);
 
 		((TextView) findViewById(R.id.btn_back)).setOnClickListener(new BackClickListener(this));
 
