@@ -256,6 +256,8 @@ public class HomeTabTest {
 			assertEquals("连接服务器失败，请重试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 			assertEquals(View.GONE, home.findViewById(R.id.content).getVisibility());
 			assertEquals(View.VISIBLE, home.findViewById(R.id.layout_loading).getVisibility());
+			home.findViewById(R.id.iv_financial).performClick();
+			assertNull(nextIntent().getStringExtra("url"));
 		} finally {
 			server = BankServer.start(port);
 		}

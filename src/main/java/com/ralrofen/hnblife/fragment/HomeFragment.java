@@ -115,6 +115,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
     /**按模块名称查找从自己服务器获取的H5 url地址，找不到时返回null
      */
     private String getModuleH5Url(String name){
+        // Before the module list has arrived, or when its request failed, no module is found.
+        if(moduleListResponse==null){
+            return null;
+        }
         List<ModuleListBean> list=moduleListResponse.getModules();
         String url=null;
         for (int i=0;i<list.size();i++){
@@ -146,6 +150,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
 
     //在已绑定的银行卡中查找指定银行的账户
     private void findRegionalBankAccount() {
+        bankAccNo=null;
         for(OnlineBankCardListBean bean:bankCardList.getCards()){
             if(bean.getBankName().contains("海南")){
                 bankAccNo=bean.getListAccNo();
