@@ -29,17 +29,17 @@ public class MySpinner extends LinearLayout{
 	public MySpinner(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
+		LayoutInflater.from(context).inflate(R.layout.spinner_my, this, true);
+		title = (TextView) findViewById(R.id.title);
+		content = (TextView) findViewById(R.id.content);
+		
+		list = (ListView) findViewById(R.id.list);
+		content.setOnClickListener(new SpinnerToggleClickListener(this));
 		// 如果是在设计视图下
 		if(this.isInEditMode()){
 			// Sample options, used only for the preview.
 			String[] contents = {"白领", "公务员", "教师", "医生", "农民"};
 			
-			LayoutInflater.from(context).inflate(R.layout.spinner_my, this, true);
-			title = (TextView) findViewById(R.id.title);
-			content = (TextView) findViewById(R.id.content);
-			
-			list = (ListView) findViewById(R.id.list);
-			content.setOnClickListener(new SpinnerToggleClickListener(this));
 			OptionListAdapter adapter = new OptionListAdapter(context, contents);
 			list.setAdapter(adapter);
 			

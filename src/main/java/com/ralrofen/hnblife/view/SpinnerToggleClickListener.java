@@ -20,11 +20,11 @@ class SpinnerToggleClickListener implements View.OnClickListener {
 
             spinner.list.setVisibility(View.VISIBLE);
             Drawable normal = spinner.getResources().getDrawable(R.mipmap.xia);
-            spinner.content.setCompoundDrawables(null, null, normal, null);
+            spinner.content.setCompoundDrawablesWithIntrinsicBounds(null, null, normal, null);
         } else if (spinner.list.getVisibility() == View.VISIBLE) {
             spinner.list.setVisibility(View.GONE);
             Drawable pressed = spinner.getResources().getDrawable(R.mipmap.shang);
-            spinner.content.setCompoundDrawables(null, null, pressed, null);
+            spinner.content.setCompoundDrawablesWithIntrinsicBounds(null, null, pressed, null);
         }
     }
 }
