@@ -150,8 +150,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             // bound card whose bank name contains "海南" is then used instead.
             if (default_number.equals("0") || ValidateUtil.isEmpty(default_number)) {
                 findHainanCard(bankCardListResponse);
-                // hainanCardAccount keeps any value from an earlier call, because findHainanCard
-                // only assigns it on a match.
+                // hainanCardAccount is null when the list has no matching card.
                 if (hainanCardAccount != null) {
                     Intent intent = new Intent(this, "1".equals(payment_code_state) ? PaymentActivity.class : DealPswActivity.class);
                     SpUtil.putString2(context, "default_card_num", hainanCardAccount);
@@ -183,7 +182,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
     private void findHainanCard(OnlineBankCardListResponse bankCardListResponse) {
         List<OnlineBankCardListBean> bankCardList = bankCardListResponse.getCards();
-        // Stops at the first match. A list with no match leaves hainanCardAccount unchanged.
+        // Stops at the first match. A list with no match leaves hainanCardAccount null.
+        hainanCardAccount = null;
         for (int i = 0; i < bankCardList.size(); i++) {
             if (bankCardList.get(i).getBankName().contains("海南")) {
                 hainanCardAccount = bankCardList.get(i).getListAccNo();

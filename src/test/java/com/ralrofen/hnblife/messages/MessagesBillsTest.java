@@ -97,6 +97,10 @@ public class MessagesBillsTest {
 		messages.findViewById(R.id.delete).performClick();
 		assertTrue(waitFor(() -> "删除成功！".equals(CardFlows.lastToast())));
 		assertTrue(waitFor(() -> count(list) == 10 && rowText(list, 0, R.id.content).contains("转账11.00元")));
+		MessageActivity.titleView.performClick();
+		messages.findViewById(R.id.all).performClick();
+		messages.findViewById(R.id.delete).performClick();
+		assertTrue(waitFor(() -> messages.findViewById(R.id.layout_no).getVisibility() == View.VISIBLE));
 	}
 
 	@Test

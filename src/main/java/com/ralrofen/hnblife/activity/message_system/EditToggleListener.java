@@ -18,7 +18,7 @@ class EditToggleListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Entering edit mode shows the edit bar and every cached row checkbox. Leaving hides them
-        // and unchecks every box, so the next edit starts empty.
+        // and unchecks every box and clears the selection, so the next edit starts empty.
         if (owner.normalMode) {
             //设置编辑工具条可见
             owner.editBar.setVisibility(View.VISIBLE);
@@ -39,6 +39,7 @@ class EditToggleListener implements android.view.View.OnClickListener {
                 cb.setVisibility(View.GONE);
                 cb.setChecked(false);
             }
+            owner.getSelectedIds().clear();
             MessageActivity.titleView.setText("编辑");
             owner.normalMode = (!owner.normalMode);
         }

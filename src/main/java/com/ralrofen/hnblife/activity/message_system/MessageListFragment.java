@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralrofen.hnblife.R;
 import com.ralrofen.hnblife.activity.message_system.a.MessageAdapter;
+import com.ralrofen.hnblife.entity.responseBean.UserMsgListBean;
 import com.ralrofen.hnblife.entity.responseBean.UserMsgListResponse;
 import com.ralrofen.hnblife.net.ApiRequest;
 import com.ralrofen.hnblife.net.ApiRequests;
@@ -249,14 +250,17 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.all:
-                // Checks or clears every cached row checkbox, then switches the button label
-                // between 取消 and 全选.
+                // Checks or clears every cached row checkbox and every message id, so rows not drawn
+                // yet are checked when drawn, then switches the button label between 取消 and 全选.
                 if (selectAllNext) {
                     for (int i = 0; i < itemViews.size(); i++) {
                         CheckBox cb = (CheckBox) ((View) itemViews.get(Integer
                                 .valueOf(i))).findViewById(R.id.check);
                         cb.setChecked(true);
                     }
+                    if (msgResponse != null)
+                        for (UserMsgListBean msg : msgResponse.getMsgs())
+                            selectedIds.put(msg.getId(), msg.getId());
 
                     selectAllNext = false;
                     selectAllButton.setText("取消");
@@ -266,6 +270,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
                                 .valueOf(i))).findViewById(R.id.check);
                         cb.setChecked(false);
                     }
+                    selectedIds.clear();
                     selectAllNext = true;
                     selectAllButton.setText("全选");
                 }
