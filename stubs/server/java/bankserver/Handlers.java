@@ -131,7 +131,7 @@ final class Handlers {
 		String code = bank.digits(6);
 		bank.smsCodes.put(phone(p), code);
 		Map<String, Object> r = ok();
-		r.put("content", code);
+		r.put("content", "验证码已发送");
 		return r;
 	}
 

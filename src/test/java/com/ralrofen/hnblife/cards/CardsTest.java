@@ -143,8 +143,13 @@ public class CardsTest {
 		PhoneNumActivity phoneNum = startNext(PhoneNumActivity.class);
 		phoneNum.<EditText>findViewById(R.id.PhoneNum).setText(phone);
 		click(phoneNum, R.id.getVerificationCode);
+		assertTrue(waitFor(() -> text(phoneNum, R.id.getVerificationCode).endsWith("s")));
+		String sms = server.smsCode(phone);
 		EditText code = phoneNum.findViewById(R.id.VerificationCode);
-		assertTrue(waitFor(() -> code.getText().toString().equals(server.smsCode(phone))));
+		code.setText(sms.equals("000000") ? "111111" : "000000");
+		refused(phoneNum.findViewById(R.id.btn_submit), "短信验证码错误");
+		assertNull(shadowOf(phoneNum.getApplication()).peekNextStartedActivity());
+		code.setText(sms);
 		click(phoneNum, R.id.btn_submit);
 		assertTrue(lastToast(), started(phoneNum));
 		assertEquals("快捷绑卡成功！", lastToast());
@@ -251,20 +256,18 @@ public class CardsTest {
 		refused(submit, "手机号码不符合规则！");
 		phoneEdit.setText(phone);
 		refused(submit, "验证码不能为空！");
-		code.setText("000000");
-		refused(submit, "验证码错误！");
 		send.performClick();
 		assertTrue(waitFor(() -> text(deposit, R.id.getVerificationCode).endsWith("s")));
 		String sms = server.smsCode(phone);
 		code.setText(sms.equals("000000") ? "111111" : "000000");
-		refused(submit, "验证码错误！");
-		code.setText(sms);
 		cardNo.setText("623058991111000");
 		refused(submit, "银行卡卡号不符合规则！");
 		cardNo.setText("6230589911110005");
 		typeSecure(deposit.<EditTextHNB>findViewById(R.id.ed_psw), PSW);
 		typeSecure(deposit.<EditTextHNB>findViewById(R.id.ed_conformPsw), "654321");
 		refused(submit, "两次输入不一致！");
+		typeSecure(deposit.<EditTextHNB>findViewById(R.id.ed_conformPsw), PSW);
+		refused(submit, "短信验证码错误");
 		assertNull(shadowOf(deposit.getApplication()).peekNextStartedActivity());
 	}
 

@@ -244,8 +244,9 @@ public class TransfersTest {
 		PhoneNumActivity phoneNum = startNext(PhoneNumActivity.class);
 		((EditText) phoneNum.findViewById(R.id.PhoneNum)).setText(phone);
 		phoneNum.findViewById(R.id.getVerificationCode).performClick();
-		EditText code = (EditText) phoneNum.findViewById(R.id.VerificationCode);
-		assertTrue(waitFor(() -> code.getText().length() > 0));
+		TextView getCode = (TextView) phoneNum.findViewById(R.id.getVerificationCode);
+		assertTrue(waitFor(() -> getCode.getText().toString().endsWith("s")));
+		((EditText) phoneNum.findViewById(R.id.VerificationCode)).setText(server.smsCode(phone));
 		phoneNum.findViewById(R.id.btn_submit).performClick();
 		assertTrue(CardFlows.lastToast(), waitFor(() -> shadowOf(phoneNum.getApplication()).peekNextStartedActivity() != null));
 		cards = CardFlows.openCards(home);

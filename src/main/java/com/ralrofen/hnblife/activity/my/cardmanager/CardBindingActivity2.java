@@ -140,9 +140,9 @@ public class CardBindingActivity2 extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.submit:
-                String code = codeEdit.getText().toString().trim();
+                captcha = codeEdit.getText().toString().trim();
                 phone = phoneEdit.getText().toString().trim();
-                if (validateInput(phone, code)) {
+                if (validateInput(phone, captcha)) {
 
                     token = SpUtil.getString2(context, "TOKEN");
                     cardNumber = cardNumEdit.getText().toString().trim();
@@ -211,7 +211,6 @@ public class CardBindingActivity2 extends BaseActivity implements View.OnClickLi
             case 0:
                 SendCaptchResponse smsCodeResponse = (SendCaptchResponse) api.response;
                 if (smsCodeResponse != null && !TextUtils.isEmpty(smsCodeResponse.getContent())) {
-                    captcha = smsCodeResponse.getContent();
                     new CardBindingCodeTimer(CardBindingActivity2.this, 60000, 1000).start();
                 }
                 break;
@@ -237,8 +236,6 @@ public class CardBindingActivity2 extends BaseActivity implements View.OnClickLi
             ToastUtil.showShortToast(this, "手机号码不符合规则！");
         } else if (ValidateUtil.isEmpty(code)) {
             ToastUtil.showShortToast(this, "验证码不能为空！");
-        } else if (!code.equals(captcha)) {
-            ToastUtil.showShortToast(context, "验证码错误！");
         } else if (cardNumEdit.getText().toString().trim().length() < 16) {// 校验银行卡卡号
             ToastUtil.showShortToast(context, "银行卡卡号不符合规则！");
         } else if (ValidateUtil.isEmpty(eAccNo)) {

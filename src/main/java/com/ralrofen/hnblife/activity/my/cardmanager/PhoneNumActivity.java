@@ -70,7 +70,6 @@ public class PhoneNumActivity extends BaseActivity implements View.OnClickListen
                 SendCaptchResponse sendCaptchResponse = (SendCaptchResponse) request.response;
                 if (sendCaptchResponse != null && !TextUtils.isEmpty(sendCaptchResponse.getContent())) {
                     captcha = sendCaptchResponse.getContent();
-                    verifyCodeEdit.setText(captcha);
                     countDownTimer = new PhoneNumCountDownTimer(this, 60000L, 1000L);
                     countDownTimer.start();
                 }
@@ -121,7 +120,8 @@ public class PhoneNumActivity extends BaseActivity implements View.OnClickListen
                 String name = SpUtil.getString2(context, "name");
                 String identityNumber = SpUtil.getString2(context, "identity_number");
                 String accountInfo = getIntent().getStringExtra("account_info");
-                requestBindCard(token, name, identityNumber, accountInfo, phoneNum, captcha);
+                requestBindCard(token, name, identityNumber, accountInfo, phoneEdit.getText().toString(),
+                        verifyCodeEdit.getText().toString().trim());
                 break;
         }
     }
