@@ -64,7 +64,7 @@ public class OneselfDetailActivity extends BaseActivity implements View.OnClickL
         filter = new IntentFilter();
         filter.addAction("com.ralrofen.hnblife.dealPsw");
         unbindReceiver = new OneselfDetailReceiver(this);
-        registerReceiver(unbindReceiver, filter);//请求交易密码广播
+        registerReceiver(unbindReceiver, filter, "com.ralrofen.hnblife.permission.DEAL_PSW", null);//请求交易密码广播
     }
 
     @Override

@@ -53,7 +53,7 @@ public class OthersDetailActivity extends BaseActivity implements View.OnClickLi
         filter = new IntentFilter();
         filter.addAction("com.ralrofen.hnblife.dealPsw");
         unbindReceiver = new OthersDetailReceiver(this);
-        registerReceiver(unbindReceiver, filter);//请求交易密码广播
+        registerReceiver(unbindReceiver, filter, "com.ralrofen.hnblife.permission.DEAL_PSW", null);//请求交易密码广播
     }
 
     @Override
