@@ -137,8 +137,13 @@ public class CardsTest {
 		ListView list = existing.findViewById(R.id.listView);
 		assertTrue(lastToast(), waitFor(() -> list.getAdapter() != null));
 		assertEquals(accounts, list.getAdapter().getCount());
-		for (int i = 0; i < accounts; i++)
-			row(list, i).findViewById(R.id.btn_check).performClick();
+		View recycled = null;
+		for (int i = 0; i < accounts; i++) {
+			// one row view serves each position in turn, as when the list scrolls
+			recycled = list.getAdapter().getView(i, recycled, list);
+			assertFalse(recycled.<CheckBox>findViewById(R.id.btn_check).isChecked());
+			recycled.findViewById(R.id.btn_check).performClick();
+		}
 		click(existing, R.id.btn_submit);
 		PhoneNumActivity phoneNum = startNext(PhoneNumActivity.class);
 		phoneNum.<EditText>findViewById(R.id.PhoneNum).setText(phone);
@@ -331,7 +336,15 @@ public class CardsTest {
 	@Test
 	public void otherBankCardShowsItsBankWithoutUnbind() {
 		String phone = user(), card = "6225889911110008";
-		Activity detail = openDetail(bind(phone, "吴十", id(8), "招商银行", card), 0, OthersDetailActivity.class);
+		CardPerviewActivity cards = bind(phone, "吴十", id(8), "招商银行", card);
+		// the session ends: a reload is refused and the cards already shown still open
+		tap(home.findViewById(R.id.iv_logout));
+		assertTrue(waitFor(() -> "帐号已成功退出！".equals(lastToast())));
+		click(cards, R.id.btn_reload);
+		assertTrue(lastToast(), waitFor(() -> "登录已失效，请重新登录".equals(lastToast())));
+		while (shadowOf(cards.getApplication()).getNextStartedActivity() != null)
+			;
+		Activity detail = openDetail(cards, 0, OthersDetailActivity.class);
 		assertEquals(R.mipmap.zhaoshang_zhongxin, background(detail.findViewById(R.id.background)));
 		assertEquals("招商银行", text(detail, R.id.tv_bankName));
 		assertEquals(masked(card), text(detail, R.id.tv_card_id));

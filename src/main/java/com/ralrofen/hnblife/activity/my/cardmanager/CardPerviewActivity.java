@@ -94,13 +94,14 @@ public class CardPerviewActivity extends BaseActivity implements View.OnClickLis
                 SpUtil.putBoolean2(context, "NET_CONNEXT_ERROR_SERVER_OFF", false);
                 contentLayout.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.GONE);
-                cardListResponse = (OnlineBankCardListResponse) request.response;
+                OnlineBankCardListResponse response = (OnlineBankCardListResponse) request.response;
 
-                // A non-null error message takes priority. The adapter and cardCount then keep
-                // their values from the last good load.
-                if (cardListResponse.getErrorMessage() != null) {
+                // A non-null error message takes priority. The list, the adapter and cardCount then
+                // keep their values from the last good load.
+                if (response.getErrorMessage() != null) {
                     ToastUtil.showShortToast(context, ((BaseResponse) request.response).getErrorMessage());
                 } else {
+                    cardListResponse = response;
                     cardCount = cardListResponse.getCards().size();
                     CardPreviewAdapter adapter = new CardPreviewAdapter(cardListResponse.getCards(), context);
                     cardListView.setAdapter(adapter);

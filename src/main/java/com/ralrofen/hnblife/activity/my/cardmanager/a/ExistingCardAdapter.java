@@ -104,6 +104,7 @@ public class ExistingCardAdapter extends BaseAdapter {
 
 //        点击事件
 
+        holder.checkBox.setChecked(checkedStates.get(position));
         holder.checkBox.setOnClickListener(new ExistingCardCheckListener(this, position));
 
         return convertView;
