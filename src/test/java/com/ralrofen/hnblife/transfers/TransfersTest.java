@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 
 import bankserver.BankServer;
 
@@ -202,6 +203,13 @@ public class TransfersTest {
 		TextView getCode = (TextView) form.findViewById(R.id.getVerificationCode);
 		getCode.performClick();
 		assertTrue(waitFor(() -> getCode.getText().toString().endsWith("s")));
+		// the user leaves and comes back: the code received is typed where none was asked for
+		transfer.finish();
+		ChangeInAndOutActivity again = openTransfer(own);
+		again.findViewById(R.id.btn_loginPsw).performClick();
+		waitFor(() -> shown(again, "Oneself") != null);
+		form = shown(again, "Oneself");
+		waitForNetwork();
 		((EditText) form.findViewById(R.id.receipt)).setText(server.smsCode(phone));
 		((EditText) form.findViewById(R.id.in_name)).setText("李四");
 		((EditText) form.findViewById(R.id.in_card_number)).setText("6222020200112233445");
@@ -216,7 +224,7 @@ public class TransfersTest {
 		assertTrue(waitFor(() -> "密码为空！".equals(CardFlows.lastToast())));
 		typeSecure((EditTextHNB) form.findViewById(R.id.card_password), PSW);
 		form.findViewById(R.id.btn_submit).performClick();
-		assertTrue(CardFlows.lastToast(), waitFor(transfer::isFinishing));
+		assertTrue(CardFlows.lastToast(), waitFor(again::isFinishing));
 		assertEquals("9949.50", balance(own, "9949.50"));
 		home.findViewById(R.id.iv_mybill).performClick();
 		TradeHistoryActivity bills = startNext(TradeHistoryActivity.class);
@@ -281,7 +289,7 @@ public class TransfersTest {
 	}
 
 	@Test
-	public void amountAndCardRulesStopTheTransferIn() {
+	public void amountAndCardRulesStopTheTransferIn() throws Exception {
 		userWithCards("13900000105", true);
 		View form = shown(openTransfer(own), "changeIn");
 		fillAndSubmit(form, "", null);
@@ -293,6 +301,15 @@ public class TransfersTest {
 			fillAndSubmit(form, bad, null);
 			assertEquals(bad, "金额不符合规则（0.00）！", CardFlows.lastToast());
 		}
+		// as after a restart (no card list in memory, the count of the last run kept), with no answer yet
+		ChangeInAndOutActivity.cardListResponse = null;
+		try (ServerSocket s = new ServerSocket(0)) {
+			System.setProperty("hnblife.baseUrl", "https://127.0.0.1:" + s.getLocalPort() + "/api/v1");
+		}
+		View early = shown(openTransfer(own), "changeIn");
+		System.setProperty("hnblife.baseUrl", server.baseUrl());
+		early.findViewById(R.id.tv_receiverAccount).performClick();
+		assertNull(ChangeInAndOutActivity.cardListResponse);
 	}
 
 	@Test

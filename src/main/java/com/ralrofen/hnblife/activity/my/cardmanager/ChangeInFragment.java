@@ -191,10 +191,10 @@ public class ChangeInFragment extends Fragment implements View.OnClickListener, 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_receiverAccount:
-			// No cards are offered until HNBCardSize is non-zero.
+			// No cards are offered until HNBCardSize is non-zero and the card list (33) is in.
 			if(SpUtil.getInt2(context, "HNBCardSize", 0)==0){
 				ToastUtil.showShortToast(context,"请先绑定海南银行卡！");
-			}else{
+			}else if(ChangeInAndOutActivity.cardListResponse != null){
 				String cardNumber1 = SpUtil.getString2(context, "cardNum1");
 				boolean isSubCard = ChangeInAndOutActivity.isOwnBank;
 				// Once a card has been picked, its number is passed to the dialog as well.

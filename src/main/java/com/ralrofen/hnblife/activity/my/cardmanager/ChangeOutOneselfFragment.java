@@ -143,6 +143,7 @@ public class ChangeOutOneselfFragment extends Fragment implements View.OnClickLi
                     payeeAccountNum, payeeBankCode, payeeBankName, busLevel, amount, password, remark, receipt));
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtil.showShortToast(context, context.getString(R.string.loadFailed));
         }
     }
 
@@ -163,7 +164,7 @@ public class ChangeOutOneselfFragment extends Fragment implements View.OnClickLi
             ToastUtil.showShortToast(context, "请选择开户行支行！");
         } else if (ValidateUtil.isEmpty(captchaEdit.getText().toString())) {
             ToastUtil.showShortToast(context, "请输入验证码！");
-        }else if (!amount.matches("^[0-9]{1,9}+(.[0-9]{2})?$")) {
+        }else if (!amount.matches("^[0-9]{1,9}+(\\.[0-9]{2})?$")) {
             ToastUtil.showLongToast(context, "金额不符合规则（0.00）！");
         } else {
             return passwordEdit.validateContentType(1);
@@ -189,9 +190,10 @@ public class ChangeOutOneselfFragment extends Fragment implements View.OnClickLi
                     SpUtil.putString2(context,"default_phone", defaultPhone);
                     break;
                 case 10:
-                    // This relies on a code 0 response having created the timer before the
-                    // transfer.
-                    countDownTimer.cancel();
+                    // The timer exists only when a code was sent from this screen.
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
                     ToastUtil.showSuccessToast(context, "转账成功！");
                     getActivity().finish();//关闭当前Activity
                     break;

@@ -91,6 +91,7 @@ public class ChangeOutOthersFragment extends Fragment implements View.OnClickLis
 			presenter.send(ApiRequests.buildEAccBindCardListRequest(context,sign,cardNumber));
 		} catch (IOException e) {
 			e.printStackTrace();
+			ToastUtil.showShortToast(context, context.getString(R.string.loadFailed));
 		}
 	}
 
@@ -102,6 +103,7 @@ public class ChangeOutOthersFragment extends Fragment implements View.OnClickLis
 					bankName,bankCode,password));
 		} catch (IOException e) {
 			e.printStackTrace();
+			ToastUtil.showShortToast(context, context.getString(R.string.loadFailed));
 		}
 	}
 
@@ -133,6 +135,7 @@ public class ChangeOutOthersFragment extends Fragment implements View.OnClickLis
 			presenter.send(ApiRequests.buildTimeStampRequest(context));
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.showShortToast(context, context.getString(R.string.loadFailed));
 		}
 	}
 
