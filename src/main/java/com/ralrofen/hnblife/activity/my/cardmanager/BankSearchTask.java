@@ -7,7 +7,9 @@ import com.ralrofen.hnblife.view.bankselect.BankAdapter;
 import com.ralrofen.hnblife.view.bankselect.BankInfo;
 import com.ralrofen.hnblife.view.bankselect.BankItem;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Filters the activity's bank list by the query, then rebuilds the list adapter from the result.
@@ -15,6 +17,9 @@ import java.util.Iterator;
 class BankSearchTask extends AsyncTask
 {
 	final BankSelectActivity activity;
+	// Filled in the background and handed to the activity on the UI thread in showSearchResults.
+	private final List<BankInfo> found = new ArrayList<BankInfo>();
+	private boolean searching;
 
 	BankSearchTask(BankSelectActivity bankSelectActivity)
 	{
@@ -34,12 +39,11 @@ class BankSearchTask extends AsyncTask
 	}
 
 	protected String searchBanks(String... queries){
-		// Cleared first so that an empty query leaves no stale matches.
-		this.activity.filteredBanks.clear();
+		// A new list per search, so the list the shown adapter reads is never changed here.
 		String query = queries[0];
 		// An empty query turns search mode off, and showSearchResults then restores the full list.
-		this.activity.searchMode = (query.length() > 0);
-		if (this.activity.searchMode){
+		this.searching = (query.length() > 0);
+		if (this.searching){
 			Iterator iter =  this.activity.allBanks.iterator();
 			BankInfo bankinfo;
 			while(iter.hasNext()){
@@ -52,7 +56,7 @@ class BankSearchTask extends AsyncTask
 				boolean matchesName = bankItem.getName().indexOf(query) > -1;
 				boolean matchesInitials = bankItem.getInitials().toUpperCase().indexOf(query) > -1;
 				if ((matchesPinyin) || (matchesName) || (matchesInitials)){
-					this.activity.filteredBanks.add(bankinfo);
+					this.found.add(bankinfo);
 				}
 			}
 		}
@@ -63,6 +67,8 @@ class BankSearchTask extends AsyncTask
 	protected void showSearchResults(String result){
 		// Adapter swaps are made under the activity lock.
 		synchronized (this.activity.searchLock) {
+			this.activity.filteredBanks = this.found;
+			this.activity.searchMode = this.searching;
 			if (this.activity.searchMode) {
 				BankAdapter searchAdapter = new BankAdapter(this.activity.context, R.layout.city_item, this.activity.filteredBanks);
 				searchAdapter.setSearchMode(true);

@@ -64,6 +64,7 @@ public class BankSelectActivity extends BaseActivity implements TextWatcher {
 			BankListXmlHandler handler = new BankListXmlHandler(this,parsedBanks); 	 
 			xmlReader.setContentHandler(handler);
 			xmlReader.parse(inputSource);
+			is.close();
 		}
 		catch (Exception e){
 			e.printStackTrace();
