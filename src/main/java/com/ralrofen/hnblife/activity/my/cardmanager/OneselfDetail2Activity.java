@@ -61,7 +61,7 @@ public class OneselfDetail2Activity extends BaseActivity implements View.OnClick
     public void onChildLayout(View parent, View view, int position, int id) {
         switch (id) {
             case R.id.linear://处理交易明细点击事件
-                if (selectedPosition > -1) {
+                if (selectedPosition == position) {
                     selectedPosition = -1;
                 } else {
                     selectedPosition = position;
@@ -83,6 +83,7 @@ public class OneselfDetail2Activity extends BaseActivity implements View.OnClick
                 tradeLogResponse = (QueryCardTradeLogResponse) request.response;
                 if (tradeLogResponse.getLog().size() == 0) {
                     ToastUtil.showLongToast(context, "没有数据！");
+                    listView.setAdapter(null);
                     return;
                 }
                 logAdapter = new TradeLogAdapter(context, tradeLogResponse.getLog(), this, selectedPosition);
