@@ -42,6 +42,7 @@ public class CardBindingActivity2 extends BaseActivity implements View.OnClickLi
     EditTextHNB passwordEdit, confirmPswEdit;
     Button submitButton;
     TextView sendCodeView;
+    private CardBindingCodeTimer codeTimer;
 
     @Override
     public int getLayoutId() {
@@ -211,7 +212,8 @@ public class CardBindingActivity2 extends BaseActivity implements View.OnClickLi
             case 0:
                 SendCaptchResponse smsCodeResponse = (SendCaptchResponse) api.response;
                 if (smsCodeResponse != null && !TextUtils.isEmpty(smsCodeResponse.getContent())) {
-                    new CardBindingCodeTimer(CardBindingActivity2.this, 60000, 1000).start();
+                    codeTimer = new CardBindingCodeTimer(CardBindingActivity2.this, 60000, 1000);
+                    codeTimer.start();
                 }
                 break;
             case 44:
@@ -255,6 +257,9 @@ public class CardBindingActivity2 extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
         passwordEdit.release();
         confirmPswEdit.release();
     }
