@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         receiver = new LoginActivity$MyReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(sendMsgAction);
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, "com.ralrofen.hnblife.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 
     }
 

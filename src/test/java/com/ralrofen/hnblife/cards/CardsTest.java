@@ -137,14 +137,24 @@ public class CardsTest {
 		ListView list = existing.findViewById(R.id.listView);
 		assertTrue(lastToast(), waitFor(() -> list.getAdapter() != null));
 		assertEquals(accounts, list.getAdapter().getCount());
-		for (int i = 0; i < accounts; i++)
-			row(list, i).findViewById(R.id.btn_check).performClick();
+		View recycled = null;
+		for (int i = 0; i < accounts; i++) {
+			// one row view serves each position in turn, as when the list scrolls
+			recycled = list.getAdapter().getView(i, recycled, list);
+			assertFalse(recycled.<CheckBox>findViewById(R.id.btn_check).isChecked());
+			recycled.findViewById(R.id.btn_check).performClick();
+		}
 		click(existing, R.id.btn_submit);
 		PhoneNumActivity phoneNum = startNext(PhoneNumActivity.class);
 		phoneNum.<EditText>findViewById(R.id.PhoneNum).setText(phone);
 		click(phoneNum, R.id.getVerificationCode);
+		assertTrue(waitFor(() -> text(phoneNum, R.id.getVerificationCode).endsWith("s")));
+		String sms = server.smsCode(phone);
 		EditText code = phoneNum.findViewById(R.id.VerificationCode);
-		assertTrue(waitFor(() -> code.getText().toString().equals(server.smsCode(phone))));
+		code.setText(sms.equals("000000") ? "111111" : "000000");
+		refused(phoneNum.findViewById(R.id.btn_submit), "短信验证码错误");
+		assertNull(shadowOf(phoneNum.getApplication()).peekNextStartedActivity());
+		code.setText(sms);
 		click(phoneNum, R.id.btn_submit);
 		assertTrue(lastToast(), started(phoneNum));
 		assertEquals("快捷绑卡成功！", lastToast());
@@ -253,20 +263,18 @@ public class CardsTest {
 		refused(submit, "手机号码不符合规则！");
 		phoneEdit.setText(phone);
 		refused(submit, "验证码不能为空！");
-		code.setText("000000");
-		refused(submit, "验证码错误！");
 		send.performClick();
 		assertTrue(waitFor(() -> text(deposit, R.id.getVerificationCode).endsWith("s")));
 		String sms = server.smsCode(phone);
 		code.setText(sms.equals("000000") ? "111111" : "000000");
-		refused(submit, "验证码错误！");
-		code.setText(sms);
 		cardNo.setText("623058991111000");
 		refused(submit, "银行卡卡号不符合规则！");
 		cardNo.setText("6230589911110005");
 		typeSecure(deposit.<EditTextHNB>findViewById(R.id.ed_psw), PSW);
 		typeSecure(deposit.<EditTextHNB>findViewById(R.id.ed_conformPsw), "654321");
 		refused(submit, "两次输入不一致！");
+		typeSecure(deposit.<EditTextHNB>findViewById(R.id.ed_conformPsw), PSW);
+		refused(submit, "短信验证码错误");
 		assertNull(shadowOf(deposit.getApplication()).peekNextStartedActivity());
 	}
 
@@ -330,7 +338,15 @@ public class CardsTest {
 	@Test
 	public void otherBankCardShowsItsBankWithoutUnbind() {
 		String phone = user(), card = "6225889911110008";
-		Activity detail = openDetail(bind(phone, "吴十", id(8), "招商银行", card), 0, OthersDetailActivity.class);
+		CardPerviewActivity cards = bind(phone, "吴十", id(8), "招商银行", card);
+		// the session ends: a reload is refused and the cards already shown still open
+		tap(home.findViewById(R.id.iv_logout));
+		assertTrue(waitFor(() -> "帐号已成功退出！".equals(lastToast())));
+		click(cards, R.id.btn_reload);
+		assertTrue(lastToast(), waitFor(() -> "登录已失效，请重新登录".equals(lastToast())));
+		while (shadowOf(cards.getApplication()).getNextStartedActivity() != null)
+			;
+		Activity detail = openDetail(cards, 0, OthersDetailActivity.class);
 		assertEquals(R.mipmap.zhaoshang_zhongxin, background(detail.findViewById(R.id.background)));
 		assertEquals("招商银行", text(detail, R.id.tv_bankName));
 		assertEquals(masked(card), text(detail, R.id.tv_card_id));

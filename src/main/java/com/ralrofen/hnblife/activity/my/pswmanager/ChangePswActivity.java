@@ -156,7 +156,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
         IntentFilter filter = new IntentFilter();
         filter.addAction(sendMsgAction);
         // This registration must be paired with the unregisterReceiver call in onDestroy.
-        registerReceiver(smsReceiver, filter);
+        registerReceiver(smsReceiver, filter, "com.ralrofen.hnblife.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
     }
 
     @Override
