@@ -121,6 +121,8 @@ public class MessagesBillsTest {
 		assertEquals(View.GONE, row(again, 0).findViewById(R.id.readFlg).getVisibility());
 		MessageActivity turned = Robolectric.buildActivity(MessageActivity.class).setup().recreate().get();
 		assertEquals(1, ((ViewGroup) turned.findViewById(R.id.fragment)).getChildCount());
+		waitForNetwork();
+		assertEquals(1, count(myList(turned)));
 	}
 
 	@Test

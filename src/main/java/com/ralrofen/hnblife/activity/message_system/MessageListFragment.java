@@ -150,6 +150,11 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
     public void onResult(ApiRequest request) {
         // 46 carries a UserMsgListResponse. 49 reports a delete and reloads page 1. 50 only shows
         // a toast.
+        // A reply that comes after the fragment has left its activity (closed or recreated) has no
+        // screen to fill.
+        if (getActivity() == null) {
+            return;
+        }
         switch (request.apiCode) {
             case 46:
                 UserMsgListResponse newResponse = (UserMsgListResponse) request.response;

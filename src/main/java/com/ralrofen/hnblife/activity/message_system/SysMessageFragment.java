@@ -70,6 +70,11 @@ public class SysMessageFragment extends Fragment implements ResultCallback {
     @Override
     public void onResult(ApiRequest request) {
         // Only replies with apiCode 47 are handled; every other code is ignored.
+        // A reply that comes after the fragment has left its activity (closed or recreated) has no
+        // screen to fill.
+        if (getActivity() == null) {
+            return;
+        }
         switch (request.apiCode) {
             case 47:
                 SysMsgListResponse msgList = (SysMsgListResponse) request.response;
