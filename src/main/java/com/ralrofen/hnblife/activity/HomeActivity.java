@@ -177,6 +177,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             requestManager.send(ApiRequests.buildFeedbackRequest(context, token, appSecret));
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtil.showShortToast(context, context.getString(R.string.loadFailed));
         }
     }
 

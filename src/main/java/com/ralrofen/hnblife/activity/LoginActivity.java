@@ -57,6 +57,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showShortToast(context, context.getString(R.string.loadFailed));
         }
     }
 

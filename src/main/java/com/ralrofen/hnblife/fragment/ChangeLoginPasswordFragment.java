@@ -142,6 +142,7 @@ public class ChangeLoginPasswordFragment extends Fragment implements View.OnClic
 			presenter.send(ApiRequests.buildChangeLoginPasswordRequest(context, timestamp, token, oldPW, newPW));
 		} catch (IOException e) {
 			e.printStackTrace();
+			ToastUtil.showShortToast(context, context.getString(R.string.loadFailed));
 		}
 	}
 
@@ -190,6 +191,7 @@ public class ChangeLoginPasswordFragment extends Fragment implements View.OnClic
 			presenter.send(ApiRequests.buildTimeStampRequest(context));
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.showShortToast(context, context.getString(R.string.loadFailed));
 		}
 	}
 

@@ -141,13 +141,14 @@ public class MineFragment extends Fragment implements View.OnClickListener, Resu
 
 
     /**
-     * A failed send is only printed. Stored session values are cleared only in onResult.
+     * A failed send shows the load-failed toast. Stored session values are cleared only in onResult.
      */
     private void requestLogout(String token){
         try {
             apiPresenter.send(ApiRequests.buildLogoutRequest(hostContext, token));
         }catch (IOException e){
             e.printStackTrace();
+            ToastUtil.showShortToast(hostContext, hostContext.getString(R.string.loadFailed));
         }
     }
 

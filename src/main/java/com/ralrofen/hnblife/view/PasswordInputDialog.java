@@ -70,11 +70,12 @@ public class PasswordInputDialog extends Dialog implements View.OnClickListener,
 
     // Requests a server timestamp; the password is encrypted with it once the response arrives.
     private void submitPassword() {
-        // A send failure is only printed. No toast appears and the dialog stays open.
+        // A send failure shows the load-failed toast and the dialog stays open.
         try {
             this.presenter.send(ApiRequests.buildTimeStampRequest(context));
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showShortToast(context, context.getString(R.string.loadFailed));
         }
 
     }

@@ -59,13 +59,14 @@ public class ReminderDialog extends Dialog implements ResultCallback {
     }
 
     /**
-     * An IOException is only printed. The dialog stays open with no feedback.
+     * An IOException shows the load-failed toast. The dialog stays open.
      */
     void submitRequest(String cardNum, String registerId, String authCode) {
         try {
             this.presenter.send(ApiRequests.buildConfirmPaymentAuthRequest(context, cardNum, registerId, authCode));
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtil.showShortToast(context, context.getString(R.string.loadFailed));
         }
     }
 
