@@ -86,8 +86,8 @@ public class ModuleActivity extends AppCompatActivity implements View.OnClickLis
             Log.e(tag, url);
         } else {
             // 页面已按预置或旧的经纬度加载：按这次定位重新加载一次，之后停止定位
-            url = getIntent().getStringExtra("url").replace("{lat}", String.valueOf(location.getLatitude()));
-            url = url.replace("{lng}", String.valueOf(location.getLongitude()));
+            url = getIntent().getStringExtra("url");
+            updateLocationUrl(location);
             webView.loadUrl(url);
             locationManager.removeUpdates(locationListener);
         }

@@ -69,7 +69,6 @@ public class PhoneNumActivity extends BaseActivity implements View.OnClickListen
             case 0:
                 SendCaptchResponse sendCaptchResponse = (SendCaptchResponse) request.response;
                 if (sendCaptchResponse != null && !TextUtils.isEmpty(sendCaptchResponse.getContent())) {
-                    captcha = sendCaptchResponse.getContent();
                     countDownTimer = new PhoneNumCountDownTimer(this, 60000L, 1000L);
                     countDownTimer.start();
                 }
@@ -120,8 +119,10 @@ public class PhoneNumActivity extends BaseActivity implements View.OnClickListen
                 String name = SpUtil.getString2(context, "name");
                 String identityNumber = SpUtil.getString2(context, "identity_number");
                 String accountInfo = getIntent().getStringExtra("account_info");
-                requestBindCard(token, name, identityNumber, accountInfo, phoneEdit.getText().toString(),
-                        verifyCodeEdit.getText().toString().trim());
+                // The phone and the code as the user typed them; the server checks the code.
+                phoneNum = phoneEdit.getText().toString();
+                captcha = verifyCodeEdit.getText().toString().trim();
+                requestBindCard(token, name, identityNumber, accountInfo, phoneNum, captcha);
                 break;
         }
     }
