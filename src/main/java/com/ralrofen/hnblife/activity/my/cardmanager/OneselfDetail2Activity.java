@@ -10,7 +10,7 @@ import com.ralrofen.hnblife.R;
 import com.ralrofen.hnblife.activity.BaseActivity;
 import com.ralrofen.hnblife.activity.my.cardmanager.a.TradeLogAdapter;
 import com.ralrofen.hnblife.entity.responseBean.QueryCardTradeLogResponse;
-import com.ralrofen.hnblife.listener.ViewLayoutListener;
+import com.ralrofen.hnblife.listener.RowClickListener;
 import com.ralrofen.hnblife.net.ApiRequest;
 import com.ralrofen.hnblife.net.ApiRequests;
 import com.ralrofen.hnblife.util.ActivityStack;
@@ -28,7 +28,7 @@ import java.util.Date;
 /**
  * 个人银行卡交易明细界面
  */
-public class OneselfDetail2Activity extends BaseActivity implements View.OnClickListener, ViewLayoutListener {
+public class OneselfDetail2Activity extends BaseActivity implements View.OnClickListener, RowClickListener {
 
     private Context context;
     private String token;
@@ -58,7 +58,7 @@ public class OneselfDetail2Activity extends BaseActivity implements View.OnClick
 
     //记录点击项
     @Override
-    public void onChildLayout(View parent, View view, int position, int id) {
+    public void onRowClick(View parent, View view, int position, int id) {
         switch (id) {
             case R.id.linear://处理交易明细点击事件
                 if (selectedPosition == position) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ralrofen.hnblife.R;
 import com.ralrofen.hnblife.entity.responseBean.QueryCardTradeLogBean;
-import com.ralrofen.hnblife.listener.ViewLayoutListener;
+import com.ralrofen.hnblife.listener.RowClickListener;
 import com.ralrofen.hnblife.util.DateUtil;
 
 import java.util.List;
@@ -22,11 +22,11 @@ public class TradeLogAdapter extends BaseAdapter {
 
     Context context = null;
     List<QueryCardTradeLogBean> logs = null;
-    ViewLayoutListener callback;
+    RowClickListener callback;
     int selectedPosition;
 
 
-    public TradeLogAdapter(Context context, List logs, ViewLayoutListener callback, int selectedPosition) {
+    public TradeLogAdapter(Context context, List logs, RowClickListener callback, int selectedPosition) {
         this.context = context;
         this.logs = logs;
         this.callback = callback;

@@ -3,7 +3,7 @@ package com.ralrofen.hnblife.activity.my.cardmanager.a;
 import android.view.View;
 
 /**
- * Forwards a row tap to the adapter's ViewLayoutListener along with the row, the tapped view, the
+ * Forwards a row tap to the adapter's RowClickListener along with the row, the tapped view, the
  * position and the id.
  */
 class TradeLogClickListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ class TradeLogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.callback.onChildLayout(view, v, position, id);
+        adapter.callback.onRowClick(view, v, position, id);
     }
 
 }
