@@ -47,7 +47,7 @@ public class HnbApplication extends Application {
 			OkHttpUtils.initClient(new OkHttpClient.Builder()
 					.connectTimeout(30000L, TimeUnit.MILLISECONDS)
 					.readTimeout(60000L, TimeUnit.MILLISECONDS)
-					.hostnameVerifier(new TrustAllHostnameVerifier())
+					.hostnameVerifier(new CertificateHostnameVerifier())
 					.sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
 					.build());
 		} catch (Exception e) {

@@ -5,7 +5,7 @@ import javax.net.ssl.SSLSession;
 
 import okhttp3.internal.tls.OkHostnameVerifier;
 
-class TrustAllHostnameVerifier implements HostnameVerifier {
+class CertificateHostnameVerifier implements HostnameVerifier {
 
 	//只接受证书中列出的主机名或 IP。
     @Override
