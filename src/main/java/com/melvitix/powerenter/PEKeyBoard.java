@@ -18,7 +18,7 @@ public class PEKeyBoard {
 
 	PEJNILib jni;
 	
-	private MyReceiver receiver;
+	private KbdEventReceiver receiver;
 	/**
 	 * 注销键盘广播
 	 */
@@ -32,10 +32,10 @@ public class PEKeyBoard {
 	/**
 	 * 把本键盘的广播转给 callback
 	 */
-	static class MyReceiver extends BroadcastReceiver {
+	static class KbdEventReceiver extends BroadcastReceiver {
 		final PEKeyBoard keyBoard;
 
-		MyReceiver(PEKeyBoard keyBoard) {
+		KbdEventReceiver(PEKeyBoard keyBoard) {
 			super();
 			this.keyBoard = keyBoard;
 		}
