@@ -20,7 +20,7 @@ class KbdStatusReceiver extends BroadcastReceiver{
 	@SuppressLint("Recycle")
 	public void onReceive(Context context, Intent intent) {
 		 Bundle bundle = intent.getExtras();
-		 if(bundle.getString("PEKbdName").equals(((PEEditText)editText).saName)) {
+		 if(bundle.getString("PEKbdName").equals(editText.saName)) {
 			 String tmp = bundle.getString("PEKbdInfo");
 			 if( tmp.equals("kbdchanged")) {
 				 editText.refreshMask();

@@ -12,10 +12,10 @@ class OpenKbdRunnable implements Runnable {
 
     public void run() {
         if (editText.clearWhenOpen)
-            ((PEEditText) editText).jni.c();
+            editText.jni.c();
         editText.refreshMask();
         Intent localIntent = new Intent(editText.context, PEKbdActivity.class);
-        localIntent.putExtras(((PEEditText) editText).buildExtras());
-        ((PEEditText) editText).context.startActivity(localIntent);
+        localIntent.putExtras(editText.buildExtras());
+        editText.context.startActivity(localIntent);
     }
 }

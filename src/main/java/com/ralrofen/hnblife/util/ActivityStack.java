@@ -31,14 +31,14 @@ public class ActivityStack {
 	}
 
 	public Activity getActivity(String activityName) {
-		return (Activity) activities.get(activityName);
+		return activities.get(activityName);
 	}
 
 	/**
 	 * Reusing a name replaces the entry; the previous activity is returned, not finished.
 	 */
 	public Activity putActivity(String activityName, Activity activity) {
-		Activity act = (Activity) activities.put(activityName, activity);
+		Activity act = activities.put(activityName, activity);
 		return act;
 	}
 
@@ -46,10 +46,10 @@ public class ActivityStack {
 		Set<String> acts = activities.keySet();
 		// Read before clearing so the kept activity can be put back; an unregistered name ends up
 		// mapped to null.
-		Activity act = (Activity) activities.get(activityname);
+		Activity act = activities.get(activityname);
 		for (String activity : acts) {
 			if (!activity.equals(activityname))
-				finishActivity((Activity) activities.get(activity));
+				finishActivity(activities.get(activity));
 		}
 		activities.clear();
 		activities.put(activityname, act);

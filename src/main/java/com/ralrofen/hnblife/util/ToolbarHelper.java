@@ -57,7 +57,7 @@ public class ToolbarHelper {
 		if (overlay) {
 			toolbarSize = 0;
 		} else {
-			toolbarSize = (int) ta.getDimension(1, (int) context.getResources().getDimension(R.dimen.abc_action_bar_default_height_material));
+			toolbarSize = (int) ta.getDimension(1, context.getResources().getDimension(R.dimen.abc_action_bar_default_height_material));
 		}
 		ta.recycle();
 		
