@@ -38,8 +38,7 @@ public class ActivityStack {
 	 * Reusing a name replaces the entry; the previous activity is returned, not finished.
 	 */
 	public Activity putActivity(String activityName, Activity activity) {
-		Activity act = activities.put(activityName, activity);
-		return act;
+		return activities.put(activityName, activity);
 	}
 
 	public void finishOthers(final String activityname) {

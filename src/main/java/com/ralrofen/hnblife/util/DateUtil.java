@@ -79,15 +79,13 @@ public class DateUtil {
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd");
 		Date start = null;
 		try {
-			java.util.Date date = sdf1.parse(date1);
-			start = date;
+			start = sdf1.parse(date1);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		Date end = null;
 		try {
-			java.util.Date date = sdf1.parse(date2);
-			end = date;
+			end = sdf1.parse(date2);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
