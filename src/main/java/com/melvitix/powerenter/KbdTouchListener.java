@@ -3,6 +3,7 @@ package com.melvitix.powerenter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,14 +18,14 @@ class KbdTouchListener implements View.OnTouchListener {
 	@SuppressLint("ClickableViewAccessibility")
 	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
 		boolean bool = false;
-		if ((0 == paramMotionEvent.getAction()) || (1 == paramMotionEvent.getAction())
-				|| (2 == paramMotionEvent.getAction())) {
+		if ((MotionEvent.ACTION_DOWN == paramMotionEvent.getAction()) || (MotionEvent.ACTION_UP == paramMotionEvent.getAction())
+				|| (MotionEvent.ACTION_MOVE == paramMotionEvent.getAction())) {
 			float x = paramMotionEvent.getX();
 			float y = paramMotionEvent.getY();
 			int n = activity.jni.b(paramMotionEvent.getAction(), x, y);
 
 			if ((this.activity.vibrateOnPress) && (n == -1)
-					&& (0 == paramMotionEvent.getAction())) {
+					&& (MotionEvent.ACTION_DOWN == paramMotionEvent.getAction())) {
 				activity.vibrator = ((Vibrator) activity
 						.getSystemService(Context.VIBRATOR_SERVICE));
 				activity.vibrator.vibrate(50L);
@@ -62,7 +63,7 @@ class KbdTouchListener implements View.OnTouchListener {
 				activity.sendBroadcast(intent2);
 				break;
 			default:
-				if (PEKbdActivity.getSdkVersion() == 10) {
+				if (PEKbdActivity.getSdkVersion() == Build.VERSION_CODES.GINGERBREAD_MR1) {
 					activity.hintView.setText("");
 					for (int i = 0; i < activity.jni.d(); i++)
 						activity.hintView.append(" ", 0, 1);

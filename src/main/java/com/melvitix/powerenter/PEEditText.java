@@ -159,7 +159,7 @@ public class PEEditText extends EditText {
 		receiver = new KbdStatusReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(sendAction);
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			context.registerReceiver(receiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);

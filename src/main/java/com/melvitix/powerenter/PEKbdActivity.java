@@ -67,7 +67,7 @@ public class PEKbdActivity extends Activity {
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (getSdkVersion() == 10) {
+        if (getSdkVersion() == Build.VERSION_CODES.GINGERBREAD_MR1) {
             rootLayout = new RelativeLayout(this);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             this.setContentView(rootLayout);

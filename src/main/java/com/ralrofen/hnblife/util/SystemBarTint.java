@@ -42,7 +42,7 @@ public class SystemBarTint {
 
     static {
         // Read by reflection; any failure leaves the key null. Below API 19 it also stays null.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class c = Class.forName("android.os.SystemProperties");
                 Method m = c.getDeclaredMethod("get", String.class);
@@ -64,7 +64,7 @@ public class SystemBarTint {
         Window win = activity.getWindow();
         ViewGroup decorViewGroup = (ViewGroup) win.getDecorView();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Tint is enabled if either the theme attributes or the window flags request
             // translucency. Below API 19 both stay false.
             TypedArray a = activity.obtainStyledAttributes(
