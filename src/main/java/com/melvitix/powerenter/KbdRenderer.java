@@ -12,21 +12,21 @@ import javax.microedition.khronos.opengles.GL10;
         this.activity = activity;
     }
 
-    public void onDrawFrame(GL10 paramGL10) {
+    public void onDrawFrame(GL10 gl) {
         this.activity.jni.b();
     }
 
-    public void onSurfaceChanged(GL10 paramGL10, int paramInt1, int paramInt2) {
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
         if (activity.screenWidth < activity.screenHeight) {
             activity.orientation = 0;
         } else if (activity.screenHeight < activity.screenWidth) {
             activity.orientation = 1;
         }
-        activity.jni.a(activity.orientation, paramInt1, paramInt2);
-        activity.jni.a(paramInt1, paramInt2);
+        activity.jni.a(activity.orientation, width, height);
+        activity.jni.a(width, height);
     }
 
-    public void onSurfaceCreated(GL10 paramGL10, EGLConfig paramEGLConfig) {
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         activity.jni.a();
     }
 }

@@ -21,11 +21,11 @@ class KbdStatusReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		 Bundle bundle = intent.getExtras();
 		 if(bundle.getString("PEKbdName").equals(editText.saName)) {
-			 String tmp = bundle.getString("PEKbdInfo");
-			 if( tmp.equals("kbdchanged")) {
+			 String info = bundle.getString("PEKbdInfo");
+			 if( info.equals("kbdchanged")) {
 				 editText.refreshMask();
 			 }
-			 if( tmp.equals("StartInfo")) {
+			 if( info.equals("StartInfo")) {
 				 editText.kbdStation = 1;
 				 if (editText.scrollOnOpen) {
 					   	/* 滚动页面 */
@@ -41,7 +41,7 @@ class KbdStatusReceiver extends BroadcastReceiver{
 				
 				 
 			 }
-			 if( tmp.equals("CloseInfo")) {
+			 if( info.equals("CloseInfo")) {
 				 editText.kbdStation = 0;
 				
 				 if (editText.scrollOnOpen) {

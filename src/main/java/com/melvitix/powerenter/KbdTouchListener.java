@@ -16,27 +16,27 @@ class KbdTouchListener implements View.OnTouchListener {
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		boolean bool = false;
-		if ((MotionEvent.ACTION_DOWN == paramMotionEvent.getAction()) || (MotionEvent.ACTION_UP == paramMotionEvent.getAction())
-				|| (MotionEvent.ACTION_MOVE == paramMotionEvent.getAction())) {
-			float x = paramMotionEvent.getX();
-			float y = paramMotionEvent.getY();
-			int n = activity.jni.b(paramMotionEvent.getAction(), x, y);
+	public boolean onTouch(View view, MotionEvent event) {
+		boolean handled = false;
+		if ((MotionEvent.ACTION_DOWN == event.getAction()) || (MotionEvent.ACTION_UP == event.getAction())
+				|| (MotionEvent.ACTION_MOVE == event.getAction())) {
+			float x = event.getX();
+			float y = event.getY();
+			int result = activity.jni.b(event.getAction(), x, y);
 
-			if ((this.activity.vibrateOnPress) && (n == -1)
-					&& (MotionEvent.ACTION_DOWN == paramMotionEvent.getAction())) {
+			if ((this.activity.vibrateOnPress) && (result == -1)
+					&& (MotionEvent.ACTION_DOWN == event.getAction())) {
 				activity.vibrator = ((Vibrator) activity
 						.getSystemService(Context.VIBRATOR_SERVICE));
 				activity.vibrator.vibrate(50L);
 			}
 
-			switch (n) {
+			switch (result) {
 			case -1:
 			case -3:
 			case -5:
-				bool = true;
-				return bool;
+				handled = true;
+				return handled;
 			case -2:
 				activity.finish();
 				 
@@ -93,6 +93,6 @@ class KbdTouchListener implements View.OnTouchListener {
 				
 			}
 		}
-		return bool;
+		return handled;
 	}
 }

@@ -64,20 +64,20 @@ public class PEEditText extends EditText {
 	 */
 	private boolean initialized = false;
 
-	public PEEditText(Context paramContext) {
-		super(paramContext);
-		this.context = paramContext;
+	public PEEditText(Context context) {
+		super(context);
+		this.context = context;
 	}
 
-	public PEEditText(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		this.context = paramContext;
+	public PEEditText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
 	}
 
-	public PEEditText(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		this.context = paramContext;
+	public PEEditText(Context context, AttributeSet attrs,
+			int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		this.context = context;
 	}
 	
 
@@ -133,26 +133,26 @@ public class PEEditText extends EditText {
 
 
 
-	public void configure(PEConfig config1) {
-		config = config1;
-		jni = new PEJNILib(config1.name);
+	public void configure(PEConfig newConfig) {
+		config = newConfig;
+		jni = new PEJNILib(newConfig.name);
 		this.setSingleLine(true);
-		this.setTextColor(config1.textColor);
-		jni.c(config1.startPosition);
-		jni.a(config1.keyboardType);
-		jni.a(config1.vibrate);
-		jni.a(config1.maxLength);
-		jni.b(config1.rowHeight);
-		jni.b(config1.keyboardStyle);
-		jni.b(config1.pattern);
-		delayOpen = config1.delayOpen;
-		this.saName = config1.name;
-		this.textColor = config1.textColor;
-		this.vibrateOnOpen = config1.vibrate;
-		this.softKbdType = config1.keyboardType;
-		this.clearWhenOpen = config1.clearOnOpen;
-		this.closeWhenMax = config1.closeOnMax;
-		this.maxLength = config1.maxLength;
+		this.setTextColor(newConfig.textColor);
+		jni.c(newConfig.startPosition);
+		jni.a(newConfig.keyboardType);
+		jni.a(newConfig.vibrate);
+		jni.a(newConfig.maxLength);
+		jni.b(newConfig.rowHeight);
+		jni.b(newConfig.keyboardStyle);
+		jni.b(newConfig.pattern);
+		delayOpen = newConfig.delayOpen;
+		this.saName = newConfig.name;
+		this.textColor = newConfig.textColor;
+		this.vibrateOnOpen = newConfig.vibrate;
+		this.softKbdType = newConfig.keyboardType;
+		this.clearWhenOpen = newConfig.clearOnOpen;
+		this.closeWhenMax = newConfig.closeOnMax;
+		this.maxLength = newConfig.maxLength;
 		this.initialized = true;
 		this.refreshMask();
 		

@@ -64,8 +64,8 @@ public class PEKbdActivity extends Activity {
     }
 
     @SuppressLint({"NewApi", "InlinedApi"})
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (getSdkVersion() == Build.VERSION_CODES.GINGERBREAD_MR1) {
             rootLayout = new RelativeLayout(this);
