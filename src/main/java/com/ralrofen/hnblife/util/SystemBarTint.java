@@ -36,20 +36,20 @@ public class SystemBarTint {
     private boolean statusBarEnabled;
     private boolean navBarEnabled;
 
-    static String navigationBarKey;
+    static String navBarOverride;
 
     //获取系统属性“qemu.hw.mainkeys”的值
 
     static {
-        // Read by reflection; any failure leaves the key null. Below API 19 it also stays null.
+        // Read by reflection; any failure leaves the override null. Below API 19 it also stays null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class c = Class.forName("android.os.SystemProperties");
                 Method m = c.getDeclaredMethod("get", String.class);
                 m.setAccessible(true);
-                navigationBarKey = (String) m.invoke(null, "qemu.hw.mainkeys");
+                navBarOverride = (String) m.invoke(null, "qemu.hw.mainkeys");
             } catch (Throwable e) {
-                navigationBarKey = null;
+                navBarOverride = null;
             }
         }
     }
@@ -185,9 +185,9 @@ public class SystemBarTint {
             statusBarHeight = getDimension(res, "status_bar_height");
             int id = res.getIdentifier("config_showNavigationBar", "bool", "android");
             boolean hasNav = id != 0 && res.getBoolean(id);
-            if ("1".equals(navigationBarKey)) {
+            if ("1".equals(navBarOverride)) {
                 hasNav = false;
-            } else if ("0".equals(navigationBarKey)) {
+            } else if ("0".equals(navBarOverride)) {
                 hasNav = true;
             }
             hasNavigationBar = hasNav;
