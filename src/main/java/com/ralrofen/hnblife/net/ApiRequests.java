@@ -887,16 +887,16 @@ public class ApiRequests {
      * @param context
      * @param token
      * @param hnbName
-     * @param crdNum
+     * @param idNumber
      * @param job
      */
-    public static ApiRequest buildCheckIdentityRequest(Context context, String token, String hnbName, String crdNum , String job) throws IOException {
+    public static ApiRequest buildCheckIdentityRequest(Context context, String token, String hnbName, String idNumber , String job) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("name", hnbName);
         params.put("token", token);
-        // crdNum is sent as "identity_number" and job as "career".
-        params.put("identity_number", crdNum);
+        // idNumber is sent as "identity_number" and job as "career".
+        params.put("identity_number", idNumber);
         params.put("career", job);
         return new ApiRequest(
                 34,

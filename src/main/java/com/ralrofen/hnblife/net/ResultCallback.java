@@ -7,5 +7,5 @@ public interface ResultCallback {
     /**
      * Runs on the handler's thread. An apiCode of -2 marks a transport failure.
      */
-    void onResult(ApiRequest requestParams);
+    void onResult(ApiRequest request);
 }
