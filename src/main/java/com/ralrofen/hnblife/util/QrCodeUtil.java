@@ -22,7 +22,7 @@ public class QrCodeUtil {
 		if (barcode == null || !displayCode) {
 			return barcode;
 		}
-		Bitmap text = createBarcodeWithText(content, barcode.getWidth(), 0, context);
+		Bitmap text = createTextBitmap(content, barcode.getWidth(), 0, context);
 		Bitmap bitmap = Bitmap.createBitmap(barcode.getWidth(), barcode.getHeight() + text.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(Color.WHITE);
@@ -31,7 +31,7 @@ public class QrCodeUtil {
 		return bitmap;
 	}
 
-	public static Bitmap createBarcodeWithText(String content, int width, int height, Context context) {
+	public static Bitmap createTextBitmap(String content, int width, int height, Context context) {
 		if (TextUtils.isEmpty(content)) {
 			return null;
 		}

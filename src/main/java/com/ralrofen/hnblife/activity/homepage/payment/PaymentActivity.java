@@ -309,7 +309,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 Bitmap barcorde = QrCodeUtil.createBarcode(context, paymentCodeResponse.getPaymentCode(), (int)(barcodeImage.getWidth()*0.8), (int)(barcodeImage.getHeight()*0.8), false);
                 barcodeImage.setImageBitmap(barcorde);
 
-                Bitmap barcodeNum = QrCodeUtil.createBarcodeWithText(paymentCodeResponse.getPaymentCode(), barcodeNumImage.getWidth(),barcodeNumImage.getHeight(),context);
+                Bitmap barcodeNum = QrCodeUtil.createTextBitmap(paymentCodeResponse.getPaymentCode(), barcodeNumImage.getWidth(),barcodeNumImage.getHeight(),context);
                 barcodeNumImage.setImageBitmap(barcodeNum);
 
                 Bitmap qrCode = QrCodeUtil.createQrCode(paymentCodeResponse.getPaymentCode(),qrCodeImage.getWidth(), qrCodeImage.getHeight());
