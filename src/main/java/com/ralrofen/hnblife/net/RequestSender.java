@@ -99,10 +99,10 @@ public class RequestSender {
      * post the request
      */
 
-    private <T> void post(final ApiRequest request) {
+    private void post(final ApiRequest request) {
         // The URL is the base (system property hnblife.baseUrl) plus the path for apiCode. The body is the signed content
         // fixed at construction.
-        OkHttpUtils.postString().url(System.getProperty("hnblife.baseUrl", "https://mobile.bank.example/api/v1") + ApiUrls.getPath(request.apiCode)).content(request.content.toString()).build()
+        OkHttpUtils.postString().url(System.getProperty("hnblife.baseUrl", "https://mobile.bank.example/api/v1") + ApiUrls.getPath(request.apiCode)).content(request.content).build()
                 .execute(new ResponseCallback(this, request));
     }
 
