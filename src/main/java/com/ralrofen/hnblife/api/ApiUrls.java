@@ -2,9 +2,9 @@ package com.ralrofen.hnblife.api;
 
 public class ApiUrls {
 
-	public static String getPath(int i) {
+	public static String getPath(int apiCode) {
 		String path = new String();
-		switch (i) {
+		switch (apiCode) {
 		case 0:
 			path = "/user/send_captcha";
 			break;
