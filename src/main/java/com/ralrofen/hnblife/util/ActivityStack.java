@@ -46,9 +46,9 @@ public class ActivityStack {
 		// Read before clearing so the kept activity can be put back; an unregistered name ends up
 		// mapped to null.
 		Activity act = activities.get(activityname);
-		for (String activity : acts) {
-			if (!activity.equals(activityname))
-				finishActivity(activities.get(activity));
+		for (String name : acts) {
+			if (!name.equals(activityname))
+				finishActivity(activities.get(name));
 		}
 		activities.clear();
 		activities.put(activityname, act);
