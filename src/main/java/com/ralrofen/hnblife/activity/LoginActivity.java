@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private UserLoginTypeResponse loginTypeResponse;
     private EbankLoginResponse ebankLoginResponse;
     private String sendMsgAction = "com.melvitix.powerenter.action.Send_msg";
-    LoginActivity$MyReceiver receiver;
+    LoginKeyboardInfoReceiver receiver;
     RelativeLayout layoutRoot;
 
     // 获取时间戳
@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         rememberCheckBox.setOnCheckedChangeListener(this);
         rememberCheckBox.setChecked(SpUtil.getBoolean2(context, "isRemember", false));
 
-        receiver = new LoginActivity$MyReceiver(this);
+        receiver = new LoginKeyboardInfoReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(sendMsgAction);
         registerReceiver(receiver, filter, "com.ralrofen.hnblife.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-public class LoginActivity$MyReceiver extends BroadcastReceiver {
+public class LoginKeyboardInfoReceiver extends BroadcastReceiver {
     final LoginActivity activity;
 
-    public LoginActivity$MyReceiver(LoginActivity activity) {
+    public LoginKeyboardInfoReceiver(LoginActivity activity) {
 
         super();
         this.activity = activity;
