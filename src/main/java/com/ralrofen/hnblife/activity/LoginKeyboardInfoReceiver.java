@@ -17,11 +17,11 @@ public class LoginKeyboardInfoReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-        String string = bundle.getString("PEKbdInfo");
-        if (string.equals("StartInfo")) {
+        String keyboardInfo = bundle.getString("PEKbdInfo");
+        if (keyboardInfo.equals("StartInfo")) {
             activity.layoutRoot.scrollTo(0, 40);
         }
-        if (string.equals("CloseInfo")) {
+        if (keyboardInfo.equals("CloseInfo")) {
             activity.layoutRoot.scrollTo(0, 0);
         }
     }
