@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     // 带时间戳登录，返回 EbankLoginResponse
-    private void requestLoginWithTimestamp(String timestamp, String loginName, String password) {
+    private void requestEbankLogin(String timestamp, String loginName, String password) {
         try {
             postMessage(ApiRequests.buildEbankLoginRequest(context, timestamp, loginName, password));
 
@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     // 获取用户信息
-    private void requestLogin(String token) {
+    private void requestProfile(String token) {
         try {
             postMessage(ApiRequests.buildGetProfileRequest(context, token));
         } catch (IOException e) {
@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     // 登录，返回 RegisterResponse
-    private void requestEbankLogin(String loginName, String password) {
+    private void requestAppLogin(String loginName, String password) {
         try {
             postMessage(ApiRequests.buildRegisterRequest(context, loginName, password));
 
@@ -114,10 +114,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     ToastUtil.showLongToast(context, "用户不存在！");
                 } else if (loginType == 1) {
                     encryptedPsw = pswEdit.encrypt2(timestamp);
-                    requestEbankLogin(loginName, encryptedPsw);
+                    requestAppLogin(loginName, encryptedPsw);
                 } else if (loginType == 2) {
                     encryptedPsw = pswEdit.encrypt2(timestamp);
-                    requestLoginWithTimestamp(timestamp, loginName, encryptedPsw);
+                    requestEbankLogin(timestamp, loginName, encryptedPsw);
                 }
                 break;
 
@@ -140,7 +140,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     startActivity(intent);
                 } else if (flag == 1) {
                     ToastUtil.showLongToast(context, "登录成功！");
-                    requestLogin(ebankLoginResponse.getToken());
+                    requestProfile(ebankLoginResponse.getToken());
                     SpUtil.putString2(context, "TOKEN", ebankLoginResponse.getToken());
                     SpUtil.putString2(context, "APPSECRET", ebankLoginResponse.getAppsecret());
                     SpUtil.putBoolean2(context, "isLogin", true);
@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if (rememberChecked) {
                     SpUtil.putBoolean2(context, "isRemember", true);
                 }
-                requestLogin(registerResponse.getToken());
+                requestProfile(registerResponse.getToken());
                 ActivityStack.getInstance().finishOthers("HomeActivity");
                 break;
 
