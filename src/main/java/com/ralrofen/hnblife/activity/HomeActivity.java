@@ -128,7 +128,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 // Any result with data that is not RESULT_OK re-reads the stored token and sends
                 // the request from buildFeedbackRequest.
                 token = SpUtil.getString2(context, "TOKEN");
-                sendPaymentRequest(token, data.getStringExtra("result"));
+                sendScanResult(token, data.getStringExtra("result"));
             }
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -172,9 +172,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     }
 
 
-    private void sendPaymentRequest(String token, String appSecret) {
+    private void sendScanResult(String token, String scanResult) {
         try {
-            requestManager.send(ApiRequests.buildFeedbackRequest(context, token, appSecret));
+            requestManager.send(ApiRequests.buildFeedbackRequest(context, token, scanResult));
         } catch (IOException e) {
             e.printStackTrace();
             ToastUtil.showShortToast(context, context.getString(R.string.loadFailed));
@@ -193,7 +193,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    private void sendTokenRequest(String token) {
+    private void sendProfileRequest(String token) {
         try {
             //登录成功，获取用户信息
             requestManager.send(ApiRequests.buildGetProfileRequest(context, token));
@@ -394,7 +394,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 // The profile is fetched only when isJump is stored as false. A missing value
                 // counts as true.
                 if (!SpUtil.getBoolean2(context, "isJump", true)) {
-                    sendTokenRequest(SpUtil.getString2(context, "TOKEN"));
+                    sendProfileRequest(SpUtil.getString2(context, "TOKEN"));
 
                 }
                 break;
