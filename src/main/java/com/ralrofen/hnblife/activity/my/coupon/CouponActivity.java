@@ -101,7 +101,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
      * Returns the fragment for the current tabIndex, which is the one on screen. It must run
      * before tabIndex changes. Any index outside 0-2 yields null.
      */
-    public Fragment initToolbar() {
+    public Fragment getCurrentFragment() {
         Fragment from = null;
         switch (tabIndex) {
             case 0:
@@ -128,9 +128,9 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                     unusedView.setVisibility(View.VISIBLE);
                     usedView.setVisibility(View.INVISIBLE);
                     staleView.setVisibility(View.INVISIBLE);
-                    // tabIndex is updated only after the switch, because initToolbar must still
+                    // tabIndex is updated only after the switch, because getCurrentFragment must still
                     // see the old tab in order to hide it.
-                    switchFragment(initToolbar(), unusedFragment, "unused");
+                    switchFragment(getCurrentFragment(), unusedFragment, "unused");
                     tabIndex = 0;
                 }
                 break;
@@ -142,7 +142,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                     unusedView.setVisibility(View.INVISIBLE);
                     usedView.setVisibility(View.VISIBLE);
                     staleView.setVisibility(View.INVISIBLE);
-                    switchFragment(initToolbar(), usedFragment, "used");
+                    switchFragment(getCurrentFragment(), usedFragment, "used");
                     tabIndex = 1;
                 }
                 break;
@@ -154,7 +154,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                     unusedView.setVisibility(View.INVISIBLE);
                     usedView.setVisibility(View.INVISIBLE);
                     staleView.setVisibility(View.VISIBLE);
-                    switchFragment(initToolbar(), staleFragment, "stale");
+                    switchFragment(getCurrentFragment(), staleFragment, "stale");
                     tabIndex = 2;
                 }
                 break;
