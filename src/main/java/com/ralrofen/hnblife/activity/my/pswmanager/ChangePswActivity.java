@@ -56,7 +56,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
     }
 
     // 校验身份证号及三个密码输入框，全部通过才返回true
-    private boolean initToolbar(){
+    private boolean checkInputs(){
         boolean isRight = false;
         boolean isValid;
         // The old/new and new/confirm comparisons below use getHash values, not the raw field
@@ -144,7 +144,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
         newPswEdit = (EditTextHNB) findViewById(R.id.ed_newPsw);
         quondamPswEdit = (EditTextHNB) findViewById(R.id.ed_quondamPsw);
         identityNumEdit = (EditText) findViewById(R.id.ed_identityNum);
-        // All three fields use the "DealPsw" type and the same validation type (1) in initToolbar.
+        // All three fields use the "DealPsw" type and the same validation type (1) in checkInputs.
         newPswEdit.setup(context, "ed_newPsw2", "DealPsw");
         quondamPswEdit.setup(context, "ed_quondamPsw2", "DealPsw");
         confirmPswEdit.setup(context, "ed_conformPs2", "DealPsw");
@@ -169,7 +169,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
                 if (state.equals("0")) {
                     new AlertDialog.Builder(context).setTitle("提示").setMessage("您还未设置交易密码，快去设置吧！").setPositiveButton("确定", new TradePswSetupListener(ChangePswActivity.this)).create().show();
                 } else {
-                    if (initToolbar()) {
+                    if (checkInputs()) {
                         requestTimestamp();
                     }
                 }

@@ -85,7 +85,7 @@ public class ForgotLoginPsw extends BaseActivity implements  View.OnClickListene
         submitButton.setOnClickListener(this);
     }
 
-    public boolean initToolbar() {
+    public boolean checkInput() {
         // Type 3 is used for login passwords, against type 1 for trade passwords. It stops at the
         // first failing check.
         return newPswEdit.validateContentType(3) && confirmPswEdit.validateContentType(3) && newPswEdit.isSameAs(confirmPswEdit);
@@ -101,7 +101,7 @@ public class ForgotLoginPsw extends BaseActivity implements  View.OnClickListene
                 // on every tap.
                 phone = bundle.getString("phone");
                 verification = bundle.getString("verification");
-                if (initToolbar()) {
+                if (checkInput()) {
                     requestTimestamp();
                 }
                 break;
