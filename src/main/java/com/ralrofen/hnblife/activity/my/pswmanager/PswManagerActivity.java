@@ -44,9 +44,9 @@ public class PswManagerActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // The fragment's fields exist only once its view is created, after onCreate. initToolbar
+        // The fragment's fields exist only once its view is created, after onCreate. disableSoftInput
         // inflates with context, which initData has set by now.
-        initToolbar();
+        disableSoftInput();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class PswManagerActivity extends BaseActivity implements View.OnClickList
 
     // Keeps the system soft keyboard from opening on the password fields, those of the fragment in
     // ft_change_psd and those of a detached trade password layout
-    private void initToolbar() {
+    private void disableSoftInput() {
         try {
             // If the method is missing or a layout lacks one of the ids, the exception is caught
             // and the remaining fields are left unchanged.
