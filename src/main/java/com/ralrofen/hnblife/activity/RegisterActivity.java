@@ -72,7 +72,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void initToolbar() {
+    private void initViews() {
         titleView.setText("注册");
         ebankFlag = getIntent().getIntExtra("EBankLoginFlag", -1);// 网银用户登录认证
 
@@ -169,7 +169,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void initData() {
         ActivityStack.getInstance().putActivity(tag, this);
         context = RegisterActivity.this;
-        initToolbar();
+        initViews();
     }
 
     @Override
