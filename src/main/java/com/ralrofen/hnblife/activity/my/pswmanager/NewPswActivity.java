@@ -56,7 +56,7 @@ public class NewPswActivity extends BaseActivity implements View.OnClickListener
     }
 
 
-    private void requestEncryptKey(String token) {
+    private void requestProfile(String token) {
         try {
             postMessage(ApiRequests.buildGetProfileRequest(context, token));
         } catch (IOException e) {
@@ -122,7 +122,7 @@ public class NewPswActivity extends BaseActivity implements View.OnClickListener
                 }
                 // The profile is fetched with the token just received, not with any previously
                 // stored one.
-                requestEncryptKey(registerResponse.getToken());
+                requestProfile(registerResponse.getToken());
 
                 break;
             case 7:
