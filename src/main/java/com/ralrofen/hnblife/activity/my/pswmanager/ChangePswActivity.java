@@ -35,7 +35,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
     private EditText identityNumEdit;
     RelativeLayout layout;
     private String token;
-    KeyboardInfoReceiver smsReceiver;
+    KeyboardInfoReceiver keyboardReceiver;
     /**
      * Broadcast action handled by KeyboardInfoReceiver. It is registered in initData and
      * unregistered in onDestroy.
@@ -152,11 +152,11 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
         submitButton.setOnClickListener(this);
         layout = (RelativeLayout) findViewById(R.id.layout);
 
-        smsReceiver = new KeyboardInfoReceiver(this);
+        keyboardReceiver = new KeyboardInfoReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(sendMsgAction);
         // This registration must be paired with the unregisterReceiver call in onDestroy.
-        registerReceiver(smsReceiver, filter, "com.ralrofen.hnblife.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        registerReceiver(keyboardReceiver, filter, "com.ralrofen.hnblife.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
     }
 
     @Override
@@ -199,6 +199,6 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
         quondamPswEdit.release();
         newPswEdit.release();
         confirmPswEdit.release();
-        unregisterReceiver(smsReceiver);
+        unregisterReceiver(keyboardReceiver);
     }
 }
