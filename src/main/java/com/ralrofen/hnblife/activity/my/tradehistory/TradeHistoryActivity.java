@@ -42,7 +42,7 @@ public class TradeHistoryActivity extends BaseActivity implements View.OnClickLi
 	private QueryUserTradeHistoryResponse response;
 	private TradeHistoryAdapter adapter;
 	private List<QueryUserTradeHistoryBean> tradeLogs = new ArrayList<QueryUserTradeHistoryBean>();
-	LoadingDialog loadingDialog6;
+	LoadingDialog queryDialog;
 	String token;
 	String startDate, endDate;
 	PullToRefreshListView refreshListView;
@@ -75,8 +75,8 @@ public class TradeHistoryActivity extends BaseActivity implements View.OnClickLi
 		// The dialog exists only after a submit click, so it is null for the initial and
 		// pull-triggered loads.
 		case 16:// 查询交易流水
-			if (loadingDialog6 != null) {
-				loadingDialog6.dismiss();
+			if (queryDialog != null) {
+				queryDialog.dismiss();
 			}
 			response = (QueryUserTradeHistoryResponse) request.response;
 			List<QueryUserTradeHistoryBean> logs = response.getLogs();
@@ -174,8 +174,8 @@ public class TradeHistoryActivity extends BaseActivity implements View.OnClickLi
 						break;
 					}
 
-					loadingDialog6 = new LoadingDialog(context);
-					loadingDialog6.show();
+					queryDialog = new LoadingDialog(context);
+					queryDialog.show();
 
 					page = 1;
 					loadLogs(token, startDate, endDate, -1);
