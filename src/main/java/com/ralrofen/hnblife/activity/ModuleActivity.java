@@ -38,35 +38,8 @@ public class ModuleActivity extends AppCompatActivity implements View.OnClickLis
     private String title;
     private WebView webView;
 
-    private LocationListener locationListener = new com.ralrofen.hnblife.activity.LocationUpdateListener(this);
-    GpsStatus.Listener gpsStatusListener = new com.ralrofen.hnblife.activity.GpsStatusListener(this);
-
-    private class LocationUpdateListener implements LocationListener {
-
-        @Override
-        public void onLocationChanged(Location location) {
-            updateLocationUrl(location);
-        }
-
-        @Override
-        public void onStatusChanged(String provider, int status, Bundle extras) {
-        }
-
-        @Override
-        public void onProviderEnabled(String provider) {
-        }
-
-        @Override
-        public void onProviderDisabled(String provider) {
-        }
-    }
-
-    private class GpsStatusListener implements GpsStatus.Listener {
-        @Override
-        public void onGpsStatusChanged(int event) {
-        }
-    }
-
+    private LocationListener locationListener = new LocationUpdateListener(this);
+    GpsStatus.Listener gpsStatusListener = new GpsStatusListener(this);
 
     /**
      * 流向监测链接替换经纬度地址
