@@ -35,11 +35,10 @@ class LocationUpdateListener implements LocationListener {
 
 	@Override
 	public void onProviderEnabled(String name) {
-		String bestProvider = name;
 		// getLastKnownLocation returns null when no fix exists yet, and that null goes straight to
 		// updateLocationUrl.
 		Location lastLocation = activity.locationManager
-				.getLastKnownLocation(bestProvider);
+				.getLastKnownLocation(name);
 		activity.updateLocationUrl(lastLocation);
 	}
 
