@@ -53,7 +53,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     // 校验短信验证码
-    private void register(String phone, String captcha) {
+    private void verifySmsCode(String phone, String captcha) {
         try {
             postMessage(ApiRequests.buildVerifyCaptchaRequest(context, phone, captcha));
 
@@ -127,7 +127,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 String smsCode = verificationInput.getText().toString().trim();
                 String captchaCode = captchaInput.getText().toString().trim();
                 if (validateInput(phoneNum, smsCode, captchaCode)) {
-                    register(phoneNum, smsCode);
+                    verifySmsCode(phoneNum, smsCode);
                 }
                 break;
 
