@@ -75,7 +75,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         context = this;
 
         //设置状态栏的颜色
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             SystemBarTint tintManager = new SystemBarTint(this);
             tintManager.setStatusBarVisible(true);
             tintManager.setStatusBarColorResource(R.color.title_color);
