@@ -30,7 +30,7 @@ public class NewPswActivity extends BaseActivity implements View.OnClickListener
     private String phone;
     private String verificationCode;
     private Context context;
-    private TextView titleView2;
+    private TextView headingView;
 
     private EditTextHNB newPswInput;
     private EditTextHNB confirmPswInput;
@@ -154,8 +154,8 @@ public class NewPswActivity extends BaseActivity implements View.OnClickListener
     public void initData() {
         ActivityStack.getInstance().putActivity(TAG, this);
         context = this;
-        titleView2 = (TextView) findViewById(R.id.tv_firstLine);
-        titleView2.setText("设置密码");
+        headingView = (TextView) findViewById(R.id.tv_firstLine);
+        headingView.setText("设置密码");
         titleView.setText("登录密码");
         // Defaults to -1 when the extra is absent, which takes the login-password branch.
         ebankLoginFlag = getIntent().getIntExtra("EBankLoginFlag", -1);
