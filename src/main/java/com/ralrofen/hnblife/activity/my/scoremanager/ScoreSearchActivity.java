@@ -44,11 +44,11 @@ public class ScoreSearchActivity extends AppCompatActivity implements View.OnCli
 		// The title-bar back button btn_back is wired below through BackClickListener rather than
 		// through this class's onClick.
 		setContentView(R.layout.service_score_temp);
-		TextView tip = (TextView) findViewById(R.id.img);
-		tip.setBackgroundResource(R.drawable.jflogo);
+		TextView logoView = (TextView) findViewById(R.id.img);
+		logoView.setBackgroundResource(R.drawable.jflogo);
 
-		TextView titlename = (TextView) findViewById(R.id.text);
-		titlename.setText("生活服务平台  账户积分");
+		TextView titleText = (TextView) findViewById(R.id.text);
+		titleText.setText("生活服务平台  账户积分");
 		scoreView = (TextView) findViewById(R.id.score);
 
 		((TextView) findViewById(R.id.btn_back)).setOnClickListener(new BackClickListener(this));
