@@ -14,7 +14,7 @@ class LoadMoreTask extends AsyncTask<Void, Void, Void> {
 	 * The shared page counter is incremented before the request is sent, so the first load-more
 	 * asks for page 2. An interrupted wait still sends the request.
 	 */
-	protected Void loadNextPage(Void... Void) {
+	protected Void loadNextPage(Void... params) {
 		try {
 			Thread.sleep(2000);
 		} catch (InterruptedException e) {

@@ -13,7 +13,7 @@ class ReloadTask extends AsyncTask<Void, Void, Void> {
 	 * Runs off the UI thread. It waits 2 seconds, and still sends the request if the wait is
 	 * interrupted. It always asks for page 1 with the current dates.
 	 */
-	protected Void loadFirstPage(Void... Void) {
+	protected Void loadFirstPage(Void... params) {
 		try {
 			Thread.sleep(2000);
 		} catch (InterruptedException e) {
