@@ -61,17 +61,17 @@ public class GuideActivity extends AppCompatActivity implements OnPageChangeList
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // 更新indicator
-        updateIndicator(i);
+        updateIndicator(position);
 
         // Only arriving on the last page, index 2, triggers thirdPage.fadeIn.
-        switch (i) {
+        switch (position) {
             case 2: {
                 thirdPage.fadeIn();
                 break;
@@ -80,7 +80,7 @@ public class GuideActivity extends AppCompatActivity implements OnPageChangeList
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
