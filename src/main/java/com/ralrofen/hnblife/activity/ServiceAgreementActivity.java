@@ -47,9 +47,9 @@ public class ServiceAgreementActivity extends BaseActivity implements View.OnCli
         backButton = (Button) findViewById(R.id.btn_back);
         backButton.setOnClickListener(this);
         listView = (ListView) findViewById(R.id.listView);
-        String str[] = getResources().getStringArray(R.array.service_agreement);
+        String terms[] = getResources().getStringArray(R.array.service_agreement);
         // Rows follow the order of the array resource, one row per element.
-        List<String> list = ValidateUtil.asList(str);
+        List<String> list = ValidateUtil.asList(terms);
         AgreementAdapter adapter = new AgreementAdapter(context,list);
         listView.setAdapter(adapter);
     }
