@@ -265,10 +265,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     // 校验登录名非空及密码输入
-    public boolean checkLoginName(String s) {
+    public boolean checkLoginName(String name) {
         boolean isLegal = true;
 
-        if (ValidateUtil.isEmpty(s)) {
+        if (ValidateUtil.isEmpty(name)) {
             isLegal = false;
             ToastUtil.showShortToast(LoginActivity.this, "网银帐号/手机号不能为空！");
         } else {
