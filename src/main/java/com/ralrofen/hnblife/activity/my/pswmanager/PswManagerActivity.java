@@ -76,14 +76,14 @@ public class PswManagerActivity extends BaseActivity implements View.OnClickList
             Method mtd = EditText.class.getMethod("setShowSoftInputOnFocus", boolean.class);
             // 设置可访问
             mtd.setAccessible(true);
-            View layoutView1 = LayoutInflater.from(context).inflate(R.layout.my_fragment_change_deal_psd, null);
-            mtd.invoke(layoutView1.findViewById(R.id.ed_conformPsw), false);
-            mtd.invoke(layoutView1.findViewById(R.id.ed_newPsw), false);
-            mtd.invoke(layoutView1.findViewById(R.id.ed_quondamPsw), false);
-            View layoutView2 = findViewById(R.id.ft_change_psd);
-            mtd.invoke(layoutView2.findViewById(R.id.ed_conformPsw), false);
-            mtd.invoke(layoutView2.findViewById(R.id.ed_newPsw), false);
-            mtd.invoke(layoutView2.findViewById(R.id.ed_quondamPsw), false);
+            View dealPswLayout = LayoutInflater.from(context).inflate(R.layout.my_fragment_change_deal_psd, null);
+            mtd.invoke(dealPswLayout.findViewById(R.id.ed_conformPsw), false);
+            mtd.invoke(dealPswLayout.findViewById(R.id.ed_newPsw), false);
+            mtd.invoke(dealPswLayout.findViewById(R.id.ed_quondamPsw), false);
+            View fragmentContainer = findViewById(R.id.ft_change_psd);
+            mtd.invoke(fragmentContainer.findViewById(R.id.ed_conformPsw), false);
+            mtd.invoke(fragmentContainer.findViewById(R.id.ed_newPsw), false);
+            mtd.invoke(fragmentContainer.findViewById(R.id.ed_quondamPsw), false);
         } catch (Exception e) {
             e.printStackTrace();
         }
