@@ -53,7 +53,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     // 校验短信验证码
-    private void register(String phone, String captcha) {
+    private void verifySmsCode(String phone, String captcha) {
         try {
             postMessage(ApiRequests.buildVerifyCaptchaRequest(context, phone, captcha));
 
@@ -72,7 +72,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void initToolbar() {
+    private void initViews() {
         titleView.setText("注册");
         ebankFlag = getIntent().getIntExtra("EBankLoginFlag", -1);// 网银用户登录认证
 
@@ -127,7 +127,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 String smsCode = verificationInput.getText().toString().trim();
                 String captchaCode = captchaInput.getText().toString().trim();
                 if (validateInput(phoneNum, smsCode, captchaCode)) {
-                    register(phoneNum, smsCode);
+                    verifySmsCode(phoneNum, smsCode);
                 }
                 break;
 
@@ -169,7 +169,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void initData() {
         ActivityStack.getInstance().putActivity(tag, this);
         context = RegisterActivity.this;
-        initToolbar();
+        initViews();
     }
 
     @Override

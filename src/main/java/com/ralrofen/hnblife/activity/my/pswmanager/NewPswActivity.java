@@ -30,7 +30,7 @@ public class NewPswActivity extends BaseActivity implements View.OnClickListener
     private String phone;
     private String verificationCode;
     private Context context;
-    private TextView titleView2;
+    private TextView headingView;
 
     private EditTextHNB newPswInput;
     private EditTextHNB confirmPswInput;
@@ -56,7 +56,7 @@ public class NewPswActivity extends BaseActivity implements View.OnClickListener
     }
 
 
-    private void requestEncryptKey(String token) {
+    private void requestProfile(String token) {
         try {
             postMessage(ApiRequests.buildGetProfileRequest(context, token));
         } catch (IOException e) {
@@ -122,7 +122,7 @@ public class NewPswActivity extends BaseActivity implements View.OnClickListener
                 }
                 // The profile is fetched with the token just received, not with any previously
                 // stored one.
-                requestEncryptKey(registerResponse.getToken());
+                requestProfile(registerResponse.getToken());
 
                 break;
             case 7:
@@ -154,8 +154,8 @@ public class NewPswActivity extends BaseActivity implements View.OnClickListener
     public void initData() {
         ActivityStack.getInstance().putActivity(TAG, this);
         context = this;
-        titleView2 = (TextView) findViewById(R.id.tv_firstLine);
-        titleView2.setText("设置密码");
+        headingView = (TextView) findViewById(R.id.tv_firstLine);
+        headingView.setText("设置密码");
         titleView.setText("登录密码");
         // Defaults to -1 when the extra is absent, which takes the login-password branch.
         ebankLoginFlag = getIntent().getIntExtra("EBankLoginFlag", -1);

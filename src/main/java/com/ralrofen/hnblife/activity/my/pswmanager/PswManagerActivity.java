@@ -44,9 +44,9 @@ public class PswManagerActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // The fragment's fields exist only once its view is created, after onCreate. initToolbar
+        // The fragment's fields exist only once its view is created, after onCreate. disableSoftInput
         // inflates with context, which initData has set by now.
-        initToolbar();
+        disableSoftInput();
     }
 
     @Override
@@ -69,21 +69,21 @@ public class PswManagerActivity extends BaseActivity implements View.OnClickList
 
     // Keeps the system soft keyboard from opening on the password fields, those of the fragment in
     // ft_change_psd and those of a detached trade password layout
-    private void initToolbar() {
+    private void disableSoftInput() {
         try {
             // If the method is missing or a layout lacks one of the ids, the exception is caught
             // and the remaining fields are left unchanged.
             Method mtd = EditText.class.getMethod("setShowSoftInputOnFocus", boolean.class);
             // 设置可访问
             mtd.setAccessible(true);
-            View layoutView1 = LayoutInflater.from(context).inflate(R.layout.my_fragment_change_deal_psd, null);
-            mtd.invoke(layoutView1.findViewById(R.id.ed_conformPsw), false);
-            mtd.invoke(layoutView1.findViewById(R.id.ed_newPsw), false);
-            mtd.invoke(layoutView1.findViewById(R.id.ed_quondamPsw), false);
-            View layoutView2 = findViewById(R.id.ft_change_psd);
-            mtd.invoke(layoutView2.findViewById(R.id.ed_conformPsw), false);
-            mtd.invoke(layoutView2.findViewById(R.id.ed_newPsw), false);
-            mtd.invoke(layoutView2.findViewById(R.id.ed_quondamPsw), false);
+            View dealPswLayout = LayoutInflater.from(context).inflate(R.layout.my_fragment_change_deal_psd, null);
+            mtd.invoke(dealPswLayout.findViewById(R.id.ed_conformPsw), false);
+            mtd.invoke(dealPswLayout.findViewById(R.id.ed_newPsw), false);
+            mtd.invoke(dealPswLayout.findViewById(R.id.ed_quondamPsw), false);
+            View fragmentContainer = findViewById(R.id.ft_change_psd);
+            mtd.invoke(fragmentContainer.findViewById(R.id.ed_conformPsw), false);
+            mtd.invoke(fragmentContainer.findViewById(R.id.ed_newPsw), false);
+            mtd.invoke(fragmentContainer.findViewById(R.id.ed_quondamPsw), false);
         } catch (Exception e) {
             e.printStackTrace();
         }

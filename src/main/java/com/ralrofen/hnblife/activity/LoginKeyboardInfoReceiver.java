@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-public class LoginActivity$MyReceiver extends BroadcastReceiver {
+public class LoginKeyboardInfoReceiver extends BroadcastReceiver {
     final LoginActivity activity;
 
-    public LoginActivity$MyReceiver(LoginActivity activity) {
+    public LoginKeyboardInfoReceiver(LoginActivity activity) {
 
         super();
         this.activity = activity;
@@ -17,11 +17,11 @@ public class LoginActivity$MyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-        String string = bundle.getString("PEKbdInfo");
-        if (string.equals("StartInfo")) {
+        String keyboardInfo = bundle.getString("PEKbdInfo");
+        if (keyboardInfo.equals("StartInfo")) {
             activity.layoutRoot.scrollTo(0, 40);
         }
-        if (string.equals("CloseInfo")) {
+        if (keyboardInfo.equals("CloseInfo")) {
             activity.layoutRoot.scrollTo(0, 0);
         }
     }
