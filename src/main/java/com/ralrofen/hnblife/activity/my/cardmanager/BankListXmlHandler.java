@@ -40,7 +40,7 @@ class BankListXmlHandler extends DefaultHandler {
 		else if ("integer".equals(qName) && name.equals(bankList.get(0))){
 			this.bankList.add(this.text);
 			// Finding the matching value also ends the loading dialog.
-			activity.searchView.dismiss();
+			activity.progressDialog.dismiss();
 		}
 
 	}

@@ -42,7 +42,7 @@ public class BankSelectActivity extends BaseActivity implements TextWatcher {
 	private String keyword;//搜索关键字
 	private EditText searchEdit;//搜索框
 	private BankSearchTask searchTask = null;//搜索任务
-	LoadingDialog searchView;
+	LoadingDialog progressDialog;
 	Object searchLock = new Object();
 	boolean searchMode = false;
 
@@ -51,7 +51,7 @@ public class BankSelectActivity extends BaseActivity implements TextWatcher {
         super.onCreate(currentInstanceState);
     }
 	
-	final void initToolbar() 
+	final void findBankNumber() 
 	{
 		InputStream is;
 		try {

@@ -30,9 +30,9 @@ class BankSelectItemClickListener implements AdapterView.OnItemClickListener {
 		activity.parsedBanks = new ArrayList();
 		activity.parsedBanks.add(name);
 		intent.putExtra("bankname", name);
-		activity.searchView = new LoadingDialog(activity.context);
-		activity.searchView.show();
-		activity.initToolbar();
+		activity.progressDialog = new LoadingDialog(activity.context);
+		activity.progressDialog.show();
+		activity.findBankNumber();
 		// Reads index 1, so a second entry must already be in parsedBanks by this point.
 		intent.putExtra("banknum",  activity.parsedBanks.get(1).toString());
 		// The caller receives result code 1, with the name and number as extras.
