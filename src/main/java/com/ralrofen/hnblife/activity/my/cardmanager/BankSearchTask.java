@@ -48,7 +48,7 @@ class BankSearchTask extends AsyncTask
 			BankInfo bankinfo;
 			while(iter.hasNext()){
 				bankinfo = (BankInfo)iter.next();
-				BankItem bankItem = (BankItem) bankinfo;
+				BankItem bankItem = bankinfo;
 				
 				// Pinyin and initials are upper-cased before matching but the query is not, so
 				// only an upper-case query matches them. The name is compared as typed.
