@@ -35,7 +35,7 @@ public class CardPerviewActivity extends BaseActivity implements View.OnClickLis
     ListView cardListView;
     private TextView addButton;
     private Button reloadButton;
-    private LoadingDialog loadingDialog3;
+    private LoadingDialog progressDialog;
     private RelativeLayout contentLayout;
     private RelativeLayout loadingLayout;
     private OnlineBankCardListResponse cardListResponse;
@@ -46,7 +46,7 @@ public class CardPerviewActivity extends BaseActivity implements View.OnClickLis
     private void loadCards(String token) {
         // onResult always dismisses this dialog, so each load must end in a callback for the
         // dialog to close.
-        loadingDialog3.show();
+        progressDialog.show();
         try {
             postMessage(ApiRequests.buildOnlineBankCardListRequest(context, token));
         } catch (Exception e) {
@@ -57,7 +57,7 @@ public class CardPerviewActivity extends BaseActivity implements View.OnClickLis
     /**
      * bankType 为 1 且有电子账号的卡多于一张时返回 true
      */
-    private boolean initToolbar() {
+    private boolean canUnbind() {
         // This reads cardListResponse, so it may only run after a successful load. A type-1 card
         // with an empty eaccNo does not count. For example, two qualifying cards give true and one
         // gives false.
@@ -80,7 +80,7 @@ public class CardPerviewActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onResult(ApiRequest request) {
-        loadingDialog3.dismiss();
+        progressDialog.dismiss();
         // Any apiCode other than -2 and 33 only closes the dialog. The layouts are left unchanged.
         switch (request.apiCode) {
             case -2://连接服务器失败
@@ -145,7 +145,7 @@ public class CardPerviewActivity extends BaseActivity implements View.OnClickLis
         // The token is read once here, and every reload reuses it.
         token = SpUtil.getString2(context, "TOKEN");
 
-        loadingDialog3 = new LoadingDialog(context);
+        progressDialog = new LoadingDialog(context);
 
         loadCards(token);
     }
@@ -197,7 +197,7 @@ public class CardPerviewActivity extends BaseActivity implements View.OnClickLis
             intent.putExtra("accType", cardListResponse.getCards().get(position).getAccType());
             intent.putExtra("e_accno", cardListResponse.getCards().get(position).getEaccNo());
             // canUnbind is computed over the whole list, not only the tapped card.
-            intent.putExtra("canUnbind", initToolbar());
+            intent.putExtra("canUnbind", canUnbind());
             intent.putExtra("in_bank_name", cardListResponse.getCards().get(position).getBankName());
             intent.putExtra("in_bank_code", cardListResponse.getCards().get(position).getBankCode());
             startActivityForResult(intent, 1);
@@ -206,7 +206,7 @@ public class CardPerviewActivity extends BaseActivity implements View.OnClickLis
             SpUtil.putString2(context, "cardNum1", selectedAccNo);
             intent.putExtra("bankName", cardListResponse.getCards().get(position).getBankName());
             intent.putExtra("e_accno", cardListResponse.getCards().get(position).getEaccNo());
-            intent.putExtra("canUnbind", initToolbar());
+            intent.putExtra("canUnbind", canUnbind());
             intent.putExtra("in_bank_name", cardListResponse.getCards().get(position).getBankName());
             intent.putExtra("in_bank_code", cardListResponse.getCards().get(position).getBankCode());
             startActivityForResult(intent, 1);
