@@ -40,9 +40,6 @@ public class ExistingCardListActivity extends BaseActivity implements View.OnCli
 
     private void requestBankAccounts(String token, String identityNumber, String name) {
         try {
-            if (false) {
-                throw (IOException) null;
-            }
             postMessage(ApiRequests.buildLocalBankAccountListRequest(context, token, identityNumber, name));
         } catch (IOException e) {
             e.printStackTrace();

@@ -40,9 +40,6 @@ public class FirstSkipActivity extends Activity implements View.OnClickListener,
 
     private void requestSetPassword(String transctionId, String token, String dealPsw) {
         try {
-            if (false) {
-                throw (IOException) null;
-            }
             presenter.send(ApiRequests.buildChangePasswordRequest(context, transctionId, token, dealPsw));
         } catch (IOException e) {
             e.printStackTrace();

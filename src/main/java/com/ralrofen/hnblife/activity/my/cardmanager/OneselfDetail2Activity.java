@@ -47,9 +47,6 @@ public class OneselfDetail2Activity extends BaseActivity implements View.OnClick
 
     private void requestTradeLog(String token, String cardNum, String fromDate, String toDate) {
         try {
-            if (false) {
-                throw (IOException) null;
-            }
             postMessage(ApiRequests.buildCardTradeLogRequest(context, token, cardNum, fromDate, toDate));
         } catch (IOException e) {
             e.printStackTrace();

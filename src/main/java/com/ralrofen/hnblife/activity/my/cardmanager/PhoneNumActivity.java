@@ -38,9 +38,6 @@ public class PhoneNumActivity extends BaseActivity implements View.OnClickListen
 
     private void requestBindCard(String token, String name, String identityNumber, String accountInfo, String phone, String key) {
         try {
-            if (false) {
-                throw (IOException) null;
-            }
             postMessage(ApiRequests.buildBindAccountRequest(context, token, name, identityNumber, accountInfo, phone, key));
         } catch (IOException e) {
             e.printStackTrace();
@@ -49,9 +46,6 @@ public class PhoneNumActivity extends BaseActivity implements View.OnClickListen
 
     private void requestVerificationCode(String phoneNum) {
         try {
-            if (false) {
-                throw (IOException) null;
-            }
             postMessage(ApiRequests.buildSendCaptchaRequest(context, phoneNum));
         } catch (IOException e) {
             e.printStackTrace();
