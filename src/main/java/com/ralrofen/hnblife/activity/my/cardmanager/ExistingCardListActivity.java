@@ -32,7 +32,7 @@ public class ExistingCardListActivity extends BaseActivity implements View.OnCli
     private String token;
     private ExistingCardAdapter accountAdapter;
     LocalBankAccountListResponse accountListResponse;
-    LoadingDialog loadingDialog4;
+    LoadingDialog progressDialog;
     String fromPage;
     ListView listView;
     private Button submitButton;
@@ -47,7 +47,7 @@ public class ExistingCardListActivity extends BaseActivity implements View.OnCli
     }
 
     /*拼接选中账户的信息：类型#账号#户名，多个账户以逗号分隔*/
-    private String initToolbar() {
+    private String buildAccountInfo() {
         String account_info = "";
         HashMap<Integer, Boolean> checkedMap = ExistingCardAdapter.getCheckedStates();
         for (int i = 0; i < checkedMap.size(); i++) {
@@ -72,8 +72,8 @@ public class ExistingCardListActivity extends BaseActivity implements View.OnCli
     public void onResult(ApiRequest request) {
         switch (request.apiCode) {
             case 19:
-                if (loadingDialog4 != null) {
-                    loadingDialog4.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
                 accountListResponse = (LocalBankAccountListResponse) request.response;
                 accountAdapter = new ExistingCardAdapter(context, accountListResponse.getAccounts());
@@ -99,18 +99,18 @@ public class ExistingCardListActivity extends BaseActivity implements View.OnCli
 
         initToken();
         //请求可以绑定的银行账户
-        String identityName = SpUtil.getString2(context, "identity_number");
+        String identityNumber = SpUtil.getString2(context, "identity_number");
         String name = SpUtil.getString2(context, "name");
-        requestBankAccounts(token, identityName, name);
-        loadingDialog4 = new LoadingDialog(context);
-        loadingDialog4.show();
+        requestBankAccounts(token, identityNumber, name);
+        progressDialog = new LoadingDialog(context);
+        progressDialog.show();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_submit:
-                String account_info = initToolbar();
+                String account_info = buildAccountInfo();
                 Intent intent = new Intent(this, PhoneNumActivity.class);
                 intent.putExtra("account_info", account_info);
                 intent.putExtra("from", fromPage);
