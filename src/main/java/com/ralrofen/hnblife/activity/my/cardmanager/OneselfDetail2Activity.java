@@ -39,7 +39,7 @@ public class OneselfDetail2Activity extends BaseActivity implements View.OnClick
     private ListView listView;
     private TradeLogAdapter logAdapter;
     private QueryCardTradeLogResponse tradeLogResponse;
-    LoadingDialog loadingDialog5;
+    LoadingDialog progressDialog;
     int selectedPosition = -1;//默认所有的条目都隐藏
     private final String TAG = "OneselfDetail2Activity";
     private final int maxDateRange = 30;//最大的日期差值范围（天）
@@ -74,8 +74,8 @@ public class OneselfDetail2Activity extends BaseActivity implements View.OnClick
     public void onResult(ApiRequest request) {
         switch (request.apiCode) {
             case 11:
-                if (loadingDialog5 != null) {
-                    loadingDialog5.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
                 tradeLogResponse = (QueryCardTradeLogResponse) request.response;
                 if (tradeLogResponse.getLog().size() == 0) {
@@ -139,8 +139,8 @@ public class OneselfDetail2Activity extends BaseActivity implements View.OnClick
                             toDateButton.setText("");
                             return;
                         }
-                        loadingDialog5 = new LoadingDialog(context);
-                        loadingDialog5.show();
+                        progressDialog = new LoadingDialog(context);
+                        progressDialog.show();
                         requestTradeLog(token, cardNum, startDate, endDate);
                     } else {
                         ToastUtil.showLongToast(context, "请选择日期！");
