@@ -133,7 +133,7 @@ public class OneselfDetail2Activity extends BaseActivity implements View.OnClick
                     String startDate = DateUtil.formatDate(fromDateButton.getText().toString(), "yyyy/MM/dd", "yyyyMMdd");
                     if (!ValidateUtil.isEmpty(toDateButton.getText().toString())) {
                         String endDate = DateUtil.formatDate(toDateButton.getText().toString(), "yyyy/MM/dd", "yyyyMMdd");
-                        if (DateUtil.daysBetween(startDate, endDate) > 30) {
+                        if (DateUtil.daysBetween(startDate, endDate) > maxDateRange) {
                             ToastUtil.showShortToast(context, "日期差值不能超过30天，请重新选择！");
                             fromDateButton.setText("");
                             toDateButton.setText("");
