@@ -53,7 +53,7 @@ public class PhoneNumActivity extends BaseActivity implements View.OnClickListen
     }
 
     /*初始化上下文*/
-    private void initToolbar() {
+    private void initContext() {
         context = this;
     }
 
@@ -92,7 +92,7 @@ public class PhoneNumActivity extends BaseActivity implements View.OnClickListen
         getCodeView.setOnClickListener(this);
         submitButton = (Button) findViewById(R.id.btn_submit);
         submitButton.setOnClickListener(this);
-        initToolbar();
+        initContext();
     }
 
 
