@@ -60,7 +60,7 @@ public class OneselfDetailActivity extends BaseActivity implements View.OnClickL
 
 
     /*注册交易密码广播接收器*/
-    private void initToolbar() {
+    private void registerUnbindReceiver() {
         filter = new IntentFilter();
         filter.addAction("com.ralrofen.hnblife.dealPsw");
         unbindReceiver = new OneselfDetailReceiver(this);
@@ -122,7 +122,7 @@ public class OneselfDetailActivity extends BaseActivity implements View.OnClickL
         detailsButton.setOnClickListener(this);
         logListView = (ListView) findViewById(R.id.listView);
         //初始化通知
-        initToolbar();
+        registerUnbindReceiver();
         //拉取信息
         requestCardDetail(context, token, cardNum);
     }

@@ -49,7 +49,7 @@ public class OthersDetailActivity extends BaseActivity implements View.OnClickLi
 
 
     /*注册交易密码广播接收器*/
-    private void initToolbar() {
+    private void registerUnbindReceiver() {
         filter = new IntentFilter();
         filter.addAction("com.ralrofen.hnblife.dealPsw");
         unbindReceiver = new OthersDetailReceiver(this);
@@ -97,7 +97,7 @@ public class OthersDetailActivity extends BaseActivity implements View.OnClickLi
         transferButton = (Button) findViewById(R.id.btn_transfer);
         transferButton.setOnClickListener(this);
         //初始化通知
-        initToolbar();
+        registerUnbindReceiver();
     }
 
     @Override
