@@ -51,9 +51,9 @@ public class OneselfDetailActivity extends BaseActivity implements View.OnClickL
 
 
     //解绑银行卡
-    final void requestUnbind(String timestamp, String token, String psw, String bankId, String accNo) {
+    final void requestUnbind(String timestamp, String token, String cardNum, String eAccNo, String password) {
         try {
-            postMessage(ApiRequests.buildUnbindRequest(context, timestamp, token, psw, bankId, accNo));
+            postMessage(ApiRequests.buildUnbindRequest(context, timestamp, token, cardNum, eAccNo, password));
         } catch (Exception ignored) {
         }
     }

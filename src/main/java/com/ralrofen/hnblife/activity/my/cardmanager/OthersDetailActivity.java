@@ -40,9 +40,9 @@ public class OthersDetailActivity extends BaseActivity implements View.OnClickLi
     private final String TAG = "OthersDetailActivity";
 
     //解绑银行卡
-    final void requestUnbind(String timestamp, String token, String psw, String bankId, String accNo) {
+    final void requestUnbind(String timestamp, String token, String cardNum, String eAccNo, String password) {
         try {
-            postMessage(ApiRequests.buildUnbindRequest(context, timestamp, token, psw, bankId, accNo));
+            postMessage(ApiRequests.buildUnbindRequest(context, timestamp, token, cardNum, eAccNo, password));
         } catch (Exception ignored) {
         }
     }
