@@ -23,14 +23,14 @@ class OneselfDetailReceiver extends BroadcastReceiver {
 
 
     @Override
-    public void onReceive(Context arg0, Intent arg1) {
-        activity.token = SpUtil.getString2(arg0, "TOKEN");
-        activity.bankNo = arg1.getStringExtra("password");
-        String password2 = arg1.getStringExtra("timestamp");
+    public void onReceive(Context context, Intent intent) {
+        activity.token = SpUtil.getString2(context, "TOKEN");
+        activity.bankNo = intent.getStringExtra("password");
+        String timestamp = intent.getStringExtra("timestamp");
 
         // Argument order matters: the "timestamp" extra goes first, then the token, card number,
         // account number and bankNo.
-        activity.requestUnbind(password2, activity.token, activity.cardNum, activity.accNo, activity.bankNo);
+        activity.requestUnbind(timestamp, activity.token, activity.cardNum, activity.accNo, activity.bankNo);
 
 
     }
