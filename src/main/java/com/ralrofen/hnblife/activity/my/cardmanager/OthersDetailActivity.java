@@ -34,8 +34,8 @@ public class OthersDetailActivity extends BaseActivity implements View.OnClickLi
     Context context;
     String cardNum; //银行卡账号
     String accNo;
-    String inBankCode;
-    String inBankName;
+    String password;
+    String token;
     private String bankName;
     private final String TAG = "OthersDetailActivity";
 

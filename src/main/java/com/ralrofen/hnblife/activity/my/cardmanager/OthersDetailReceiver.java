@@ -8,7 +8,7 @@ import com.ralrofen.hnblife.util.SpUtil;
 
 /**
  * Receives the unbind broadcast for OthersDetailActivity. Every broadcast overwrites that
- * activity's inBankName and inBankCode.
+ * activity's token and password.
  */
 class OthersDetailReceiver extends BroadcastReceiver {
 
@@ -21,12 +21,11 @@ class OthersDetailReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context arg0, Intent arg1) {
-        activity.inBankName = SpUtil.getString2(arg0, "TOKEN");
-        activity.inBankCode = arg1.getStringExtra("password");
-        String password2 = arg1.getStringExtra("timestamp");
-        // The TOKEN preference travels as inBankName and the "password" extra as inBankCode.
-        activity.requestUnbind(password2, activity.inBankName, activity.cardNum, activity.accNo, activity.inBankCode);
+    public void onReceive(Context context, Intent intent) {
+        activity.token = SpUtil.getString2(context, "TOKEN");
+        activity.password = intent.getStringExtra("password");
+        String timestamp = intent.getStringExtra("timestamp");
+        activity.requestUnbind(timestamp, activity.token, activity.cardNum, activity.accNo, activity.password);
     }
 
 }
