@@ -77,12 +77,12 @@ public class ChangeOutOneselfFragment extends Fragment implements View.OnClickLi
 
     //键盘弹出时滚动的布局
     RelativeLayout layout;
-    MyReceiver receiver;
+    KeyboardStateReceiver receiver;
     /**
-     * Broadcast action that MyReceiver listens for. Its "PEKbdInfo" extra reports the password
+     * Broadcast action that KeyboardStateReceiver listens for. Its "PEKbdInfo" extra reports the password
      * keyboard opening or closing.
      */
-    private String smsReceiveAction = "com.melvitix.powerenter.action.Send_msg";
+    private String keyboardAction = "com.melvitix.powerenter.action.Send_msg";
 
     public static ChangeOutOneselfFragment newInstance(String param1, String param2) {
         ChangeOutOneselfFragment fragment = new ChangeOutOneselfFragment();
@@ -245,9 +245,9 @@ public class ChangeOutOneselfFragment extends Fragment implements View.OnClickLi
         token = SpUtil.getString2(context, "TOKEN");
         requestProfile (token);
 
-        receiver = new MyReceiver();
+        receiver = new KeyboardStateReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction(smsReceiveAction);
+        filter.addAction(keyboardAction);
         // Registered on the activity context and unregistered in onDestroy, so the two calls must
         // stay paired.
         context.registerReceiver(receiver, filter, "com.ralrofen.hnblife.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
@@ -360,7 +360,7 @@ public class ChangeOutOneselfFragment extends Fragment implements View.OnClickLi
         listener = null;
     }
 
-    public class MyReceiver extends BroadcastReceiver {
+    public class KeyboardStateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
 
