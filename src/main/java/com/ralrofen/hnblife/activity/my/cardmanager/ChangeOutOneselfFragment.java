@@ -124,7 +124,7 @@ public class ChangeOutOneselfFragment extends Fragment implements View.OnClickLi
         }
     }
 
-    private void requestSmsCode() {
+    private void requestTimestamp() {
         try {
             requester.send(ApiRequests.buildTimeStampRequest(context));
         } catch (Exception e) {
@@ -217,7 +217,7 @@ public class ChangeOutOneselfFragment extends Fragment implements View.OnClickLi
                     remark = remarkEdit.getText().toString().trim ();
                     receipt = captchaResponse.getReceipt();
                     if (validateInput(payeeName, payeeAccount, amount, remark)) {
-                        requestSmsCode();
+                        requestTimestamp();
                     }
                     break;
                 case 44:
