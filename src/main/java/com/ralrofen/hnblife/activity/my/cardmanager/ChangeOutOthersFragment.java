@@ -84,9 +84,9 @@ public class ChangeOutOthersFragment extends Fragment implements View.OnClickLis
 	}
 
 	/**
-	 * Despite the name, this sends the bound-card list request, and its answer arrives as code 43.
+	 * Sends the bound-card list request, and its answer arrives as code 43.
 	 */
-	private void requestVerifyCode(Context context,String sign, String cardNumber) {
+	private void requestBindCardList(Context context,String sign, String cardNumber) {
 		try {
 			presenter.send(ApiRequests.buildEAccBindCardListRequest(context,sign,cardNumber));
 		} catch (IOException e) {
@@ -221,7 +221,7 @@ public class ChangeOutOthersFragment extends Fragment implements View.OnClickLis
 				// Otherwise it opens at once with the local debit cards.
 				if(ChangeInAndOutActivity.accType==2){
 					String cardNumber = SpUtil.getString2(context, "cardNum1");
-					requestVerifyCode(context, token,cardNumber);
+					requestBindCardList(context, token,cardNumber);
 				}else{
 					String cardNumber = SpUtil.getString2(context, "cardNum1");
 					if(!ValidateUtil.isEmpty(selectedCardNumber)){
