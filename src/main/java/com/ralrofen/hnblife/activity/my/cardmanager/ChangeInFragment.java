@@ -77,12 +77,12 @@ public class ChangeInFragment extends Fragment implements View.OnClickListener, 
 		}
 	}
 
-	private void submitTransfer(Context context,String timestamp,String sign,String cardNumberout,String cardNumberin,
+	private void submitTransfer(Context context,String timestamp,String token,String cardNumberout,String cardNumberin,
 			String amount, String bankName, String bankCode, String password)
 	{
 		try {
 			presenter.send(ApiRequests.buildTransferRequest(context,timestamp,
-					sign,cardNumberout,cardNumberin,amount, bankName,bankCode, password));
+					token,cardNumberout,cardNumberin,amount, bankName,bankCode, password));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

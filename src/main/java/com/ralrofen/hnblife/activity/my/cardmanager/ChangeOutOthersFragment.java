@@ -86,20 +86,20 @@ public class ChangeOutOthersFragment extends Fragment implements View.OnClickLis
 	/**
 	 * Sends the bound-card list request, and its answer arrives as code 43.
 	 */
-	private void requestBindCardList(Context context,String sign, String cardNumber) {
+	private void requestBindCardList(Context context,String token, String cardNumber) {
 		try {
-			presenter.send(ApiRequests.buildEAccBindCardListRequest(context,sign,cardNumber));
+			presenter.send(ApiRequests.buildEAccBindCardListRequest(context,token,cardNumber));
 		} catch (IOException e) {
 			e.printStackTrace();
 			ToastUtil.showShortToast(context, context.getString(R.string.loadFailed));
 		}
 	}
 
-	private void submitTransfer(Context context,String timestamp,String sign,String cardNumberOut,String cardNumberIn,
+	private void submitTransfer(Context context,String timestamp,String token,String cardNumberOut,String cardNumberIn,
 			String amount, String bankName, String bankCode, String password)
 	{
 		try {
-			presenter.send(ApiRequests.buildTransferRequest(context,timestamp,sign,cardNumberOut,cardNumberIn,amount,
+			presenter.send(ApiRequests.buildTransferRequest(context,timestamp,token,cardNumberOut,cardNumberIn,amount,
 					bankName,bankCode,password));
 		} catch (IOException e) {
 			e.printStackTrace();
