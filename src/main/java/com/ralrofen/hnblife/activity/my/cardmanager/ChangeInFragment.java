@@ -40,7 +40,7 @@ public class ChangeInFragment extends Fragment implements View.OnClickListener, 
 	private TextView receiverAccountView;
 	Dialog bankDialog;
 
-	private String firstParam;
+	private String currentCardNumber;
 	private String secondParam;
 	private String selectedCardNumber;
 	private String cardNumber;
@@ -131,17 +131,17 @@ public class ChangeInFragment extends Fragment implements View.OnClickListener, 
 
 				String amount = amountInput.getText().toString().trim();
 
-				// In non-isOwnBank mode, money moves from firstParam to the chosen card. In the other
+				// In non-isOwnBank mode, money moves from currentCardNumber to the chosen card. In the other
 				// mode the direction is reversed, and bank name and code come from the host intent
 				// instead of the selection.
 				if(!ChangeInAndOutActivity.isOwnBank){
 					// The password must be encrypted with the same timestamp that is sent
 					// alongside it.
-					submitTransfer(context,timestamp,token, firstParam,cardNumber,amount,bankName,bankCode,passwordInput.encrypt2(timestamp));
+					submitTransfer(context,timestamp,token, currentCardNumber,cardNumber,amount,bankName,bankCode,passwordInput.encrypt2(timestamp));
 				}else{
 					bankName = getActivity().getIntent().getStringExtra("in_bank_name");
 					bankCode  = getActivity().getIntent().getStringExtra("in_bank_code");
-					submitTransfer(context,timestamp,token, cardNumber, firstParam, amount, bankName, bankCode, passwordInput.encrypt2(timestamp));
+					submitTransfer(context,timestamp,token, cardNumber, currentCardNumber, amount, bankName, bankCode, passwordInput.encrypt2(timestamp));
 				}
 
 				break;
@@ -218,7 +218,7 @@ public class ChangeInFragment extends Fragment implements View.OnClickListener, 
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null)
 		{
-			this.firstParam = getArguments().getString("param1");
+			this.currentCardNumber = getArguments().getString("param1");
 			this.secondParam = getArguments().getString("param2");
 		}
 	}

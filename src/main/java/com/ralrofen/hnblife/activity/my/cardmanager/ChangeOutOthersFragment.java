@@ -48,7 +48,7 @@ public class ChangeOutOthersFragment extends Fragment implements View.OnClickLis
 	TextView passwordView;
 	EditTextHNB dealPasswordInput;
 
-	private String firstParam;
+	private String currentCardNumber;
 	private String secondParam;
 	private String token;
 	private String selectedBankName;
@@ -167,8 +167,8 @@ public class ChangeOutOthersFragment extends Fragment implements View.OnClickLis
 				// A trailing dot gets a zero appended: "12." becomes "12.0".
 				if(amount.contains(".")&&((amount.length()-amount.indexOf("."))==1))
 					amount=amount+"0";
-				// Money moves from firstParam to the card chosen in the dialog.
-				submitTransfer(context,timestamp,token,firstParam, intentCardNumber, amount,
+				// Money moves from currentCardNumber to the card chosen in the dialog.
+				submitTransfer(context,timestamp,token,currentCardNumber, intentCardNumber, amount,
 						selectedBankName, selectedBankCode, dealPasswordInput.encrypt2(timestamp));
 				break;
 
@@ -245,7 +245,7 @@ public class ChangeOutOthersFragment extends Fragment implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null)
 		{
-			this.firstParam = getArguments().getString("param1");
+			this.currentCardNumber = getArguments().getString("param1");
 			this.secondParam = getArguments().getString("param2");
 		}
 	}
