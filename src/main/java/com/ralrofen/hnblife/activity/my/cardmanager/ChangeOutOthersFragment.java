@@ -76,8 +76,8 @@ public class ChangeOutOthersFragment extends Fragment implements View.OnClickLis
 	 */
 	private List<OnlineBankCardListBean> getDebitCards() {
 		List<OnlineBankCardListBean> debitCards = new ArrayList<OnlineBankCardListBean>();
-		List<OnlineBankCardListBean> cds = ChangeInAndOutActivity.cardListResponse.getCards();
-		for (OnlineBankCardListBean c : cds)
+		List<OnlineBankCardListBean> cards = ChangeInAndOutActivity.cardListResponse.getCards();
+		for (OnlineBankCardListBean c : cards)
 			if (c.getAccType() == 1)
 				debitCards.add(c);
 		return debitCards;
