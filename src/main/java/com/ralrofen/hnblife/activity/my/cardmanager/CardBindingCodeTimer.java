@@ -34,7 +34,6 @@ public class CardBindingCodeTimer extends CountDownTimer
 		this.activity.sendCodeView.setClickable(false);
 		this.activity.sendCodeView.setTextColor(this.activity.getResources().getColor(R.color.textcolor_dark_grey));
 		// Integer division drops the fraction: 59999 ms shows "59s".
-		String str = millisUntilFinished / 1000L + "s";
-		this.activity.sendCodeView.setText(str);
+		this.activity.sendCodeView.setText(millisUntilFinished / 1000L + "s");
 	}
 }

@@ -32,7 +32,6 @@ public class ChangeOutCodeTimer extends CountDownTimer {
 		this.owner.captchaButton.setClickable(false);
 		this.owner.captchaButton.setTextColor(this.owner.getResources().getColor(R.color.textcolor_dark_grey));
 		// Truncates to whole seconds, so 1500 ms shows "1s".
-		String str = millisUntilFinished / 1000L + "s";
-		this.owner.captchaButton.setText(str);
+		this.owner.captchaButton.setText(millisUntilFinished / 1000L + "s");
 	}
 }
