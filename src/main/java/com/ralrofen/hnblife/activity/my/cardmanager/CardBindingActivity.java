@@ -108,7 +108,7 @@ public class CardBindingActivity extends Activity implements View.OnClickListene
 
     //校验输入
     public boolean validateInput(String name,String id) {
-        boolean b = false;
+        boolean valid = false;
         if (ValidateUtil.isEmpty(name)) {
             ToastUtil.showShortToast(this, "姓名不能为空！");
         } else if (ValidateUtil.isEmpty(id)) {
@@ -119,10 +119,10 @@ public class CardBindingActivity extends Activity implements View.OnClickListene
             ToastUtil.showShortToast(this, "身份证号不符合规则！");
             identityEdit.setEnabled(true);
         } else {
-            b = true;
+            valid = true;
         }
 
-        return b;
+        return valid;
     }
 
     public void  initViews(){

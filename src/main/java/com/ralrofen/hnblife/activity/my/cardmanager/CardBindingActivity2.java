@@ -231,7 +231,7 @@ public class CardBindingActivity2 extends BaseActivity implements View.OnClickLi
 
     //校验录入控件
     public boolean validateInput(String phone, String code) {
-        boolean b = false;
+        boolean valid = false;
         if (ValidateUtil.isEmpty(phone)) {
             ToastUtil.showShortToast(this, "手机号码不能为空！");
         } else if (!ValidateUtil.checkPhone(phone, context)) {
@@ -244,14 +244,14 @@ public class CardBindingActivity2 extends BaseActivity implements View.OnClickLi
             if (!passwordEdit.validateContentType(1) ||
                     !confirmPswEdit.validateContentType(1) ||
                     !passwordEdit.isSameAs(confirmPswEdit)) {
-                b = false;
+                valid = false;
             } else {
-                b = true;
+                valid = true;
             }
         } else {
-            b = true;
+            valid = true;
         }
-        return b;
+        return valid;
     }
 
     @Override
