@@ -240,13 +240,13 @@ public class CardBindingActivity extends Activity implements View.OnClickListene
             case 34:
                 checkResponse=(CheckIdentityResponse)request.response;
                 if(checkExamResult()){
-                    Intent strReq = new Intent(this, CardBindingActivity2.class);
-                    strReq.putExtra("eAccNo", checkResponse.geteAccNo());
-                    strReq.putExtra("from", pageName);
+                    Intent intent = new Intent(this, CardBindingActivity2.class);
+                    intent.putExtra("eAccNo", checkResponse.geteAccNo());
+                    intent.putExtra("from", pageName);
                     SpUtil.putString2(context, "name",userName);
                     SpUtil.putString2(context, "identity_number",idNumber);
                     SpUtil.putString2(context, "work",workView.getText().toString());
-                    startActivity(strReq);
+                    startActivity(intent);
                 }else{
                     nameEdit.setEnabled(true);
                     identityEdit.setEnabled(true);
