@@ -38,9 +38,9 @@ public class FirstSkipActivity extends Activity implements View.OnClickListener,
     protected RequestSender presenter;
     private String TAG = "FirstSkipActivity";
 
-    private void requestSetPassword(String transctionId, String token, String dealPsw) {
+    private void requestSetPassword(String timestamp, String token, String dealPsw) {
         try {
-            presenter.send(ApiRequests.buildChangePasswordRequest(context, transctionId, token, dealPsw));
+            presenter.send(ApiRequests.buildChangePasswordRequest(context, timestamp, token, dealPsw));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -76,8 +76,8 @@ public class FirstSkipActivity extends Activity implements View.OnClickListener,
         switch (request.apiCode) {
             case 44:
                 TimeStampResponse timeStampResponse = (TimeStampResponse) request.response;
-                String transctionId = timeStampResponse.getTimestamp();
-                requestSetPassword(transctionId, token, tradePsw.encrypt2(transctionId));
+                String timestamp = timeStampResponse.getTimestamp();
+                requestSetPassword(timestamp, token, tradePsw.encrypt2(timestamp));
                 break;
             case 29:
                 ToastUtil.showShortToast(context, "设置成功！");
