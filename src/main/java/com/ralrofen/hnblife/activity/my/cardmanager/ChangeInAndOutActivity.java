@@ -40,7 +40,7 @@ public class ChangeInAndOutActivity extends BaseActivity implements View.OnClick
      */
     static int accType;
     LinearLayout tabLayout;
-    TextView tradePswButton, loginPswButton;
+    TextView changeInTab, changeOutTab;
     /**
      * Static so other classes can read the last loaded list. It stays null until the code 33
      * response arrives.
@@ -68,18 +68,18 @@ public class ChangeInAndOutActivity extends BaseActivity implements View.OnClick
             //显示布局中的转入/转出切换栏
             tabLayout = (LinearLayout) findViewById(R.id.linear);
             tabLayout.setVisibility(View.VISIBLE);
-            tradePswButton = (TextView) findViewById(R.id.btn_tradePsw);
-            loginPswButton = (TextView) findViewById(R.id.btn_loginPsw);
-            tradePswButton.setText("转入");
-            tradePswButton.setOnClickListener(this);
-            loginPswButton.setText("转出");
-            loginPswButton.setOnClickListener(this);
+            changeInTab = (TextView) findViewById(R.id.btn_tradePsw);
+            changeOutTab = (TextView) findViewById(R.id.btn_loginPsw);
+            changeInTab.setText("转入");
+            changeInTab.setOnClickListener(this);
+            changeOutTab.setText("转出");
+            changeOutTab.setOnClickListener(this);
 
             //默认转入页面
-            tradePswButton.setBackgroundResource(R.mipmap.you_checked);
-            tradePswButton.setTextColor(getResources().getColor(R.color.green));
-            loginPswButton.setBackgroundResource(R.mipmap.zuo_unchecked);
-            loginPswButton.setTextColor(getResources().getColor(R.color.white));
+            changeInTab.setBackgroundResource(R.mipmap.you_checked);
+            changeInTab.setTextColor(getResources().getColor(R.color.green));
+            changeOutTab.setBackgroundResource(R.mipmap.zuo_unchecked);
+            changeOutTab.setTextColor(getResources().getColor(R.color.white));
 
         }
     }
@@ -175,10 +175,10 @@ public class ChangeInAndOutActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.btn_loginPsw:
                 //转出
-                loginPswButton.setBackgroundResource(R.mipmap.zuo_checked);
-                loginPswButton.setTextColor(getResources().getColor(R.color.green));
-                tradePswButton.setBackgroundResource(R.mipmap.you_unchecked);
-                tradePswButton.setTextColor(getResources().getColor(R.color.white));
+                changeOutTab.setBackgroundResource(R.mipmap.zuo_checked);
+                changeOutTab.setTextColor(getResources().getColor(R.color.green));
+                changeInTab.setBackgroundResource(R.mipmap.you_unchecked);
+                changeInTab.setTextColor(getResources().getColor(R.color.white));
                 //作为单独分析处理 accType
                 if (accType==1) {
                     // The tabs exist only for own-bank cards, and only then is one of
@@ -201,10 +201,10 @@ public class ChangeInAndOutActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.btn_tradePsw:
                 //转入
-                tradePswButton.setBackgroundResource(R.mipmap.you_checked);
-                tradePswButton.setTextColor(getResources().getColor(R.color.green));
-                loginPswButton.setBackgroundResource(R.mipmap.zuo_unchecked);
-                loginPswButton.setTextColor(getResources().getColor(R.color.white));
+                changeInTab.setBackgroundResource(R.mipmap.you_checked);
+                changeInTab.setTextColor(getResources().getColor(R.color.green));
+                changeOutTab.setBackgroundResource(R.mipmap.zuo_unchecked);
+                changeOutTab.setTextColor(getResources().getColor(R.color.white));
                 //作为单独分析处理 accType
                 if (accType==1) {
                     if (!changeInFragment.isAdded ()){
