@@ -3,6 +3,6 @@ package com.ralrofen.hnblife.activity.my.cardmanager;
 /**
  * Empty interface with no members; implementing it needs no code.
  */
-public abstract interface CardManagerInteractionListener
+public interface CardManagerInteractionListener
 {
 }

@@ -3,6 +3,6 @@ package com.ralrofen.hnblife.activity.my.cardmanager;
 /**
  * Hosts of ChangeInFragment must implement this type or onAttach throws.
  */
-public abstract interface ChangeInFragmentListener
+public interface ChangeInFragmentListener
 {
 }

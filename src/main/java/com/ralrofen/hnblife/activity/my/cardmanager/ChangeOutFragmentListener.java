@@ -3,6 +3,6 @@ package com.ralrofen.hnblife.activity.my.cardmanager;
 /**
  * Hosts of ChangeOutOthersFragment must implement this type or onAttach throws.
  */
-public abstract interface ChangeOutFragmentListener
+public interface ChangeOutFragmentListener
 {
 }
