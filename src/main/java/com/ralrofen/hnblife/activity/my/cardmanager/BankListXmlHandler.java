@@ -8,7 +8,7 @@ import org.xml.sax.helpers.DefaultHandler;
 @SuppressWarnings("rawtypes")
 class BankListXmlHandler extends DefaultHandler {
 	final BankSelectActivity activity;
-	private List bankList;
+	private List bankNameAndNumber;
 	private String name;
 	private String text;
 
@@ -17,7 +17,7 @@ class BankListXmlHandler extends DefaultHandler {
 			List list)
 	{
 		this.activity = bankSelectActivity;
-		this.bankList = list;
+		this.bankNameAndNumber = list;
 	}
 
 	public void characters(char[] ch, int start, int length)
@@ -37,8 +37,8 @@ class BankListXmlHandler extends DefaultHandler {
 		if ("key".equals(qName)){
 			this.name = this.text;
 		}
-		else if ("integer".equals(qName) && name.equals(bankList.get(0))){
-			this.bankList.add(this.text);
+		else if ("integer".equals(qName) && name.equals(bankNameAndNumber.get(0))){
+			this.bankNameAndNumber.add(this.text);
 			// Finding the matching value also ends the loading dialog.
 			activity.progressDialog.dismiss();
 		}

@@ -33,7 +33,7 @@ import org.xml.sax.XMLReader;
  */
 public class BankSelectActivity extends BaseActivity implements TextWatcher {
 
-	List parsedBanks;
+	List bankNameAndNumber;
 	Context context = this;
 	ContactListViewImpl bankListView;// 银行列表视图
 
@@ -61,7 +61,7 @@ public class BankSelectActivity extends BaseActivity implements TextWatcher {
 			SAXParser saxParser = spf.newSAXParser();
 			XMLReader xmlReader = saxParser.getXMLReader();
 	
-			BankListXmlHandler handler = new BankListXmlHandler(this,parsedBanks); 	 
+			BankListXmlHandler handler = new BankListXmlHandler(this,bankNameAndNumber); 	 
 			xmlReader.setContentHandler(handler);
 			xmlReader.parse(inputSource);
 			is.close();

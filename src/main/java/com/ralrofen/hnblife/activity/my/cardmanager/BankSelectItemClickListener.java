@@ -27,14 +27,14 @@ class BankSelectItemClickListener implements AdapterView.OnItemClickListener {
 		String name = ((BankInfo) banks.get(position)).getBankName();
 		// Index 0 holds the chosen name, and BankListXmlHandler appends the value that follows a
 		// key equal to that entry.
-		activity.parsedBanks = new ArrayList();
-		activity.parsedBanks.add(name);
+		activity.bankNameAndNumber = new ArrayList();
+		activity.bankNameAndNumber.add(name);
 		intent.putExtra("bankname", name);
 		activity.progressDialog = new LoadingDialog(activity.context);
 		activity.progressDialog.show();
 		activity.findBankNumber();
-		// Reads index 1, so a second entry must already be in parsedBanks by this point.
-		intent.putExtra("banknum",  activity.parsedBanks.get(1).toString());
+		// Reads index 1, so a second entry must already be in bankNameAndNumber by this point.
+		intent.putExtra("banknum",  activity.bankNameAndNumber.get(1).toString());
 		// The caller receives result code 1, with the name and number as extras.
 		activity.setResult(1, intent);
 		this.activity.finish();
