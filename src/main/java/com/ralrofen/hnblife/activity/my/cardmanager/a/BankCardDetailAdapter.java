@@ -19,22 +19,22 @@ import java.util.List;
 public class BankCardDetailAdapter extends BaseAdapter {
 
     Context context = null;
-    List<BankCardDetailBean> cards;
+    List<BankCardDetailBean> logs;
 
-    public BankCardDetailAdapter(Context context, List cards) {
+    public BankCardDetailAdapter(Context context, List logs) {
         this.context = context;
-        this.cards = cards;
+        this.logs = logs;
     }
 
 
     @Override
     public int getCount() {
-        return cards.size();
+        return logs.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return cards.get(position);
+        return logs.get(position);
     }
 
     @Override
@@ -64,25 +64,25 @@ public class BankCardDetailAdapter extends BaseAdapter {
             holder = (BankCardDetailHolder) convertView.getTag();
         }
         //item用户控件赋值
-        if (cards.get(position).getReamrk().equals("转入") || cards.get(position).getReamrk().equals("转出")) {
+        if (logs.get(position).getReamrk().equals("转入") || logs.get(position).getReamrk().equals("转出")) {
             holder.remark.setText("转账");
         } else {
-            holder.remark.setText(cards.get(position).getReamrk());
+            holder.remark.setText(logs.get(position).getReamrk());
         }
 
 
-        holder.transDate.setText(DateUtil.formatCompactDate(cards.get(position).getTransDate(), "yyyy-MM-dd"));
+        holder.transDate.setText(DateUtil.formatCompactDate(logs.get(position).getTransDate(), "yyyy-MM-dd"));
         // getOtherAcc is appended as-is after three masked groups.
-        holder.otherAcc.setText("**** **** **** " + cards.get(position).getOtherAcc());
+        holder.otherAcc.setText("**** **** **** " + logs.get(position).getOtherAcc());
 
 
 
         // A flag of "0" shows a debit with "- " and "1" a credit with "+ ". Any other flag leaves
         // the amount text unset on this pass.
-        if (cards.get(position).getDcFlag().equals("0")) {
-            holder.tradeAmt.setText("- " + cards.get(position).getTradeAmt());
-        } else if (cards.get(position).getDcFlag().equals("1")) {
-            holder.tradeAmt.setText("+ " + cards.get(position).getTradeAmt());
+        if (logs.get(position).getDcFlag().equals("0")) {
+            holder.tradeAmt.setText("- " + logs.get(position).getTradeAmt());
+        } else if (logs.get(position).getDcFlag().equals("1")) {
+            holder.tradeAmt.setText("+ " + logs.get(position).getTradeAmt());
         }
 
         return convertView;
