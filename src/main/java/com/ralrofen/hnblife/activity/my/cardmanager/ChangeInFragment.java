@@ -180,7 +180,6 @@ public class ChangeInFragment extends Fragment implements View.OnClickListener, 
 			// The host activity must implement ChangeInFragmentListener, otherwise attaching
 			// fails.
 			this.listener = ((ChangeInFragmentListener)activity);
-			return;
 		}
 		catch (ClassCastException e)
 		{
