@@ -123,13 +123,13 @@ public class ChangeInAndOutActivity extends BaseActivity implements View.OnClick
      * name.
      */
     private int countOwnBankCards() {
-        int size = 0;
-        for (OnlineBankCardListBean cards : cardListResponse.getCards()) {
-            if (cards.getBankName().equals("海南银行")) {
-                size++;
+        int count = 0;
+        for (OnlineBankCardListBean card : cardListResponse.getCards()) {
+            if (card.getBankName().equals("海南银行")) {
+                count++;
             }
         }
-        return size;
+        return count;
     }
 
     @Override
