@@ -108,7 +108,7 @@ public class CardBindingActivity extends Activity implements View.OnClickListene
 
     //校验输入
     public boolean validateInput(String name,String id) {
-        boolean b = false;
+        boolean valid = false;
         if (ValidateUtil.isEmpty(name)) {
             ToastUtil.showShortToast(this, "姓名不能为空！");
         } else if (ValidateUtil.isEmpty(id)) {
@@ -119,10 +119,10 @@ public class CardBindingActivity extends Activity implements View.OnClickListene
             ToastUtil.showShortToast(this, "身份证号不符合规则！");
             identityEdit.setEnabled(true);
         } else {
-            b = true;
+            valid = true;
         }
 
-        return b;
+        return valid;
     }
 
     public void  initViews(){
@@ -240,13 +240,13 @@ public class CardBindingActivity extends Activity implements View.OnClickListene
             case 34:
                 checkResponse=(CheckIdentityResponse)request.response;
                 if(checkExamResult()){
-                    Intent strReq = new Intent(this, CardBindingActivity2.class);
-                    strReq.putExtra("eAccNo", checkResponse.geteAccNo());
-                    strReq.putExtra("from", pageName);
+                    Intent intent = new Intent(this, CardBindingActivity2.class);
+                    intent.putExtra("eAccNo", checkResponse.geteAccNo());
+                    intent.putExtra("from", pageName);
                     SpUtil.putString2(context, "name",userName);
                     SpUtil.putString2(context, "identity_number",idNumber);
                     SpUtil.putString2(context, "work",workView.getText().toString());
-                    startActivity(strReq);
+                    startActivity(intent);
                 }else{
                     nameEdit.setEnabled(true);
                     identityEdit.setEnabled(true);

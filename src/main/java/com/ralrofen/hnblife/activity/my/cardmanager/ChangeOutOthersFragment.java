@@ -48,7 +48,7 @@ public class ChangeOutOthersFragment extends Fragment implements View.OnClickLis
 	TextView passwordView;
 	EditTextHNB dealPasswordInput;
 
-	private String firstParam;
+	private String currentCardNumber;
 	private String secondParam;
 	private String token;
 	private String selectedBankName;
@@ -76,30 +76,30 @@ public class ChangeOutOthersFragment extends Fragment implements View.OnClickLis
 	 */
 	private List<OnlineBankCardListBean> getDebitCards() {
 		List<OnlineBankCardListBean> debitCards = new ArrayList<OnlineBankCardListBean>();
-		List<OnlineBankCardListBean> cds = ChangeInAndOutActivity.cardListResponse.getCards();
-		for (OnlineBankCardListBean c : cds)
+		List<OnlineBankCardListBean> cards = ChangeInAndOutActivity.cardListResponse.getCards();
+		for (OnlineBankCardListBean c : cards)
 			if (c.getAccType() == 1)
 				debitCards.add(c);
 		return debitCards;
 	}
 
 	/**
-	 * Despite the name, this sends the bound-card list request, and its answer arrives as code 43.
+	 * Sends the bound-card list request, and its answer arrives as code 43.
 	 */
-	private void requestVerifyCode(Context context,String sign, String cardNumber) {
+	private void requestBindCardList(Context context,String token, String cardNumber) {
 		try {
-			presenter.send(ApiRequests.buildEAccBindCardListRequest(context,sign,cardNumber));
+			presenter.send(ApiRequests.buildEAccBindCardListRequest(context,token,cardNumber));
 		} catch (IOException e) {
 			e.printStackTrace();
 			ToastUtil.showShortToast(context, context.getString(R.string.loadFailed));
 		}
 	}
 
-	private void submitTransfer(Context context,String timestamp,String sign,String cardNumberOut,String cardNumberIn,
+	private void submitTransfer(Context context,String timestamp,String token,String cardNumberOut,String cardNumberIn,
 			String amount, String bankName, String bankCode, String password)
 	{
 		try {
-			presenter.send(ApiRequests.buildTransferRequest(context,timestamp,sign,cardNumberOut,cardNumberIn,amount,
+			presenter.send(ApiRequests.buildTransferRequest(context,timestamp,token,cardNumberOut,cardNumberIn,amount,
 					bankName,bankCode,password));
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -167,8 +167,8 @@ public class ChangeOutOthersFragment extends Fragment implements View.OnClickLis
 				// A trailing dot gets a zero appended: "12." becomes "12.0".
 				if(amount.contains(".")&&((amount.length()-amount.indexOf("."))==1))
 					amount=amount+"0";
-				// Money moves from firstParam to the card chosen in the dialog.
-				submitTransfer(context,timestamp,token,firstParam, intentCardNumber, amount,
+				// Money moves from currentCardNumber to the card chosen in the dialog.
+				submitTransfer(context,timestamp,token,currentCardNumber, intentCardNumber, amount,
 						selectedBankName, selectedBankCode, dealPasswordInput.encrypt2(timestamp));
 				break;
 
@@ -221,7 +221,7 @@ public class ChangeOutOthersFragment extends Fragment implements View.OnClickLis
 				// Otherwise it opens at once with the local debit cards.
 				if(ChangeInAndOutActivity.accType==2){
 					String cardNumber = SpUtil.getString2(context, "cardNum1");
-					requestVerifyCode(context, token,cardNumber);
+					requestBindCardList(context, token,cardNumber);
 				}else{
 					String cardNumber = SpUtil.getString2(context, "cardNum1");
 					if(!ValidateUtil.isEmpty(selectedCardNumber)){
@@ -245,7 +245,7 @@ public class ChangeOutOthersFragment extends Fragment implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null)
 		{
-			this.firstParam = getArguments().getString("param1");
+			this.currentCardNumber = getArguments().getString("param1");
 			this.secondParam = getArguments().getString("param2");
 		}
 	}

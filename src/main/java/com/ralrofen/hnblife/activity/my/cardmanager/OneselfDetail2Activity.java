@@ -39,7 +39,7 @@ public class OneselfDetail2Activity extends BaseActivity implements View.OnClick
     private ListView listView;
     private TradeLogAdapter logAdapter;
     private QueryCardTradeLogResponse tradeLogResponse;
-    LoadingDialog loadingDialog5;
+    LoadingDialog progressDialog;
     int selectedPosition = -1;//默认所有的条目都隐藏
     private final String TAG = "OneselfDetail2Activity";
     private final int maxDateRange = 30;//最大的日期差值范围（天）
@@ -47,9 +47,6 @@ public class OneselfDetail2Activity extends BaseActivity implements View.OnClick
 
     private void requestTradeLog(String token, String cardNum, String fromDate, String toDate) {
         try {
-            if (false) {
-                throw (IOException) null;
-            }
             postMessage(ApiRequests.buildCardTradeLogRequest(context, token, cardNum, fromDate, toDate));
         } catch (IOException e) {
             e.printStackTrace();
@@ -77,8 +74,8 @@ public class OneselfDetail2Activity extends BaseActivity implements View.OnClick
     public void onResult(ApiRequest request) {
         switch (request.apiCode) {
             case 11:
-                if (loadingDialog5 != null) {
-                    loadingDialog5.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
                 tradeLogResponse = (QueryCardTradeLogResponse) request.response;
                 if (tradeLogResponse.getLog().size() == 0) {
@@ -136,14 +133,14 @@ public class OneselfDetail2Activity extends BaseActivity implements View.OnClick
                     String startDate = DateUtil.formatDate(fromDateButton.getText().toString(), "yyyy/MM/dd", "yyyyMMdd");
                     if (!ValidateUtil.isEmpty(toDateButton.getText().toString())) {
                         String endDate = DateUtil.formatDate(toDateButton.getText().toString(), "yyyy/MM/dd", "yyyyMMdd");
-                        if (DateUtil.daysBetween(startDate, endDate) > 30) {
+                        if (DateUtil.daysBetween(startDate, endDate) > maxDateRange) {
                             ToastUtil.showShortToast(context, "日期差值不能超过30天，请重新选择！");
                             fromDateButton.setText("");
                             toDateButton.setText("");
                             return;
                         }
-                        loadingDialog5 = new LoadingDialog(context);
-                        loadingDialog5.show();
+                        progressDialog = new LoadingDialog(context);
+                        progressDialog.show();
                         requestTradeLog(token, cardNum, startDate, endDate);
                     } else {
                         ToastUtil.showLongToast(context, "请选择日期！");

@@ -51,16 +51,16 @@ public class OneselfDetailActivity extends BaseActivity implements View.OnClickL
 
 
     //解绑银行卡
-    final void requestUnbind(String timestamp, String token, String psw, String bankId, String accNo) {
+    final void requestUnbind(String timestamp, String token, String cardNum, String eAccNo, String password) {
         try {
-            postMessage(ApiRequests.buildUnbindRequest(context, timestamp, token, psw, bankId, accNo));
+            postMessage(ApiRequests.buildUnbindRequest(context, timestamp, token, cardNum, eAccNo, password));
         } catch (Exception ignored) {
         }
     }
 
 
     /*注册交易密码广播接收器*/
-    private void initToolbar() {
+    private void registerUnbindReceiver() {
         filter = new IntentFilter();
         filter.addAction("com.ralrofen.hnblife.dealPsw");
         unbindReceiver = new OneselfDetailReceiver(this);
@@ -122,7 +122,7 @@ public class OneselfDetailActivity extends BaseActivity implements View.OnClickL
         detailsButton.setOnClickListener(this);
         logListView = (ListView) findViewById(R.id.listView);
         //初始化通知
-        initToolbar();
+        registerUnbindReceiver();
         //拉取信息
         requestCardDetail(context, token, cardNum);
     }

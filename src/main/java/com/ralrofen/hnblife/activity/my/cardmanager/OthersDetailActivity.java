@@ -34,22 +34,22 @@ public class OthersDetailActivity extends BaseActivity implements View.OnClickLi
     Context context;
     String cardNum; //银行卡账号
     String accNo;
-    String inBankCode;
-    String inBankName;
+    String password;
+    String token;
     private String bankName;
     private final String TAG = "OthersDetailActivity";
 
     //解绑银行卡
-    final void requestUnbind(String timestamp, String token, String psw, String bankId, String accNo) {
+    final void requestUnbind(String timestamp, String token, String cardNum, String eAccNo, String password) {
         try {
-            postMessage(ApiRequests.buildUnbindRequest(context, timestamp, token, psw, bankId, accNo));
+            postMessage(ApiRequests.buildUnbindRequest(context, timestamp, token, cardNum, eAccNo, password));
         } catch (Exception ignored) {
         }
     }
 
 
     /*注册交易密码广播接收器*/
-    private void initToolbar() {
+    private void registerUnbindReceiver() {
         filter = new IntentFilter();
         filter.addAction("com.ralrofen.hnblife.dealPsw");
         unbindReceiver = new OthersDetailReceiver(this);
@@ -97,7 +97,7 @@ public class OthersDetailActivity extends BaseActivity implements View.OnClickLi
         transferButton = (Button) findViewById(R.id.btn_transfer);
         transferButton.setOnClickListener(this);
         //初始化通知
-        initToolbar();
+        registerUnbindReceiver();
     }
 
     @Override

@@ -38,9 +38,6 @@ public class PhoneNumActivity extends BaseActivity implements View.OnClickListen
 
     private void requestBindCard(String token, String name, String identityNumber, String accountInfo, String phone, String key) {
         try {
-            if (false) {
-                throw (IOException) null;
-            }
             postMessage(ApiRequests.buildBindAccountRequest(context, token, name, identityNumber, accountInfo, phone, key));
         } catch (IOException e) {
             e.printStackTrace();
@@ -49,9 +46,6 @@ public class PhoneNumActivity extends BaseActivity implements View.OnClickListen
 
     private void requestVerificationCode(String phoneNum) {
         try {
-            if (false) {
-                throw (IOException) null;
-            }
             postMessage(ApiRequests.buildSendCaptchaRequest(context, phoneNum));
         } catch (IOException e) {
             e.printStackTrace();
@@ -59,7 +53,7 @@ public class PhoneNumActivity extends BaseActivity implements View.OnClickListen
     }
 
     /*初始化上下文*/
-    private void initToolbar() {
+    private void initContext() {
         context = this;
     }
 
@@ -98,7 +92,7 @@ public class PhoneNumActivity extends BaseActivity implements View.OnClickListen
         getCodeView.setOnClickListener(this);
         submitButton = (Button) findViewById(R.id.btn_submit);
         submitButton.setOnClickListener(this);
-        initToolbar();
+        initContext();
     }
 
 
