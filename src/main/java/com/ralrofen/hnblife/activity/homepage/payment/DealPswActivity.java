@@ -34,14 +34,14 @@ import java.util.List;
 public class DealPswActivity extends BaseActivity implements View.OnClickListener{
 
     /**
-     * Number of digits entered so far, from 0 to 6. It selects the dot background in initToolbar.
+     * Number of digits entered so far, from 0 to 6. It selects the dot background in updatePswBackground.
      */
-    int strengthLevel = 0;
+    int enteredLength = 0;
     Button submitButton;
     TextView outputText;
     Button forgotPswButton;
     EditTextHNB pswInput;
-    LoadingDialog loadingDialog2;
+    LoadingDialog pswLoadingDialog;
     Context context;
     private String pageName = "DealPswActivity";
     private String token;
@@ -70,7 +70,7 @@ public class DealPswActivity extends BaseActivity implements View.OnClickListene
         forgotPswButton.setOnClickListener(this);
         submitButton = (Button) findViewById(R.id.btn_submit);
         submitButton.setOnClickListener(this);
-        loadingDialog2 = new LoadingDialog(context);
+        pswLoadingDialog = new LoadingDialog(context);
         pswInput = (EditTextHNB) findViewById(R.id.ed_psw);
         pswInput.setup(context,"ed_psw_DealPswActivity","DealPsw");
         pswInput.openKeyboard();
@@ -81,9 +81,9 @@ public class DealPswActivity extends BaseActivity implements View.OnClickListene
     /**
      * 根据已输入的位数显示对应的密码框背景
      */
-    public void initToolbar(){
+    public void updatePswBackground(){
         // A value outside 0..6 matches no case and leaves the current background as it is.
-        switch(strengthLevel){
+        switch(enteredLength){
             case 0:outputText.setBackgroundResource(R.mipmap.mm00);
                 break;
             case 1:outputText.setBackgroundResource(R.mipmap.mm01);
@@ -123,13 +123,13 @@ public class DealPswActivity extends BaseActivity implements View.OnClickListene
      * block submission.
      */
     private boolean isPswLengthValid(){
-        boolean flag = true;
+        boolean valid = true;
         int pswInputLength = pswInput.getLength();
         if(pswInputLength<6||pswInputLength>6){
-            flag = false;
+            valid = false;
             ToastUtil.showShortToast(context,"密码为6位数字！");
         }
-        return flag;
+        return valid;
     }
 
     /**
@@ -158,8 +158,8 @@ public class DealPswActivity extends BaseActivity implements View.OnClickListene
         }else {
             switch (request.apiCode) {
                 case 44:
-                    if (loadingDialog2.isShowing()) {
-                        loadingDialog2.dismiss();
+                    if (pswLoadingDialog.isShowing()) {
+                        pswLoadingDialog.dismiss();
                     }
                     // The password is encrypted with the timestamp just returned. The setting
                     // request therefore has to follow the timestamp response and cannot be built

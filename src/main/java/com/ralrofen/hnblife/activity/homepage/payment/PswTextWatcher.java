@@ -23,7 +23,7 @@ class PswTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        activity.strengthLevel = activity.pswInput.getLength();
-        activity.initToolbar();
+        activity.enteredLength = activity.pswInput.getLength();
+        activity.updatePswBackground();
     }
 }
