@@ -103,7 +103,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
      */
     private final String signedStatusCode = "00";
     private final String unsignedStatusCode = "01";
-    int pendingState = 0;
+    int resultPollCount = 0;
 
     /**
      * authPollTask and resultPollTask share pollHandler, so each removeCallbacks names its own
@@ -171,7 +171,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         progressDialog = new LoadingDialog(context);
     }
 
-    final void requestCardBinding(String token, String cardNum) {
+    final void requestPaymentAuth(String token, String cardNum) {
         try {
             postMessage(ApiRequests.buildPaymentAuthRequest(context, token, cardNum));
         } catch (IOException e) {
@@ -281,7 +281,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                     // 收到推送，立即停止
                     refreshHandler.removeCallbacks(refreshTask);
                     pollHandler.removeCallbacks(resultPollTask);
-                    pendingState = 0;
+                    resultPollCount = 0;
                     Log.e("关闭定时刷新和结果轮询", "已经获得结果轮询的结果，关闭定时刷新和结果轮询");
 
                     Intent intent = new Intent(this, TradeResultActivity.class);
@@ -306,8 +306,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 PaymentCodeResponse paymentCodeResponse = (PaymentCodeResponse) request.response;
                 // The barcode is drawn at 80% of the view size, so a 500x100 view gives 400x80.
                 // View sizes read as 0 until layout has run.
-                Bitmap barcorde = QrCodeUtil.createBarcode(context, paymentCodeResponse.getPaymentCode(), (int)(barcodeImage.getWidth()*0.8), (int)(barcodeImage.getHeight()*0.8), false);
-                barcodeImage.setImageBitmap(barcorde);
+                Bitmap barcode = QrCodeUtil.createBarcode(context, paymentCodeResponse.getPaymentCode(), (int)(barcodeImage.getWidth()*0.8), (int)(barcodeImage.getHeight()*0.8), false);
+                barcodeImage.setImageBitmap(barcode);
 
                 Bitmap barcodeNum = QrCodeUtil.createBarcodeWithText(paymentCodeResponse.getPaymentCode(), barcodeNumImage.getWidth(),barcodeNumImage.getHeight(),context);
                 barcodeNumImage.setImageBitmap(barcodeNum);
@@ -357,7 +357,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     /**
      *查询交易结果的请求
      */
-    void requestCardSelection(String token,String cardNum, String orderNo) {
+    void requestPaymentResult(String token,String cardNum, String orderNo) {
         try {
             // The builder takes orderNo before cardNum, the reverse of this method's parameter
             // order.
@@ -494,7 +494,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
         bankCards = new ArrayList<>();
         for (OnlineBankCardListBean cardBean : bankCardList) {
-            if (cardBean.getBankType() == 1 && isNotBound(cardBean.getListAccNo())) {
+            if (cardBean.getBankType() == 1 && isNotListed(cardBean.getListAccNo())) {
                 bankCards.add(cardBean);
             }
         }
@@ -504,8 +504,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
      * Checks against the cards already kept in bankCards, which is what drops repeated account
      * numbers.
      */
-    private boolean isNotBound(String cardNum) {
-        List<OnlineBankCardListBean> boundBankCards = new ArrayList<>();
+    private boolean isNotListed(String cardNum) {
         for (OnlineBankCardListBean cardBean : bankCards) {
             if (cardBean.getListAccNo().equals(cardNum)) {
                 return false;

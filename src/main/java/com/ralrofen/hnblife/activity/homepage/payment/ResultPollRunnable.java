@@ -12,12 +12,12 @@ class ResultPollRunnable implements Runnable {
 
     @Override
     public void run() {
-        // pendingState counts result queries. Starting from 0, the query runs 11 times (values 0
+        // resultPollCount counts result queries. Starting from 0, the query runs 11 times (values 0
         // to 10) before the timeout branch.
-        if (activity.pendingState <= 10) {
-            activity.pendingState++;
+        if (activity.resultPollCount <= 10) {
+            activity.resultPollCount++;
             // 重新 执行支付结果查询接口
-            activity.requestCardSelection(activity.token, activity.cardNum, activity.orderNo);
+            activity.requestPaymentResult(activity.token, activity.cardNum, activity.orderNo);
             // 重新添加定时事件
             activity.pollHandler.postDelayed(this, activity.pollIntervalSeconds * 1000);
             Log.e("结果轮询中....", "....");
@@ -25,7 +25,7 @@ class ResultPollRunnable implements Runnable {
             activity.progressDialog.dismiss();
             ToastUtil.showShortToast(activity.context, "获取支付结果超时！");
             // 轮询授权状态
-            activity.pendingState = 0;
+            activity.resultPollCount = 0;
             // Any queued result polls are dropped before auth polling is queued, so only one kind
             // of poll is pending at a time.
             activity.pollHandler.removeCallbacks(activity.resultPollTask);
