@@ -260,7 +260,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                     authDialog.getCancelButton().setText("取消");
                     authDialog.getSureButton().setText("重试");
 
-                    authDialog.getSureButton().setOnClickListener(new PayCancelListener(this));
+                    authDialog.getSureButton().setOnClickListener(new PayAuthRetryListener(this));
                     authDialog.getCancelButton().setOnClickListener(new PayResumeListener(this));
                     authDialog.setOnKeyListener(HomeFragment.backKeyListener);
                 }

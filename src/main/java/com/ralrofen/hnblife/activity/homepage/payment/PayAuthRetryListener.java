@@ -2,9 +2,9 @@ package com.ralrofen.hnblife.activity.homepage.payment;
 
 import android.view.View;
 
-class PayCancelListener implements View.OnClickListener {
+class PayAuthRetryListener implements View.OnClickListener {
     final PaymentActivity activity;
-    PayCancelListener(PaymentActivity activityIn){
+    PayAuthRetryListener(PaymentActivity activityIn){
         this.activity = activityIn;
     }
 
