@@ -12,9 +12,9 @@ class CardCheckListener implements View.OnClickListener {
     final int position;
     final BankCardAdapter adapter;
 
-    CardCheckListener(BankCardAdapter bankcardadapter, int i) {
-        adapter = bankcardadapter;
-        position = i;
+    CardCheckListener(BankCardAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

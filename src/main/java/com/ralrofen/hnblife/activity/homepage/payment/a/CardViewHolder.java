@@ -11,7 +11,7 @@ class CardViewHolder {
     TextView nameView;
     final BankCardAdapter adapter;
 
-    CardViewHolder(BankCardAdapter bankcardadapter) {
-        adapter = bankcardadapter;
+    CardViewHolder(BankCardAdapter adapter) {
+        this.adapter = adapter;
     }
 }
