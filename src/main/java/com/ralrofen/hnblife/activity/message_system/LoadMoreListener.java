@@ -12,7 +12,7 @@ class LoadMoreListener implements PullToRefreshBase.OnRefreshListener<ListView> 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         if (refreshView.getCurrentMode() != PullToRefreshBase.Mode.PULL_FROM_START) {
-            new LoadMoreTask2(this).execute();
+            new SysMessageLoadMoreTask(this).execute();
         }
     }
 }

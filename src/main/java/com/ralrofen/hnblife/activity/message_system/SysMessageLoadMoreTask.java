@@ -6,10 +6,10 @@ import android.os.AsyncTask;
  * Sleeps two seconds off the main thread, requests the next page, then calls onRefreshComplete() on the fragment's
  * refresh view in onPostExecute.
  */
-class LoadMoreTask2 extends AsyncTask<Void, Void, Void> {
+class SysMessageLoadMoreTask extends AsyncTask<Void, Void, Void> {
 
     LoadMoreListener mListener;
-    LoadMoreTask2(LoadMoreListener mListener) {
+    SysMessageLoadMoreTask(LoadMoreListener mListener) {
         this.mListener = mListener;
     }
     protected Void loadData(Void...par) {
