@@ -15,12 +15,12 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, final View view,
                                    final int position, long id) {
-        owner.loadingDialog.show();
-        owner.loadingDialog.getMessageView().setMaxLines(2);
-        owner.loadingDialog.getMessageView()
+        owner.deleteDialog.show();
+        owner.deleteDialog.getMessageView().setMaxLines(2);
+        owner.deleteDialog.getMessageView()
                 .setText("确认删除消息：" + ((UserMsgListBean) owner.msgResponse.getMsgs().get(position - 1)).getTitle());
         // The confirm button is rebound on each long press so it deletes the row pressed last.
-        owner.loadingDialog.getSureButton().setOnClickListener(
+        owner.deleteDialog.getSureButton().setOnClickListener(
                 new DeleteClickListener(this, position));
         // Returns true, so the long click is consumed and no item click follows it.
         return true;

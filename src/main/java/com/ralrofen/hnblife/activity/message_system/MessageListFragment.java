@@ -43,7 +43,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
     PullToRefreshListView refreshList;
     LinearLayout editBar;
     UserMsgListResponse msgResponse;
-    ReminderDialog loadingDialog;
+    ReminderDialog deleteDialog;
     private LinearLayout emptyLayout;
     private FragmentListener listener;
     private String firstArg;
@@ -187,8 +187,8 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
                 ToastUtil.showShortToast(getActivity(), "已标记为已读！");
                 break;
             case 49:
-                if (loadingDialog != null && loadingDialog.isShowing()) {
-                    loadingDialog.dismiss();
+                if (deleteDialog != null && deleteDialog.isShowing()) {
+                    deleteDialog.dismiss();
                 }
                 ToastUtil.showShortToast(getActivity(), "删除成功！");
                 editBar.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
         super.onActivityCreated(savedInstanceState);
         // ItemLongClickListener reuses this dialog as the delete confirmation. A successful delete
         // dismisses it.
-        loadingDialog = ReminderDialog.show(getActivity(),
+        deleteDialog = ReminderDialog.show(getActivity(),
                 R.style.dialog2, "MyMessageFragment");
         // refreshList is set in onCreateView, which runs before onActivityCreated.
         listView = refreshList.getRefreshableView();
