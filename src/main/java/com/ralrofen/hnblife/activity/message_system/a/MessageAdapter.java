@@ -26,14 +26,14 @@ public class MessageAdapter extends BaseAdapter {
     private List<SysMsgListBean>  sysMessages;
     private  String type;
     MessageListFragment fragment;
-    public MessageAdapter(Context context,List sysMessages,String type) {
+    public MessageAdapter(Context context,List messages,String type) {
         this.context=context;
         this.type=type;
         // the given list holds either user messages or system messages, depending on type
         if (type.equals("myMessage")) {
-            this.myMessages=sysMessages;
+            this.myMessages=messages;
         } else if (type.equals("sysMessage")) {
-            this.sysMessages=sysMessages;
+            this.sysMessages=messages;
         }
         // context must be a MessageActivity or this cast throws. fragment is null when no fragment
         // is tagged "myFragment", and only "myMessage" rows use it.
