@@ -2,9 +2,7 @@ package com.ralrofen.hnblife.activity.message_system;
 
 import android.view.View;
 
-import com.ralrofen.hnblife.entity.responseBean.UserMsgListBean;
-
-class DeleteClickListener implements android.view.View.OnClickListener {
+class DeleteClickListener implements View.OnClickListener {
     final int position;
     final ItemLongClickListener outerListener;
 
@@ -17,6 +15,6 @@ class DeleteClickListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
         // Looks up the message at tap time, one below the row position because of the header. It
         // then sends its id through the ids delete request.
-        outerListener.owner.deleteMessages(((UserMsgListBean) outerListener.owner.msgResponse.getMsgs().get(position - 1)).getId());
+        outerListener.owner.deleteMessages(outerListener.owner.msgResponse.getMsgs().get(position - 1).getId());
     }
 }

@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 
 import com.ralrofen.hnblife.R;
 
-class EditToggleListener implements android.view.View.OnClickListener {
+class EditToggleListener implements View.OnClickListener {
     final MessageListFragment owner;
 
     EditToggleListener(MessageListFragment owner) {
@@ -24,8 +24,7 @@ class EditToggleListener implements android.view.View.OnClickListener {
             owner.editBar.setVisibility(View.VISIBLE);
             // Reads itemViews keys 0 to size-1, and each one must be present.
             for (int i = 0; i < owner.itemViews.size(); i++) {
-                View cb = ((View) owner.itemViews.get(Integer
-                        .valueOf(i))).findViewById(R.id.check);
+                View cb = owner.itemViews.get(i).findViewById(R.id.check);
                 cb.setVisibility(View.VISIBLE);
             }
             MessageActivity.titleView.setText("取消编辑");
@@ -34,8 +33,7 @@ class EditToggleListener implements android.view.View.OnClickListener {
         } else {
             owner.editBar.setVisibility(View.GONE);
             for (int i = 0; i < owner.itemViews.size(); i++) {
-                CheckBox cb = (CheckBox) ((View) owner.itemViews.get(Integer
-                        .valueOf(i))).findViewById(R.id.check);
+                CheckBox cb = (CheckBox) owner.itemViews.get(i).findViewById(R.id.check);
                 cb.setVisibility(View.GONE);
                 cb.setChecked(false);
             }

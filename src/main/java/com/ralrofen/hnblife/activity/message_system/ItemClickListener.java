@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.ralrofen.hnblife.R;
-import com.ralrofen.hnblife.entity.responseBean.UserMsgListBean;
 
 class ItemClickListener implements AdapterView.OnItemClickListener {
     final MessageListFragment owner;
@@ -17,12 +16,12 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, final int position,
                             long id) {
         // The list's first position is the pull-to-refresh header
-        if (((UserMsgListBean) owner.msgResponse.getMsgs().get(position - 1)).getReadFlg() == 0) {
+        if (owner.msgResponse.getMsgs().get(position - 1).getReadFlg() == 0) {
             view.findViewById(R.id.readFlg).setVisibility(
                     View.GONE);
-            owner.markAsRead(((UserMsgListBean) owner.msgResponse.getMsgs().get(position - 1))
+            owner.markAsRead(owner.msgResponse.getMsgs().get(position - 1)
                     .getId());
-            ((UserMsgListBean) owner.msgResponse.getMsgs().get(position - 1)).setReadFlg(1);
+            owner.msgResponse.getMsgs().get(position - 1).setReadFlg(1);
         }
     }
 }

@@ -3,8 +3,6 @@ package com.ralrofen.hnblife.activity.message_system;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ralrofen.hnblife.entity.responseBean.UserMsgListBean;
-
 class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final MessageListFragment owner;
 
@@ -18,7 +16,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
         owner.deleteDialog.show();
         owner.deleteDialog.getMessageView().setMaxLines(2);
         owner.deleteDialog.getMessageView()
-                .setText("确认删除消息：" + ((UserMsgListBean) owner.msgResponse.getMsgs().get(position - 1)).getTitle());
+                .setText("确认删除消息：" + owner.msgResponse.getMsgs().get(position - 1).getTitle());
         // The confirm button is rebound on each long press so it deletes the row pressed last.
         owner.deleteDialog.getSureButton().setOnClickListener(
                 new DeleteClickListener(this, position));

@@ -259,8 +259,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
                 // yet are checked when drawn, then switches the button label between 取消 and 全选.
                 if (selectAllNext) {
                     for (int i = 0; i < itemViews.size(); i++) {
-                        CheckBox cb = (CheckBox) ((View) itemViews.get(Integer
-                                .valueOf(i))).findViewById(R.id.check);
+                        CheckBox cb = (CheckBox) itemViews.get(i).findViewById(R.id.check);
                         cb.setChecked(true);
                     }
                     if (msgResponse != null)
@@ -271,8 +270,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
                     selectAllButton.setText("取消");
                 } else {
                     for (int i = 0; i < itemViews.size(); i++) {
-                        CheckBox cb = (CheckBox) ((View) itemViews.get(Integer
-                                .valueOf(i))).findViewById(R.id.check);
+                        CheckBox cb = (CheckBox) itemViews.get(i).findViewById(R.id.check);
                         cb.setChecked(false);
                     }
                     selectedIds.clear();
