@@ -159,7 +159,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
         }
     }
 
-    private void requestWithToken(String token_str ){
+    private void requestBankCardList(String token_str ){
         try {
             requester.send(ApiRequests.buildOnlineBankCardListRequest(context, token_str));
         }catch (Exception E){
@@ -167,7 +167,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
         }
     }
 
-    private void requestModuleList(){
+    private void requestAdPositions(){
 
         try {
             requester.send(ApiRequests.buildGetListRequest(context));
@@ -177,7 +177,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
         }
 
     }
-    private void requestPositions(){
+    private void requestModuleList(){
         try {
             requester.send(ApiRequests.buildModuleListRequest(context));
         }catch (IOException E){
@@ -342,8 +342,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
         Intent module_intent =new Intent(getActivity(),ModuleActivity.class);
     switch (v.getId()){
         case R.id.btn_reload:
+            requestAdPositions();
             requestModuleList();
-            requestPositions();
             break;
         case R.id.iv_pay:
            if(!ClickUtils.isFastDoubleClick()){
@@ -353,7 +353,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
                }
 
                token=SpUtil.getString2(context,"TOKEN");
-               requestWithToken(token);
+               requestBankCardList(token);
            }
             break;
         case R.id.iv_Scanning:
@@ -504,8 +504,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
         foodIcon.setOnClickListener(this);
         token=SpUtil.getString2(context,"TOKEN");
         requestVersionCheck();
+        requestAdPositions();
         requestModuleList();
-        requestPositions();
         return view;
     }
 
