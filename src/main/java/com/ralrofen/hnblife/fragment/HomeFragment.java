@@ -458,7 +458,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             view.findViewById(R.id.tool);
         }
         reloadButton = (Button)view.findViewById(R.id.btn_reload);

@@ -1,6 +1,7 @@
 package com.ralrofen.hnblife.view;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -37,7 +38,7 @@ public class H5LoadingDialog extends Dialog {
         logo = (ImageView) findViewById(R.id.iv_logo_out);
         ObjectAnimator animator = ObjectAnimator.ofFloat(logo, "rotation", 0f, 360f);
         animator.setDuration(1000);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();
     }
 

@@ -1,6 +1,7 @@
 package com.ralrofen.hnblife.view;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -35,15 +36,15 @@ public class LoadingDialog extends Dialog {
         messageText.setText(loadingText);
         innerLogo = (ImageView) this.findViewById(R.id.iv_logo_in);
         // The inner logo flips around the Y axis and the outer one turns in plane. Each turn takes
-        // 2000 ms, and -1 repeats forever.
+        // 2000 ms, and INFINITE repeats forever.
         ObjectAnimator mAnimatorLarge = ObjectAnimator.ofFloat(innerLogo, "rotationY", 0f, 360f);
         mAnimatorLarge.setDuration(2000);
-        mAnimatorLarge.setRepeatCount(-1);
+        mAnimatorLarge.setRepeatCount(ValueAnimator.INFINITE);
         mAnimatorLarge.start();
 
         ObjectAnimator mAnimator = ObjectAnimator.ofFloat(outerLogo, "rotation", 0f, 360f);
         mAnimator.setDuration(2000);
-        mAnimator.setRepeatCount(-1);
+        mAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mAnimator.start();
     }
 }
