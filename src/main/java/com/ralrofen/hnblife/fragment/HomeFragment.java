@@ -213,7 +213,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
                         updateDialog.getMessageView().setText(Html.fromHtml(versionResponse.getUpdate_info()));
                     }
                      if(versionResponse.getUpdate_flag()==1){
-                         updateDialog.getSureButton().setOnClickListener(new ModuleUpdateClickListener(this));
+                         updateDialog.getSureButton().setOnClickListener(new OptionalUpdateClickListener(this));
                      }else if(versionResponse.getUpdate_flag()==2){//是否要强制更新
                          updateDialog.getSureButton().setOnClickListener(new ForceUpdateClickListener(this));
                          updateDialog.getCancelButton().setVisibility(View.GONE);

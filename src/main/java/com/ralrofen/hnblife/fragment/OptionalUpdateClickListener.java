@@ -2,9 +2,9 @@ package com.ralrofen.hnblife.fragment;
 
 import android.view.View;
 
-class ModuleUpdateClickListener implements View.OnClickListener {
+class OptionalUpdateClickListener implements View.OnClickListener {
     final HomeFragment  homeFragment;
-    ModuleUpdateClickListener(HomeFragment homeFragment){
+    OptionalUpdateClickListener(HomeFragment homeFragment){
         this.homeFragment=homeFragment;
     }
     @Override
