@@ -12,7 +12,7 @@ import com.ralrofen.hnblife.R;
 public class StaleCouponFragment extends Fragment {
 	private String param1;
 	private String param2;
-	private GuideListener listener;
+	private StaleCouponListener listener;
 	public StaleCouponFragment() {
 	}
 
@@ -29,9 +29,9 @@ public class StaleCouponFragment extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		try {
-			this.listener = (GuideListener) activity;
+			this.listener = (StaleCouponListener) activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(activity.toString() + " must implement GuideListener");
+			throw new ClassCastException(activity.toString() + " must implement StaleCouponListener");
 		}
 	}
 

@@ -12,7 +12,7 @@ import com.ralrofen.hnblife.R;
 public class UsedCouponFragment extends Fragment {
 	private String param1;
 	private String param2;
-	private BaseFragmentListener listener;
+	private UsedCouponListener listener;
 	public UsedCouponFragment() {
 	}
 
@@ -29,9 +29,9 @@ public class UsedCouponFragment extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		try {
-			this.listener = (BaseFragmentListener) activity;
+			this.listener = (UsedCouponListener) activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(activity.toString() + " must implement BaseFragmentListener");
+			throw new ClassCastException(activity.toString() + " must implement UsedCouponListener");
 		}
 	}
 

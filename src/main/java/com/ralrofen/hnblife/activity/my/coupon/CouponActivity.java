@@ -9,10 +9,10 @@ import android.widget.Button;
 
 import com.ralrofen.hnblife.R;
 import com.ralrofen.hnblife.activity.BaseActivity;
-import com.ralrofen.hnblife.fragment.BaseFragmentListener;
+import com.ralrofen.hnblife.fragment.UsedCouponListener;
 import com.ralrofen.hnblife.fragment.CouponListener;
 import com.ralrofen.hnblife.fragment.CouponUnusedFragment;
-import com.ralrofen.hnblife.fragment.GuideListener;
+import com.ralrofen.hnblife.fragment.StaleCouponListener;
 import com.ralrofen.hnblife.fragment.StaleCouponFragment;
 import com.ralrofen.hnblife.fragment.UsedCouponFragment;
 import com.ralrofen.hnblife.net.ApiRequest;
@@ -23,7 +23,7 @@ import com.ralrofen.hnblife.util.ActivityStack;
  * tab fragment is added once and later only hidden or shown, so it keeps its state between tab
  * switches.
  */
-public class CouponActivity extends BaseActivity implements View.OnClickListener, BaseFragmentListener, CouponListener, GuideListener {
+public class CouponActivity extends BaseActivity implements View.OnClickListener, UsedCouponListener, CouponListener, StaleCouponListener {
     private Context context;
     private String TAG = "CouponActivity";
     private Fragment usedFragment, unusedFragment, staleFragment, currentFragment;

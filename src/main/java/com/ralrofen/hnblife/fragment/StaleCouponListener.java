@@ -1,4 +1,4 @@
 package com.ralrofen.hnblife.fragment;
 
-public interface BaseFragmentListener {
+public interface StaleCouponListener {
 }

@@ -1,4 +1,4 @@
 package com.ralrofen.hnblife.fragment;
 
-public interface GuideListener {
+public interface UsedCouponListener {
 }
