@@ -22,7 +22,7 @@ import com.ralrofen.hnblife.entity.responseBean.OnlineBankCardListBean;
 import com.ralrofen.hnblife.entity.responseBean.OnlineBankCardListResponse;
 import com.ralrofen.hnblife.entity.responseBean.RegisterResponse;
 import com.ralrofen.hnblife.fragment.HomeFragment;
-import com.ralrofen.hnblife.fragment.MineCallback;
+import com.ralrofen.hnblife.fragment.NearbyFragmentListener;
 import com.ralrofen.hnblife.fragment.MineFragment;
 import com.ralrofen.hnblife.fragment.MineFragmentListener;
 import com.ralrofen.hnblife.fragment.NearbyFragment;
@@ -46,7 +46,7 @@ import java.util.List;
  * Main screen with three tabs (home, nearby, mine) that share the ft_home container. It also
  * receives the results of its own requests.
  */
-public class HomeActivity extends FragmentActivity implements View.OnClickListener, OnFragmentInteractionListener, MineFragmentListener, MineCallback, ResultCallback {
+public class HomeActivity extends FragmentActivity implements View.OnClickListener, OnFragmentInteractionListener, MineFragmentListener, NearbyFragmentListener, ResultCallback {
     Context context;
     /**
      * Member

@@ -12,7 +12,7 @@ import com.ralrofen.hnblife.R;
 public class NearbyFragment extends Fragment {
 	private String param1;
 	private String param2;
-	private MineCallback listener;
+	private NearbyFragmentListener listener;
 	public NearbyFragment() {
 	}
 
@@ -29,9 +29,9 @@ public class NearbyFragment extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		try {
-			this.listener = (MineCallback) activity;
+			this.listener = (NearbyFragmentListener) activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(activity.toString() + " must implement MineCallback");
+			throw new ClassCastException(activity.toString() + " must implement NearbyFragmentListener");
 		}
 	}
 

@@ -3,5 +3,5 @@ package com.ralrofen.hnblife.fragment;
 /**
  * Declares no methods, so implementing it adds no obligations.
  */
-public interface MineCallback {
+public interface NearbyFragmentListener {
 }
