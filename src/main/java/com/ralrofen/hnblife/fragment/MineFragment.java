@@ -180,9 +180,9 @@ public class MineFragment extends Fragment implements View.OnClickListener, Resu
                 // Hidden right away because onResume only runs again after LoginActivity returns.
                 logoutView.setVisibility(View.GONE);
                 //登陆
-                Intent intentChangePassword = new Intent(hostContext, LoginActivity.class);
+                Intent loginIntent = new Intent(hostContext, LoginActivity.class);
                 // Opened for a result with request code 1.
-                startActivityForResult(intentChangePassword, 1);
+                startActivityForResult(loginIntent, 1);
                 break;
 
         }
