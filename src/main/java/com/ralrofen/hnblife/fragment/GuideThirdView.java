@@ -31,9 +31,9 @@ public class GuideThirdView extends RelativeLayout{
 	}
 
 	public void fadeIn(){
-		ObjectAnimator fademAnimator = ObjectAnimator.ofFloat(guideImage, "alpha", 0,1);
-		fademAnimator.setDuration(1000);
-		fademAnimator.start();
+		ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(guideImage, "alpha", 0,1);
+		fadeAnimator.setDuration(1000);
+		fadeAnimator.start();
 	}
 	
 }
