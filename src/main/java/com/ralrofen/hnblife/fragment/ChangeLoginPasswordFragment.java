@@ -117,7 +117,6 @@ public class ChangeLoginPasswordFragment extends Fragment implements View.OnClic
 		{
 			TimeStampResponse response = (TimeStampResponse) request.response;
 			String timestamp = response.getTimestamp();
-			String token = this.token;
 			String oldPW = oldPsw.encrypt2(timestamp);
 			String newPW = newPsw.encrypt2(timestamp);
 			submitNewPassword(timestamp, token, oldPW, newPW);
