@@ -6,9 +6,9 @@ import com.ralrofen.hnblife.activity.ModuleActivity;
 import com.ralrofen.hnblife.activity.PhoneChargeActivity;
 import com.ralrofen.hnblife.util.ValidateUtil;
 import com.ralrofen.hnblife.view.MyAdGallery;
-import com.ralrofen.hnblife.view.OnIndexChangedListener;
+import com.ralrofen.hnblife.view.OnAdItemClickListener;
 
-class BannerItemClickListener implements OnIndexChangedListener {
+class BannerItemClickListener implements OnAdItemClickListener {
     final HomeFragment homeFragment;
 
     BannerItemClickListener(HomeFragment homeFragment) {

@@ -38,7 +38,7 @@ public class MyAdGallery extends Gallery implements View.OnTouchListener, Adapte
 	private int selectedIndicator;
 	private int indicator;
 	private List<AdBean> ads = new ArrayList<AdBean>();
-	private OnIndexChangedListener clickListener;
+	private OnAdItemClickListener clickListener;
 	/**
 	 * Shown when the ad list is empty.
 	 */
@@ -216,7 +216,7 @@ public class MyAdGallery extends Gallery implements View.OnTouchListener, Adapte
 		return true;
 	}
 	
-	public void setMyOnItemClickListener(OnIndexChangedListener listener){
+	public void setMyOnItemClickListener(OnAdItemClickListener listener){
 		clickListener = listener;
 	}
 	@Override
