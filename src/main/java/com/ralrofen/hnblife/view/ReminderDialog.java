@@ -61,9 +61,9 @@ public class ReminderDialog extends Dialog implements ResultCallback {
     /**
      * An IOException shows the load-failed toast. The dialog stays open.
      */
-    void submitRequest(String cardNum, String registerId, String authCode) {
+    void submitRequest(String token, String cardNum, String signStatus) {
         try {
-            this.presenter.send(ApiRequests.buildConfirmPaymentAuthRequest(context, cardNum, registerId, authCode));
+            this.presenter.send(ApiRequests.buildConfirmPaymentAuthRequest(context, token, cardNum, signStatus));
         } catch (IOException e) {
             e.printStackTrace();
             ToastUtil.showShortToast(context, context.getString(R.string.loadFailed));
