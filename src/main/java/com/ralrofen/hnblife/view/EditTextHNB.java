@@ -14,7 +14,7 @@ import com.ralrofen.hnblife.util.ToastUtil;
  * and it applies the keyboard config and public key.
  */
 public class EditTextHNB extends PEEditText{
-	Context context2;
+	Context toastContext;
 	com.melvitix.powerenter.PEConfig config;
 	private static String publicKey="";
 	//手机端密码加密公钥 pe
@@ -55,7 +55,7 @@ public class EditTextHNB extends PEEditText{
 	}
 	
 	public void setup(Context context,String name,String type) {
-		context2 = context;
+		toastContext = context;
 		setPublicKey(publicKey);
 		// 配置密码键盘
 		config = new com.melvitix.powerenter.PEConfig();
@@ -96,16 +96,16 @@ public class EditTextHNB extends PEEditText{
 		int errno = getSecureLength();
 		if (errno == 0) {
 			if (getContentType() != type) {
-				ToastUtil.showShortToast(context2, messages[type]);
+				ToastUtil.showShortToast(toastContext, messages[type]);
 			} else {
 				result = true;
 			}
 		} else if (errno == -1) {
-			ToastUtil.showShortToast(context2, "密码为空！");
+			ToastUtil.showShortToast(toastContext, "密码为空！");
 		} else if (errno == -2) {
-			ToastUtil.showShortToast(context2, "密码长度不能小于6位！");
+			ToastUtil.showShortToast(toastContext, "密码长度不能小于6位！");
 		} else if (errno == -3) {
-			ToastUtil.showShortToast(context2, "输入字符不合法！");
+			ToastUtil.showShortToast(toastContext, "输入字符不合法！");
 		}
 		return result;
 	}
@@ -193,20 +193,20 @@ public class EditTextHNB extends PEEditText{
 		if (getHash().equals(peEditText.getHash())) {
 			result = true;
 		} else {
-			ToastUtil.showShortToast(context2, "两次输入不一致！");
+			ToastUtil.showShortToast(toastContext, "两次输入不一致！");
 		}
 		return result;
 	}
 	
 	@Override
-	public void onFocusChanged(boolean paramBoolean, int paramInt,
-			Rect paramRect) {
-		super.onFocusChanged(paramBoolean, paramInt, paramRect);
+	public void onFocusChanged(boolean focused, int direction,
+			Rect previouslyFocusedRect) {
+		super.onFocusChanged(focused, direction, previouslyFocusedRect);
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-		return super.onTouchEvent(paramMotionEvent);
+	public boolean onTouchEvent(MotionEvent event) {
+		return super.onTouchEvent(event);
 	}
 
 	@Override
