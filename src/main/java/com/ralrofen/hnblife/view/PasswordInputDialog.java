@@ -29,7 +29,7 @@ import com.ralrofen.hnblife.util.ValidateUtil;
 public class PasswordInputDialog extends Dialog implements View.OnClickListener, ResultCallback {
     Context context;
     Button forgotButton, submitButton;
-    TextView titleView;
+    TextView backView;
     EditTextHNB passwordInput;
     String alternateNo, cardNo;
     TextView outputView;
@@ -121,8 +121,8 @@ public class PasswordInputDialog extends Dialog implements View.OnClickListener,
                 intent.setPackage(context.getPackageName());
                 // The password is encrypted with the timestamp, and the timestamp goes along as
                 // its own extra.
-                String str = passwordInput.encrypt2(time);
-                intent.putExtra("password", str);
+                String cipher = passwordInput.encrypt2(time);
+                intent.putExtra("password", cipher);
                 intent.putExtra("timestamp", time);
                 context.sendBroadcast(intent);
 
@@ -194,8 +194,8 @@ public class PasswordInputDialog extends Dialog implements View.OnClickListener,
 
         submitButton = (Button) findViewById(R.id.btn_submit);
         submitButton.setOnClickListener(this);
-        titleView = (TextView) window.findViewById(R.id.back);
-        titleView.setOnClickListener(this);
+        backView = (TextView) window.findViewById(R.id.back);
+        backView.setOnClickListener(this);
 
         outputView = (TextView) window.findViewById(R.id.outPut);
 
