@@ -37,14 +37,14 @@ public class LoadingDialog extends Dialog {
         innerLogo = (ImageView) this.findViewById(R.id.iv_logo_in);
         // The inner logo flips around the Y axis and the outer one turns in plane. Each turn takes
         // 2000 ms, and INFINITE repeats forever.
-        ObjectAnimator mAnimatorLarge = ObjectAnimator.ofFloat(innerLogo, "rotationY", 0f, 360f);
-        mAnimatorLarge.setDuration(2000);
-        mAnimatorLarge.setRepeatCount(ValueAnimator.INFINITE);
-        mAnimatorLarge.start();
+        ObjectAnimator innerAnimator = ObjectAnimator.ofFloat(innerLogo, "rotationY", 0f, 360f);
+        innerAnimator.setDuration(2000);
+        innerAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        innerAnimator.start();
 
-        ObjectAnimator mAnimator = ObjectAnimator.ofFloat(outerLogo, "rotation", 0f, 360f);
-        mAnimator.setDuration(2000);
-        mAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        mAnimator.start();
+        ObjectAnimator outerAnimator = ObjectAnimator.ofFloat(outerLogo, "rotation", 0f, 360f);
+        outerAnimator.setDuration(2000);
+        outerAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        outerAnimator.start();
     }
 }
