@@ -102,7 +102,6 @@ public class CardListDialog extends Dialog {
 		// Every element is cast to OnlineBankCardListBean, and excludedAccNo is not applied here.
 		// It is passed to the adapter instead.
 		List result = new ArrayList();
-		List cards = this.cards;
 		
 		for(int i = 0; i < cards.size(); i++){
 			if(((OnlineBankCardListBean)cards.get(i)).getBankType() == 1){
