@@ -43,7 +43,7 @@ public class DatePickerHelper implements OnDateChangedListener {
      */
     public static String cutAround(String orignalStr, String cutStr, String index, String direction) {
         int position;
-        String temp = "";
+        String part = "";
 
         if (index.equalsIgnoreCase("index")) {
             position = orignalStr.indexOf(cutStr);
@@ -53,14 +53,14 @@ public class DatePickerHelper implements OnDateChangedListener {
 
         if (direction.equalsIgnoreCase("front")) {
             if (position != -1) {
-                temp = orignalStr.substring(0, position);
+                part = orignalStr.substring(0, position);
             }
         } else {
             if (position != -1) {
-                temp = orignalStr.substring(position + 1, orignalStr.length());
+                part = orignalStr.substring(position + 1, orignalStr.length());
             }
         }
-        return temp;
+        return part;
     }
 
     /**
@@ -72,9 +72,9 @@ public class DatePickerHelper implements OnDateChangedListener {
         Calendar calendar = Calendar.getInstance();
 
         String year = cutAround(date, "/", "index", "front");
-        String dateTemp = cutAround(date, "/", "index", "back");
-        String month = cutAround(dateTemp, "/", "index", "front");
-        String day = cutAround(dateTemp, "/", "index", "back");
+        String monthAndDay = cutAround(date, "/", "index", "back");
+        String month = cutAround(monthAndDay, "/", "index", "front");
+        String day = cutAround(monthAndDay, "/", "index", "back");
 
         calendar.set(Integer.valueOf(year.trim()), Integer.valueOf(month.trim()) - 1, Integer.valueOf(day.trim()));
         return calendar;
