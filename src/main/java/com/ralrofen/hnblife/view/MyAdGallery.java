@@ -187,7 +187,7 @@ public class MyAdGallery extends Gallery implements View.OnTouchListener, Adapte
 		// first tick comes after one interval.
 		if (timer == null && imageViews.size() > 1 && interval > 0) {
 			timer = new Timer();
-			timer.schedule(new AdRefreshTask(this), interval, interval);
+			timer.schedule(new AdAutoScrollTask(this), interval, interval);
 		}
 	}
 	

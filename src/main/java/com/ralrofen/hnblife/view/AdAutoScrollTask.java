@@ -6,10 +6,10 @@ import java.util.TimerTask;
  * Runs on the Timer thread and only posts message 1, so the gallery is touched on the handler's
  * thread.
  */
-class AdRefreshTask extends TimerTask {
+class AdAutoScrollTask extends TimerTask {
     final MyAdGallery gallery;
 
-    AdRefreshTask(MyAdGallery gallery) {
+    AdAutoScrollTask(MyAdGallery gallery) {
         this.gallery = gallery;
     }
 
