@@ -239,7 +239,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
                             adGallery.setBackgroundResource(R.mipmap.bg_banner_placeholder);
                             int times=Integer.valueOf(p.getCarouselValue())*1000;
                             adGallery.setup(context,p.getAds(),null,times,pointLayout, R.mipmap.page_icon_highlight, R.mipmap.page_icon_normal);
-                            adGallery.setMyOnItemClickListener(new BannerItemClickListener(this));
+                            adGallery.setOnAdItemClickListener(new BannerItemClickListener(this));
                             break;
                         case 102://获取金融广告位信息
                                 if(p.getAds().size()==0){

@@ -216,7 +216,7 @@ public class MyAdGallery extends Gallery implements View.OnTouchListener, Adapte
 		return true;
 	}
 	
-	public void setMyOnItemClickListener(OnAdItemClickListener listener){
+	public void setOnAdItemClickListener(OnAdItemClickListener listener){
 		clickListener = listener;
 	}
 	@Override
