@@ -159,7 +159,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
         }
     }
 
-    private void requestWithToken(String token_str ){
+    private void requestBankCardList(String token_str ){
         try {
             requester.send(ApiRequests.buildOnlineBankCardListRequest(context, token_str));
         }catch (Exception E){
@@ -167,7 +167,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
         }
     }
 
-    private void requestModuleList(){
+    private void requestAdPositions(){
 
         try {
             requester.send(ApiRequests.buildGetListRequest(context));
@@ -177,7 +177,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
         }
 
     }
-    private void requestPositions(){
+    private void requestModuleList(){
         try {
             requester.send(ApiRequests.buildModuleListRequest(context));
         }catch (IOException E){
@@ -213,7 +213,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
                         updateDialog.getMessageView().setText(Html.fromHtml(versionResponse.getUpdate_info()));
                     }
                      if(versionResponse.getUpdate_flag()==1){
-                         updateDialog.getSureButton().setOnClickListener(new ModuleUpdateClickListener(this));
+                         updateDialog.getSureButton().setOnClickListener(new OptionalUpdateClickListener(this));
                      }else if(versionResponse.getUpdate_flag()==2){//是否要强制更新
                          updateDialog.getSureButton().setOnClickListener(new ForceUpdateClickListener(this));
                          updateDialog.getCancelButton().setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
                             adGallery.setBackgroundResource(R.mipmap.bg_banner_placeholder);
                             int times=Integer.valueOf(p.getCarouselValue())*1000;
                             adGallery.setup(context,p.getAds(),null,times,pointLayout, R.mipmap.page_icon_highlight, R.mipmap.page_icon_normal);
-                            adGallery.setMyOnItemClickListener(new BannerItemClickListener(this));
+                            adGallery.setOnAdItemClickListener(new BannerItemClickListener(this));
                             break;
                         case 102://获取金融广告位信息
                                 if(p.getAds().size()==0){
@@ -342,8 +342,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
         Intent module_intent =new Intent(getActivity(),ModuleActivity.class);
     switch (v.getId()){
         case R.id.btn_reload:
+            requestAdPositions();
             requestModuleList();
-            requestPositions();
             break;
         case R.id.iv_pay:
            if(!ClickUtils.isFastDoubleClick()){
@@ -353,7 +353,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
                }
 
                token=SpUtil.getString2(context,"TOKEN");
-               requestWithToken(token);
+               requestBankCardList(token);
            }
             break;
         case R.id.iv_Scanning:
@@ -458,7 +458,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             view.findViewById(R.id.tool);
         }
         reloadButton = (Button)view.findViewById(R.id.btn_reload);
@@ -504,8 +504,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
         foodIcon.setOnClickListener(this);
         token=SpUtil.getString2(context,"TOKEN");
         requestVersionCheck();
+        requestAdPositions();
         requestModuleList();
-        requestPositions();
         return view;
     }
 

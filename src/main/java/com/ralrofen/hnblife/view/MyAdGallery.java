@@ -38,7 +38,7 @@ public class MyAdGallery extends Gallery implements View.OnTouchListener, Adapte
 	private int selectedIndicator;
 	private int indicator;
 	private List<AdBean> ads = new ArrayList<AdBean>();
-	private OnIndexChangedListener clickListener;
+	private OnAdItemClickListener clickListener;
 	/**
 	 * Shown when the ad list is empty.
 	 */
@@ -187,7 +187,7 @@ public class MyAdGallery extends Gallery implements View.OnTouchListener, Adapte
 		// first tick comes after one interval.
 		if (timer == null && imageViews.size() > 1 && interval > 0) {
 			timer = new Timer();
-			timer.schedule(new AdRefreshTask(this), interval, interval);
+			timer.schedule(new AdAutoScrollTask(this), interval, interval);
 		}
 	}
 	
@@ -216,7 +216,7 @@ public class MyAdGallery extends Gallery implements View.OnTouchListener, Adapte
 		return true;
 	}
 	
-	public void setMyOnItemClickListener(OnIndexChangedListener listener){
+	public void setOnAdItemClickListener(OnAdItemClickListener listener){
 		clickListener = listener;
 	}
 	@Override

@@ -43,7 +43,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
     PullToRefreshListView refreshList;
     LinearLayout editBar;
     UserMsgListResponse msgResponse;
-    ReminderDialog loadingDialog;
+    ReminderDialog deleteDialog;
     private LinearLayout emptyLayout;
     private FragmentListener listener;
     private String firstArg;
@@ -187,8 +187,8 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
                 ToastUtil.showShortToast(getActivity(), "已标记为已读！");
                 break;
             case 49:
-                if (loadingDialog != null && loadingDialog.isShowing()) {
-                    loadingDialog.dismiss();
+                if (deleteDialog != null && deleteDialog.isShowing()) {
+                    deleteDialog.dismiss();
                 }
                 ToastUtil.showShortToast(getActivity(), "删除成功！");
                 editBar.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
         super.onActivityCreated(savedInstanceState);
         // ItemLongClickListener reuses this dialog as the delete confirmation. A successful delete
         // dismisses it.
-        loadingDialog = ReminderDialog.show(getActivity(),
+        deleteDialog = ReminderDialog.show(getActivity(),
                 R.style.dialog2, "MyMessageFragment");
         // refreshList is set in onCreateView, which runs before onActivityCreated.
         listView = refreshList.getRefreshableView();
@@ -259,8 +259,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
                 // yet are checked when drawn, then switches the button label between 取消 and 全选.
                 if (selectAllNext) {
                     for (int i = 0; i < itemViews.size(); i++) {
-                        CheckBox cb = (CheckBox) ((View) itemViews.get(Integer
-                                .valueOf(i))).findViewById(R.id.check);
+                        CheckBox cb = (CheckBox) itemViews.get(i).findViewById(R.id.check);
                         cb.setChecked(true);
                     }
                     if (msgResponse != null)
@@ -271,8 +270,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
                     selectAllButton.setText("取消");
                 } else {
                     for (int i = 0; i < itemViews.size(); i++) {
-                        CheckBox cb = (CheckBox) ((View) itemViews.get(Integer
-                                .valueOf(i))).findViewById(R.id.check);
+                        CheckBox cb = (CheckBox) itemViews.get(i).findViewById(R.id.check);
                         cb.setChecked(false);
                     }
                     selectedIds.clear();
