@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     // 登录，返回 RegisterResponse
     private void requestAppLogin(String loginName, String password) {
         try {
-            postMessage(ApiRequests.buildRegisterRequest(context, loginName, password));
+            postMessage(ApiRequests.buildLoginRequest(context, loginName, password));
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -65,7 +65,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     // 校验手机号是否已注册
     private void checkRegister(String phone) {
         try {
-            postMessage(ApiRequests.buildPhoneRequest(context, phone));
+            postMessage(ApiRequests.buildRegisterCheckRequest(context, phone));
 
         } catch (IOException e) {
             e.printStackTrace();

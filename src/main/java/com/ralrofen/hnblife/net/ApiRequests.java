@@ -113,12 +113,12 @@ public class ApiRequests {
     }
 
     /**
-     * 用户注册
+     * 用户登录
      * @param context
      * @param phone
      * @param password
      */
-    public static ApiRequest buildRegisterRequest(Context context, String phone , String password) throws IOException {
+    public static ApiRequest buildLoginRequest(Context context, String phone , String password) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("phone", phone);
@@ -260,7 +260,7 @@ public class ApiRequests {
     }
 
     /**
-     * 身份核对，使用短信验证码
+     * 找回交易密码，身份核对使用短信验证码
      * @param context
      * @param timeStamp
      * @param token
@@ -269,7 +269,7 @@ public class ApiRequests {
      * @param captcha
      * @param password
      */
-    public static ApiRequest buildIdentityReceiptRequest(Context context, String timeStamp, String token, String phone, String identity_number, String captcha , String password) throws IOException {
+    public static ApiRequest buildForgotTradePasswordRequest(Context context, String timeStamp, String token, String phone, String identity_number, String captcha , String password) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("token", token);
@@ -475,13 +475,13 @@ public class ApiRequests {
     }
 
     /**
-     * 修改密码
+     * 设置交易密码
      * @param context
      * @param timeStamp
      * @param eToken
      * @param ePassword
      */
-    public static ApiRequest buildChangePasswordRequest(Context context, String timeStamp, String eToken , String ePassword) throws IOException {
+    public static ApiRequest buildAddTradePasswordRequest(Context context, String timeStamp, String eToken , String ePassword) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         // The e-bank token goes under "token" here, whereas buildEbankPasswordRequest sends it as
@@ -500,14 +500,14 @@ public class ApiRequests {
     }
 
     /**
-     * 手机验证码注册
+     * 找回登录密码，使用短信验证码
      * @param context
      * @param timeStamp
      * @param phone
      * @param code
      * @param ePassword
      */
-    public static ApiRequest buildPhoneRegisterRequest(Context context, String timeStamp, String phone , String code , String ePassword) throws IOException {
+    public static ApiRequest buildForgotLoginPasswordRequest(Context context, String timeStamp, String phone , String code , String ePassword) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("phone", phone);
@@ -756,12 +756,12 @@ public class ApiRequests {
     }
 
     /**
-     * 删除卡
+     * 设置默认卡
      * @param context
      * @param token
      * @param cardNum
      */
-    public static ApiRequest buildRemoveCardRequest(Context context, String token, String cardNum) throws IOException {
+    public static ApiRequest buildSetDefaultCardRequest(Context context, String token, String cardNum) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("token", token);
@@ -907,11 +907,11 @@ public class ApiRequests {
     }
 
     /**
-     * 只带手机号的请求
+     * 注册前检查手机号
      * @param context
      * @param phone
      */
-    public static ApiRequest buildPhoneRequest(Context context, String phone) throws IOException {
+    public static ApiRequest buildRegisterCheckRequest(Context context, String phone) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("phone", phone);
@@ -1023,9 +1023,9 @@ public class ApiRequests {
     }
 
     /**
-     * 按单个id删除
+     * 按单个id标为已读
      */
-    public static ApiRequest buildDeleteRequest(Context context, String token, String id) throws IOException {
+    public static ApiRequest buildReadMessageRequest(Context context, String token, String id) throws IOException {
         // 创建一个map存放请求的参数
         HashMap<String, String> params = buildCommonParams(context);
         params.put("token", token);

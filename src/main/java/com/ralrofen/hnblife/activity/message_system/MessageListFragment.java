@@ -108,12 +108,12 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Sends the single-id request from buildDeleteRequest. ItemClickListener calls it for an
+     * Sends the single-id request from buildReadMessageRequest. ItemClickListener calls it for an
      * unread message.
      */
     final void markAsRead(String id) {
         try {
-            requester.send(ApiRequests.buildDeleteRequest(getActivity(), token, id));
+            requester.send(ApiRequests.buildReadMessageRequest(getActivity(), token, id));
         } catch (Exception e) {
             e.printStackTrace();
         }

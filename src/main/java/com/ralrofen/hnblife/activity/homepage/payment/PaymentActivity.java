@@ -163,7 +163,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
         // Both requests go out on every initData. The card list reply is handled under apiCode 33.
         requestBankCardList(token);
-        // Sends cardNum, as read from default_card_num above, through buildRemoveCardRequest.
+        // Sends cardNum, as read from default_card_num above, through buildSetDefaultCardRequest.
         setDefaultPayAccount(token, cardNum);
 
         toolbar.setNavigationOnClickListener(new PaymentCloseListener(this));
@@ -343,12 +343,12 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Sends cardNumber as the account to use, through buildRemoveCardRequest.
+     * Sends cardNumber as the account to use, through buildSetDefaultCardRequest.
      */
     private void setDefaultPayAccount(String token,String cardNumber) {
         try {
             Log.e("设置默认付款账号","设置默认付款账号");
-            postMessage(ApiRequests.buildRemoveCardRequest(context,token,cardNumber));
+            postMessage(ApiRequests.buildSetDefaultCardRequest(context,token,cardNumber));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -40,7 +40,7 @@ public class FirstSkipActivity extends Activity implements View.OnClickListener,
 
     private void requestSetPassword(String timestamp, String token, String dealPsw) {
         try {
-            presenter.send(ApiRequests.buildChangePasswordRequest(context, timestamp, token, dealPsw));
+            presenter.send(ApiRequests.buildAddTradePasswordRequest(context, timestamp, token, dealPsw));
         } catch (IOException e) {
             e.printStackTrace();
         }

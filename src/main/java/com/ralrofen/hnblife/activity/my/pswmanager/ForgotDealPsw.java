@@ -88,7 +88,7 @@ public class ForgotDealPsw extends Activity implements View.OnClickListener, Res
 
     public void requestChangePsw(String timestamp, String token, String phone, String identityCard, String verification, String newPsw) {
         try {
-            apiClient.send(ApiRequests.buildIdentityReceiptRequest(context, timestamp, token, phone, identityCard, verification, newPsw));
+            apiClient.send(ApiRequests.buildForgotTradePasswordRequest(context, timestamp, token, phone, identityCard, verification, newPsw));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -29,12 +29,12 @@ public class ForgotLoginPsw extends BaseActivity implements  View.OnClickListene
     private String phone, verification;
 
     /**
-     * The reset goes through buildPhoneRegisterRequest with the timestamp-encrypted new password.
+     * The reset goes through buildForgotLoginPasswordRequest with the timestamp-encrypted new password.
      * Success comes back as apiCode 1.
      */
     private void requestChangeLoginPsw(String timestamp, String phone, String verification, String newPsw) {
         try {
-            postMessage(ApiRequests.buildPhoneRegisterRequest(context, timestamp, phone, verification, newPsw));
+            postMessage(ApiRequests.buildForgotLoginPasswordRequest(context, timestamp, phone, verification, newPsw));
         } catch (IOException e) {
             e.printStackTrace();
         }

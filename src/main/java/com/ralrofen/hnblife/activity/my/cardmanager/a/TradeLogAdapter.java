@@ -112,7 +112,7 @@ public class TradeLogAdapter extends BaseAdapter {
             holder.details.setVisibility(View.GONE);
         }
         final int id = holder.container.getId();
-        // Passes the row, the position and the container's view id to the layout callback.
+        // Passes the row, the position and the container's view id to the row click callback.
         holder.container.setOnClickListener(new TradeLogClickListener(this, convertView, position, id));
         return convertView;
     }
