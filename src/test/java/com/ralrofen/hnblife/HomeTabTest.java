@@ -383,9 +383,9 @@ public class HomeTabTest {
 	@Test
 	public void backTwiceWithinTwoSecondsExitsAndClearsTheSession() {
 		openHome();
-		SpUtil.putBoolean2(home, "isLogin", true);
-		SpUtil.putString2(home, "TOKEN", "t0k3n");
-		SpUtil.putString2(home, "phone", "13900000801");
+		SpUtil.putBoolean(home, "isLogin", true);
+		SpUtil.putString(home, "TOKEN", "t0k3n");
+		SpUtil.putString(home, "phone", "13900000801");
 		SecurityManager before = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
 			@Override
@@ -411,9 +411,9 @@ public class HomeTabTest {
 			System.setSecurityManager(before);
 		}
 		assertTrue(home.isFinishing());
-		assertFalse(SpUtil.getBoolean2(home, "isLogin", true));
-		assertEquals("", SpUtil.getString2(home, "TOKEN"));
-		assertEquals("", SpUtil.getString2(home, "phone"));
+		assertFalse(SpUtil.getBoolean(home, "isLogin", true));
+		assertEquals("", SpUtil.getString(home, "TOKEN"));
+		assertEquals("", SpUtil.getString(home, "phone"));
 	}
 
 	// ---- steps ----

@@ -62,11 +62,11 @@ public class StartTest {
 	@Test
 	public void storedStringsRoundTripEncoded() {
 		Context context = RuntimeEnvironment.getApplication();
-		SpUtil.putString2(context, "phone", "13800000009");
-		assertEquals("13800000009", SpUtil.getString2(context, "phone"));
+		SpUtil.putString(context, "phone", "13800000009");
+		assertEquals("13800000009", SpUtil.getString(context, "phone"));
 		assertNotEquals("13800000009", context.getSharedPreferences("HNB", Context.MODE_PRIVATE).getString("phone", ""));
-		SpUtil.putString2(context, "phone", null);
-		assertEquals("", SpUtil.getString2(context, "phone"));
+		SpUtil.putString(context, "phone", null);
+		assertEquals("", SpUtil.getString(context, "phone"));
 	}
 
 	@Test

@@ -43,7 +43,7 @@ public class GuideActivity extends AppCompatActivity implements OnPageChangeList
         context = this;
         // Written as soon as the guide opens, before any page is seen, so the flag is set even if
         // the user leaves early.
-        SpUtil.putString2(context, "ISFIRST", "NOFIRST");
+        SpUtil.putString(context, "ISFIRST", "NOFIRST");
 
         viewPager = (ViewPager) this.findViewById(R.id.viewpager_frag);
         indicatorLayout = (LinearLayout) findViewById(R.id.pager_number);

@@ -95,13 +95,13 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         super.onResume();
         // ISNEW is used up once: the mine tab is opened and the flag is reset to false, so later
         // resumes keep the current tab.
-        if (SpUtil.getBoolean2(context, "ISNEW", false)) {
+        if (SpUtil.getBoolean(context, "ISNEW", false)) {
             homeTab.setBackgroundResource(R.mipmap.icon_home_gray);
             nearbyTab.setBackgroundResource(R.mipmap.icon_nearby_gray);
             myTab.setBackgroundResource(R.mipmap.icon_my_green);
             switchFragment(getCurrentFragment(), myFragment, "my");
             tabIndex = 2;
-            SpUtil.putBoolean2(context, "ISNEW", false);
+            SpUtil.putBoolean(context, "ISNEW", false);
         }
 
     }
@@ -127,7 +127,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             } else {
                 // Any result with data that is not RESULT_OK re-reads the stored token and sends
                 // the request from buildFeedbackRequest.
-                token = SpUtil.getString2(context, "TOKEN");
+                token = SpUtil.getString(context, "TOKEN");
                 sendScanResult(token, data.getStringExtra("result"));
             }
             super.onActivityResult(requestCode, resultCode, data);
@@ -140,12 +140,12 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
     private void goToPayment(OnlineBankCardListResponse bankCardListResponse) {
         // A user who is not logged in goes to login, and payment is not opened.
-        if (SpUtil.getBoolean2(context, "isLogin", false) == false) {
+        if (SpUtil.getBoolean(context, "isLogin", false) == false) {
             Intent intent2Login = new Intent(this, LoginActivity.class);
             startActivity(intent2Login);
         } else {
-            String default_number = SpUtil.getString2(context, "default_card_num");
-            String payment_code_state = SpUtil.getString2(context, "payment_code_state");
+            String default_number = SpUtil.getString(context, "default_card_num");
+            String payment_code_state = SpUtil.getString(context, "payment_code_state");
             // A stored number of "0" or an empty one counts as having no default card. The first
             // bound card whose bank name contains "海南" is then used instead.
             if (default_number.equals("0") || ValidateUtil.isEmpty(default_number)) {
@@ -153,7 +153,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 // hainanCardAccount is null when the list has no matching card.
                 if (hainanCardAccount != null) {
                     Intent intent = new Intent(this, "1".equals(payment_code_state) ? PaymentActivity.class : DealPswActivity.class);
-                    SpUtil.putString2(context, "default_card_num", hainanCardAccount);
+                    SpUtil.putString(context, "default_card_num", hainanCardAccount);
                     startActivity(intent);
                 } else {
                     // Without a matching card, a reminder dialog asks the user to bind a bank card
@@ -165,7 +165,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 }
             } else {
                 Intent intent = new Intent(this, "1".equals(payment_code_state) ? PaymentActivity.class : DealPswActivity.class);
-                SpUtil.putString2(context, "default_card_num", default_number);
+                SpUtil.putString(context, "default_card_num", default_number);
                 startActivity(intent);
             }
         }
@@ -279,34 +279,34 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         } else {
             // With isRemember set, Loginpsw and phone are kept and work is cleared. Without it,
             // Loginpsw and phone are cleared and work is left alone.
-            if (SpUtil.getBoolean2(context, "isRemember", false)) {
-                SpUtil.putString2(context, "TOKEN", "");
-                SpUtil.putString2(context, "APPSECRET", "");
-                SpUtil.putBoolean2(context, "isLogin", false);
-                SpUtil.putString2(context, "name", "");
-                SpUtil.putString2(context, "identity_number", "");
-                SpUtil.putString2(context, "payment_code_state", "");
-                SpUtil.putString2(context, "default_card_num", "");
-                SpUtil.putString2(context, "p2_state", "");
-                SpUtil.putString2(context, "default_phone", "");
-                SpUtil.putString2(context, "ELogin_id", "");
-                SpUtil.putString2(context, "register_phone", "");
-                SpUtil.putString2(context, "work", "");
+            if (SpUtil.getBoolean(context, "isRemember", false)) {
+                SpUtil.putString(context, "TOKEN", "");
+                SpUtil.putString(context, "APPSECRET", "");
+                SpUtil.putBoolean(context, "isLogin", false);
+                SpUtil.putString(context, "name", "");
+                SpUtil.putString(context, "identity_number", "");
+                SpUtil.putString(context, "payment_code_state", "");
+                SpUtil.putString(context, "default_card_num", "");
+                SpUtil.putString(context, "p2_state", "");
+                SpUtil.putString(context, "default_phone", "");
+                SpUtil.putString(context, "ELogin_id", "");
+                SpUtil.putString(context, "register_phone", "");
+                SpUtil.putString(context, "work", "");
             }
-            if (!SpUtil.getBoolean2(context, "isRemember", false)) {
-                SpUtil.putString2(context, "TOKEN", "");
-                SpUtil.putString2(context, "APPSECRET", "");
-                SpUtil.putBoolean2(context, "isLogin", false);
-                SpUtil.putString2(context, "Loginpsw", "");
-                SpUtil.putString2(context, "phone", "");
-                SpUtil.putString2(context, "name", "");
-                SpUtil.putString2(context, "identity_number", "");
-                SpUtil.putString2(context, "payment_code_state", "");
-                SpUtil.putString2(context, "default_card_num", "");
-                SpUtil.putString2(context, "p2_state", "");
-                SpUtil.putString2(context, "default_phone", "");
-                SpUtil.putString2(context, "ELogin_id", "");
-                SpUtil.putString2(context, "register_phone", "");
+            if (!SpUtil.getBoolean(context, "isRemember", false)) {
+                SpUtil.putString(context, "TOKEN", "");
+                SpUtil.putString(context, "APPSECRET", "");
+                SpUtil.putBoolean(context, "isLogin", false);
+                SpUtil.putString(context, "Loginpsw", "");
+                SpUtil.putString(context, "phone", "");
+                SpUtil.putString(context, "name", "");
+                SpUtil.putString(context, "identity_number", "");
+                SpUtil.putString(context, "payment_code_state", "");
+                SpUtil.putString(context, "default_card_num", "");
+                SpUtil.putString(context, "p2_state", "");
+                SpUtil.putString(context, "default_phone", "");
+                SpUtil.putString(context, "ELogin_id", "");
+                SpUtil.putString(context, "register_phone", "");
             }
             this.finish();
             System.exit(0);
@@ -342,12 +342,12 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 if (tabIndex != 2) {
                     // The mine tab requires login. Otherwise the login screen opens and the tab
                     // does not change.
-                    if (!SpUtil.getBoolean2(context, "isLogin", false)) {
+                    if (!SpUtil.getBoolean(context, "isLogin", false)) {
                         Intent intent2Login = new Intent(this, LoginActivity.class);
                         startActivity(intent2Login);
                         break;
                     }
-                    if (SpUtil.getBoolean2(context, "isLogin", false)) {
+                    if (SpUtil.getBoolean(context, "isLogin", false)) {
                         homeTab.setBackgroundResource(R.mipmap.icon_home_gray);
                         nearbyTab.setBackgroundResource(R.mipmap.icon_nearby_gray);
                         myTab.setBackgroundResource(R.mipmap.icon_my_green);
@@ -381,20 +381,20 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         switch (request.apiCode) {
             //登录成功，获取用户信息
             case 21: {
-                SpUtil.putBoolean2(context, "isLogin", true);
+                SpUtil.putBoolean(context, "isLogin", true);
                 // phoneView can still be null if MineFragment has not set it up yet. The login
                 // flag and token are stored either way.
                 if (((MineFragment) myFragment).phoneView != null) {
-                    ((MineFragment) myFragment).phoneView.setText(SpUtil.getString2(context, "phone"));
+                    ((MineFragment) myFragment).phoneView.setText(SpUtil.getString(context, "phone"));
                     ((MineFragment) myFragment).logoutView.setVisibility(View.VISIBLE);
                 }
                 RegisterResponse registerResponse = (RegisterResponse) request.response;
-                SpUtil.putString2(context, "TOKEN", registerResponse.getToken());
-                SpUtil.putString2(context, "APPSECRET", registerResponse.getAppsecret());
+                SpUtil.putString(context, "TOKEN", registerResponse.getToken());
+                SpUtil.putString(context, "APPSECRET", registerResponse.getAppsecret());
                 // The profile is fetched only when isJump is stored as false. A missing value
                 // counts as true.
-                if (!SpUtil.getBoolean2(context, "isJump", true)) {
-                    sendProfileRequest(SpUtil.getString2(context, "TOKEN"));
+                if (!SpUtil.getBoolean(context, "isJump", true)) {
+                    sendProfileRequest(SpUtil.getString(context, "TOKEN"));
 
                 }
                 break;
@@ -402,14 +402,14 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             case 7: {
 
                 GetProfileRespone profileRespone = (GetProfileRespone) request.response;
-                SpUtil.putString2(context, "name", profileRespone.getName());
-                SpUtil.putString2(context, "identity_number", profileRespone.getIdentityNumber());
-                SpUtil.putString2(context, "payment_code_state", String.valueOf(profileRespone.getPayment_code_state()));
+                SpUtil.putString(context, "name", profileRespone.getName());
+                SpUtil.putString(context, "identity_number", profileRespone.getIdentityNumber());
+                SpUtil.putString(context, "payment_code_state", String.valueOf(profileRespone.getPayment_code_state()));
                 // Stored as text, which is what goToPayment compares with "0".
-                SpUtil.putString2(context, "default_card_num", String.valueOf(profileRespone.getDefault_card_number()));
-                SpUtil.putString2(context, "p2_state", String.valueOf(profileRespone.getP2_state()));
-                SpUtil.putString2(context, "default_phone", profileRespone.getDefault_phone());
-                SpUtil.putString2(context, "work", profileRespone.getCareer());
+                SpUtil.putString(context, "default_card_num", String.valueOf(profileRespone.getDefault_card_number()));
+                SpUtil.putString(context, "p2_state", String.valueOf(profileRespone.getP2_state()));
+                SpUtil.putString(context, "default_phone", profileRespone.getDefault_phone());
+                SpUtil.putString(context, "work", profileRespone.getCareer());
                 break;
             }
             case 18: {

@@ -129,11 +129,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case 31:
                 ebankLoginResponse = (EbankLoginResponse) request.response;
                 int flag = ebankLoginResponse.getFlag();
-                SpUtil.putString2(context, "EBANK_TOKEN", ebankLoginResponse.getEbank_token());
-                SpUtil.putString2(context, "ELogin_id", loginName);
-                SpUtil.putString2(context, "login_id", loginName);
-                SpUtil.putString2(context, "register_phone", ebankLoginResponse.getRegister_phone());
-                SpUtil.putBoolean2(context, "isEBankLogin", true);
+                SpUtil.putString(context, "EBANK_TOKEN", ebankLoginResponse.getEbank_token());
+                SpUtil.putString(context, "ELogin_id", loginName);
+                SpUtil.putString(context, "login_id", loginName);
+                SpUtil.putString(context, "register_phone", ebankLoginResponse.getRegister_phone());
+                SpUtil.putBoolean(context, "isEBankLogin", true);
                 if (flag == 0) {
                     Intent intent = new Intent(this, NewPswActivity.class);
                     intent.putExtra("EBankLoginFlag", flag);
@@ -141,11 +141,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 } else if (flag == 1) {
                     ToastUtil.showLongToast(context, "登录成功！");
                     requestProfile(ebankLoginResponse.getToken());
-                    SpUtil.putString2(context, "TOKEN", ebankLoginResponse.getToken());
-                    SpUtil.putString2(context, "APPSECRET", ebankLoginResponse.getAppsecret());
-                    SpUtil.putBoolean2(context, "isLogin", true);
+                    SpUtil.putString(context, "TOKEN", ebankLoginResponse.getToken());
+                    SpUtil.putString(context, "APPSECRET", ebankLoginResponse.getAppsecret());
+                    SpUtil.putBoolean(context, "isLogin", true);
                     if (rememberChecked) {
-                        SpUtil.putBoolean2(context, "isRemember", true);
+                        SpUtil.putBoolean(context, "isRemember", true);
                     }
                     ActivityStack.getInstance().finishOthers("HomeActivity");
                 }
@@ -154,14 +154,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case 21:
                 ToastUtil.showShortToast(context, "登录成功");
                 RegisterResponse registerResponse = (RegisterResponse) request.response;
-                SpUtil.putString2(context, "TOKEN", registerResponse.getToken());
-                SpUtil.putString2(context, "APPSECRET", registerResponse.getAppsecret());
-                SpUtil.putString2(context, "phone", loginName);
-                SpUtil.putString2(context, "login_id", loginName);
-                SpUtil.putBoolean2(context, "isEBankLogin", false);
-                SpUtil.putBoolean2(context, "isLogin", true);
+                SpUtil.putString(context, "TOKEN", registerResponse.getToken());
+                SpUtil.putString(context, "APPSECRET", registerResponse.getAppsecret());
+                SpUtil.putString(context, "phone", loginName);
+                SpUtil.putString(context, "login_id", loginName);
+                SpUtil.putBoolean(context, "isEBankLogin", false);
+                SpUtil.putBoolean(context, "isLogin", true);
                 if (rememberChecked) {
-                    SpUtil.putBoolean2(context, "isRemember", true);
+                    SpUtil.putBoolean(context, "isRemember", true);
                 }
                 requestProfile(registerResponse.getToken());
                 ActivityStack.getInstance().finishOthers("HomeActivity");
@@ -169,13 +169,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             case 7:
                 GetProfileRespone profileRespone = (GetProfileRespone) request.response;
-                SpUtil.putString2(context, "name", profileRespone.getName());
-                SpUtil.putString2(context, "identity_number", profileRespone.getIdentityNumber());
-                SpUtil.putString2(context, "payment_code_state", String.valueOf(profileRespone.getPayment_code_state()));
-                SpUtil.putString2(context, "default_card_num", String.valueOf(profileRespone.getDefault_card_number()));
-                SpUtil.putString2(context, "p2_state", String.valueOf(profileRespone.getP2_state()));
-                SpUtil.putString2(context, "default_phone", profileRespone.getDefault_phone());
-                SpUtil.putString2(context, "work", profileRespone.getCareer());
+                SpUtil.putString(context, "name", profileRespone.getName());
+                SpUtil.putString(context, "identity_number", profileRespone.getIdentityNumber());
+                SpUtil.putString(context, "payment_code_state", String.valueOf(profileRespone.getPayment_code_state()));
+                SpUtil.putString(context, "default_card_num", String.valueOf(profileRespone.getDefault_card_number()));
+                SpUtil.putString(context, "p2_state", String.valueOf(profileRespone.getP2_state()));
+                SpUtil.putString(context, "default_phone", profileRespone.getDefault_phone());
+                SpUtil.putString(context, "work", profileRespone.getCareer());
                 break;
         }
     }
@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         titleView.setText("登录");
 
         String version = AppUtil.getVersionName(context);
-        SpUtil.putString2(context, "VERSION", version);//版本号
+        SpUtil.putString(context, "VERSION", version);//版本号
 
         loginButton = (Button) findViewById(R.id.login);
         loginButton.setOnClickListener(this);
@@ -212,13 +212,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         layoutRoot = (RelativeLayout) findViewById(R.id.layout);
 
 
-        if (SpUtil.getBoolean2(context, "isRemember", false)) {//记住账号
-            String loginID = SpUtil.getString2(context, "login_id");
+        if (SpUtil.getBoolean(context, "isRemember", false)) {//记住账号
+            String loginID = SpUtil.getString(context, "login_id");
             phoneNumEdit.setText(loginID);
         }
         rememberCheckBox = (CheckBox) findViewById(R.id.remember);
         rememberCheckBox.setOnCheckedChangeListener(this);
-        rememberCheckBox.setChecked(SpUtil.getBoolean2(context, "isRemember", false));
+        rememberCheckBox.setChecked(SpUtil.getBoolean(context, "isRemember", false));
 
         receiver = new LoginKeyboardInfoReceiver(this);
         IntentFilter filter = new IntentFilter();
@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 } else {
                     rememberChecked = false;
                 }
-                SpUtil.putBoolean2(context, "isRemember", rememberChecked);
+                SpUtil.putBoolean(context, "isRemember", rememberChecked);
                 break;
         }
     }

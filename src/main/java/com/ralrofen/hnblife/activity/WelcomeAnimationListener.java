@@ -26,7 +26,7 @@ class WelcomeAnimationListener implements Animation.AnimationListener {
 	// 动画结束后，首次启动进入引导页，否则进入主页
 	public void onAnimationEnd(Animation animation) {
 		// An empty or missing ISFIRST value counts as a first launch.
-		if (TextUtils.isEmpty(SpUtil.getString2(activity.context, "ISFIRST"))) {
+		if (TextUtils.isEmpty(SpUtil.getString(activity.context, "ISFIRST"))) {
 			activity.startActivity(new Intent(activity, GuideActivity.class));
 
 		} else {

@@ -82,7 +82,7 @@ public class ChangeLoginPasswordFragment extends Fragment implements View.OnClic
 			this.param1 = getArguments().getString("param1");
 			this.param2 = getArguments().getString("param2");
 		}
-		token = SpUtil.getString2(context, "TOKEN");
+		token = SpUtil.getString(context, "TOKEN");
 
 	}
 

@@ -201,7 +201,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
         switch (request.apiCode) {
 
              case 42://更新软件
-                 SpUtil.putBoolean2(context, "NET_CONNEXT_ERROR_SERVER_OFF", false);
+                 SpUtil.putBoolean(context, "NET_CONNEXT_ERROR_SERVER_OFF", false);
                  contentLayout.setVisibility(View.VISIBLE);
                  loadingLayout.setVisibility(View.GONE);
                 versionResponse=(CheckVersionResponse) request.response;
@@ -222,13 +222,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
                 }
                 break;
             case  12://获取服务平台图标和H5链接
-                SpUtil.putBoolean2(context, "NET_CONNEXT_ERROR_SERVER_OFF", false);
+                SpUtil.putBoolean(context, "NET_CONNEXT_ERROR_SERVER_OFF", false);
                 contentLayout.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.GONE);
                  moduleListResponse=(ModuleListResponse)request.response;
                 break;
             case  27 :
-                SpUtil.putBoolean2(context, "NET_CONNEXT_ERROR_SERVER_OFF", false);
+                SpUtil.putBoolean(context, "NET_CONNEXT_ERROR_SERVER_OFF", false);
                 contentLayout.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.GONE);
                 listResponse=(GetListResponse)request.response;
@@ -281,17 +281,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
                 break;
             case 33 :
                 bankCardList=(OnlineBankCardListResponse)request.response;
-                SpUtil.putBoolean2(context, "NET_CONNEXT_ERROR_SERVER_OFF", false);
+                SpUtil.putBoolean(context, "NET_CONNEXT_ERROR_SERVER_OFF", false);
                 contentLayout.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.GONE);
 
-                String default_card_num=SpUtil.getString2(context,"default_card_num");
-                String payment_code_state=SpUtil.getString2(context,"payment_code_state");//缓存付款码状态
+                String default_card_num=SpUtil.getString(context,"default_card_num");
+                String payment_code_state=SpUtil.getString(context,"payment_code_state");//缓存付款码状态
                 if(default_card_num.equals("0")||ValidateUtil.isEmpty(default_card_num)){//未选择默认付款银行卡号
                     findRegionalBankAccount();
                     if(bankAccNo!=null){//找到匹配的银行账户
                         Intent intent =new Intent(getActivity(),"1".equals(payment_code_state)?PaymentActivity.class:DealPswActivity.class);
-                        SpUtil.putString2(context,"default_card_num",bankAccNo);
+                        SpUtil.putString(context,"default_card_num",bankAccNo);
                         startActivity(intent);
                     }else{//没有匹配的银行账户
                         ReminderDialog dialog=ReminderDialog.show(context,R.style.dialog2,tag);
@@ -301,7 +301,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
                     }
                 } else {//有默认付款银行卡号
                     Intent intent =new Intent(getActivity(),"1".equals(payment_code_state)?PaymentActivity.class:DealPswActivity.class);
-                    SpUtil.putString2(context,"default_card_num",default_card_num);
+                    SpUtil.putString(context,"default_card_num",default_card_num);
                     startActivity(intent);
 
                 }
@@ -318,7 +318,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
                    showErrorDialog=!showErrorDialog;
 
                  }
-               SpUtil.putBoolean2(context, "NET_CONNEXT_ERROR_SERVER_OFF", true);
+               SpUtil.putBoolean(context, "NET_CONNEXT_ERROR_SERVER_OFF", true);
                contentLayout.setVisibility(View.GONE);
                loadingLayout.setVisibility(View.VISIBLE);
                break;
@@ -347,12 +347,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
             break;
         case R.id.iv_pay:
            if(!ClickUtils.isFastDoubleClick()){
-               if(!SpUtil.getBoolean2(context,"isLogin",false)){
+               if(!SpUtil.getBoolean(context,"isLogin",false)){
                    startActivity(new Intent(getActivity(),LoginActivity.class));
                    break;
                }
 
-               token=SpUtil.getString2(context,"TOKEN");
+               token=SpUtil.getString(context,"TOKEN");
                requestBankCardList(token);
            }
             break;
@@ -502,7 +502,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
         financialIcon.setOnClickListener(this);
         sceneryIcon.setOnClickListener(this);
         foodIcon.setOnClickListener(this);
-        token=SpUtil.getString2(context,"TOKEN");
+        token=SpUtil.getString(context,"TOKEN");
         requestVersionCheck();
         requestAdPositions();
         requestModuleList();

@@ -103,7 +103,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Resu
      */
     private void bindViews(View parent){
         phoneView = parent.findViewById(R.id.tv_phone);
-        String userNumber = SpUtil.getString2(hostContext, "login_id");
+        String userNumber = SpUtil.getString(hostContext, "login_id");
         phoneView.setText(userNumber);
         logoutView = parent.findViewById(R.id.iv_logout);
         financialIcon = parent.findViewById(R.id.iv_my_financial);
@@ -127,7 +127,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Resu
 
         // A missing "isLogin" key counts as logged in, so the logout button shows until something
         // writes false.
-        boolean isLogin = SpUtil.getBoolean2(hostContext, "isLogin", true);
+        boolean isLogin = SpUtil.getBoolean(hostContext, "isLogin", true);
         if (!isLogin){
             logoutView.setVisibility(View.GONE);
         }else
@@ -164,19 +164,19 @@ public class MineFragment extends Fragment implements View.OnClickListener, Resu
                 ToastUtil.showShortToast(hostContext,"帐号已成功退出！");
                 // Clears the stored session and profile values so the app is logged out. onClick
                 // treats empty TOKEN and EBANK_TOKEN as not logged in.
-                SpUtil.putString2(hostContext, "TOKEN", "");
-                SpUtil.putString2(hostContext, "APPSECRET", "");
-                SpUtil.putBoolean2(hostContext, "isLogin", false);
-                SpUtil.putString2(hostContext, "EBANK_TOKEN", "");
-                SpUtil.putString2(hostContext, "name", "");
-                SpUtil.putString2(hostContext, "identity_number", "");
-                SpUtil.putString2(hostContext, "payment_code_state", "");
-                SpUtil.putString2(hostContext, "default_card_num", "");
-                SpUtil.putString2(hostContext, "p2_state", "");
-                SpUtil.putString2(hostContext, "default_phone", "");
-                SpUtil.putString2(hostContext, "ELogin_id", "");
-                SpUtil.putString2(hostContext, "register_phone", "");
-                SpUtil.putString2(hostContext, "work", "");
+                SpUtil.putString(hostContext, "TOKEN", "");
+                SpUtil.putString(hostContext, "APPSECRET", "");
+                SpUtil.putBoolean(hostContext, "isLogin", false);
+                SpUtil.putString(hostContext, "EBANK_TOKEN", "");
+                SpUtil.putString(hostContext, "name", "");
+                SpUtil.putString(hostContext, "identity_number", "");
+                SpUtil.putString(hostContext, "payment_code_state", "");
+                SpUtil.putString(hostContext, "default_card_num", "");
+                SpUtil.putString(hostContext, "p2_state", "");
+                SpUtil.putString(hostContext, "default_phone", "");
+                SpUtil.putString(hostContext, "ELogin_id", "");
+                SpUtil.putString(hostContext, "register_phone", "");
+                SpUtil.putString(hostContext, "work", "");
                 // Hidden right away because onResume only runs again after LoginActivity returns.
                 logoutView.setVisibility(View.GONE);
                 //登陆
@@ -216,11 +216,11 @@ public class MineFragment extends Fragment implements View.OnClickListener, Resu
      */
     @Override
     public void onClick(View v) {
-        String user_token = SpUtil.getString2(hostContext, "TOKEN");
-        String eBankToken = SpUtil.getString2(hostContext, "EBANK_TOKEN");
+        String user_token = SpUtil.getString(hostContext, "TOKEN");
+        String eBankToken = SpUtil.getString(hostContext, "EBANK_TOKEN");
         switch (v.getId()){
             case R.id.iv_logout:
-                String token = SpUtil.getString2(hostContext, "TOKEN");
+                String token = SpUtil.getString(hostContext, "TOKEN");
                 requestLogout(token);
                 break;
             case R.id.message:
@@ -321,22 +321,22 @@ public class MineFragment extends Fragment implements View.OnClickListener, Resu
     public void onResume() {
         super.onResume();
         //设置用户手机号
-        boolean isLogin = SpUtil.getBoolean2(hostContext, "isLogin", true);
+        boolean isLogin = SpUtil.getBoolean(hostContext, "isLogin", true);
         if (!isLogin){
             phoneView.setText("");
             logoutView.setVisibility(View.GONE);
         }else{
             logoutView.setVisibility(View.VISIBLE);
             // A stored "ELogin_id" takes precedence over "login_id".
-            if (ValidateUtil.isEmpty(SpUtil.getString2(hostContext, "ELogin_id"))){
-                String locallyPhone = SpUtil.getString2(hostContext, "login_id");
+            if (ValidateUtil.isEmpty(SpUtil.getString(hostContext, "ELogin_id"))){
+                String locallyPhone = SpUtil.getString(hostContext, "login_id");
                 phoneView.setText(locallyPhone);
             }else
-                phoneView.setText(SpUtil.getString2(hostContext, "ELogin_id"));
+                phoneView.setText(SpUtil.getString(hostContext, "ELogin_id"));
         }
 
         //视图状态修改
-        boolean isServerError = SpUtil.getBoolean2(hostContext, "NET_CONNEXT_ERROR_SERVER_OFF", false);
+        boolean isServerError = SpUtil.getBoolean(hostContext, "NET_CONNEXT_ERROR_SERVER_OFF", false);
         // When "NET_CONNEXT_ERROR_SERVER_OFF" is set, the entries listed here are disabled. The
         // card entry and the logout button are not in the list and stay clickable.
         if (isServerError){

@@ -12,18 +12,18 @@ public class SpUtil {
 	
 	/** 字符串值经编码后存储*/
 	
-	public static int getInt2(Context context,String key,int def) {
+	public static int getInt(Context context,String key,int def) {
 		// All values live in the private "HNB" file. Only strings go through ValueCodec; ints and
 		// booleans are stored plain.
 		SharedPreferences sp = context.getSharedPreferences("HNB",Context.MODE_PRIVATE);
 		return sp.getInt(key, def);
 	}
 	
-	public static String getString2(Context context,String key) {
+	public static String getString(Context context,String key) {
 		String result="";
 		try{
 			SharedPreferences sp = context.getSharedPreferences("HNB", Context.MODE_PRIVATE);
-			// Any failure, including a value not written by putString2, yields "".
+			// Any failure, including a value not written by putString, yields "".
 			result=sp.getString(key, "");
 			result= ValueCodec.decode(result);
 		}
@@ -31,7 +31,7 @@ public class SpUtil {
 		return result;
 	}
 	
-	public static void putString2(Context context,String key,String value) {
+	public static void putString(Context context,String key,String value) {
 		try{
 			SharedPreferences sp =  context.getSharedPreferences("HNB", Context.MODE_PRIVATE);
 			String v= ValueCodec.encode(value);
@@ -42,18 +42,18 @@ public class SpUtil {
 	}
 	
 	
-	public static boolean getBoolean2(Context ctx,String key,boolean defValue) {
+	public static boolean getBoolean(Context ctx,String key,boolean defValue) {
 		SharedPreferences sp = ctx.getSharedPreferences("HNB",Context.MODE_PRIVATE);
 		return sp.getBoolean(key, defValue);
 	}
 	
 	
-	public static void putInt2(Context ctx,String key,int value) {
+	public static void putInt(Context ctx,String key,int value) {
 		SharedPreferences sp = ctx.getSharedPreferences("HNB",Context.MODE_PRIVATE);
 		sp.edit().putInt(key, value).commit();
 	}
 	
-	public static void putBoolean2(Context ctx,String key,boolean value) {
+	public static void putBoolean(Context ctx,String key,boolean value) {
 		SharedPreferences sp = ctx.getSharedPreferences("HNB",Context.MODE_PRIVATE);
 		sp.edit().putBoolean(key, value).commit();
 	}

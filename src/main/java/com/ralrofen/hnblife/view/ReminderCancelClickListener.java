@@ -16,7 +16,7 @@ class ReminderCancelClickListener implements View.OnClickListener {
         // In this case the dialog is not dismissed here. It closes in onResult when code 41
         // succeeds. "01" equals cancelCode.
         if (dialog.from.equals("/pay/get_quick_payment_auth")) {
-            String token = SpUtil.getString2(dialog.context, "TOKEN");
+            String token = SpUtil.getString(dialog.context, "TOKEN");
             dialog.submitRequest(token, dialog.cardNum, "01");
         } else {
             ReminderDialog.instance.dismiss();

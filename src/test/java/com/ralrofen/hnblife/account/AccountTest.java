@@ -86,9 +86,9 @@ public class AccountTest {
 		assertTrue(waitFor(newPsw::isFinishing));
 		assertEquals("注册成功", toast());
 		assertTrue(login.isFinishing() && register.isFinishing());
-		assertTrue(SpUtil.getBoolean2(app(), "isLogin", false));
-		assertEquals("13900000011", SpUtil.getString2(app(), "login_id"));
-		assertFalse(SpUtil.getString2(app(), "TOKEN").isEmpty());
+		assertTrue(SpUtil.getBoolean(app(), "isLogin", false));
+		assertEquals("13900000011", SpUtil.getString(app(), "login_id"));
+		assertFalse(SpUtil.getString(app(), "TOKEN").isEmpty());
 
 		homeCtl.resume();
 		advance(100);
@@ -140,9 +140,9 @@ public class AccountTest {
 		tap(login.findViewById(R.id.login));
 		assertTrue(waitFor(login::isFinishing));
 		assertEquals("登录成功", toast());
-		assertTrue(waitFor(() -> "0".equals(SpUtil.getString2(app(), "p2_state"))));
-		assertTrue(SpUtil.getBoolean2(app(), "isLogin", false));
-		assertFalse(SpUtil.getBoolean2(app(), "isEBankLogin", true));
+		assertTrue(waitFor(() -> "0".equals(SpUtil.getString(app(), "p2_state"))));
+		assertTrue(SpUtil.getBoolean(app(), "isLogin", false));
+		assertFalse(SpUtil.getBoolean(app(), "isEBankLogin", true));
 		tap(home.findViewById(R.id.iv_my));
 		assertTrue(home.myFragment.getView().isShown());
 		assertEquals("13900000031", ((TextView) home.findViewById(R.id.tv_phone)).getText().toString());
@@ -158,22 +158,22 @@ public class AccountTest {
 		LoginActivity login = loginTap(home, "ebank002", "xyz789");
 		NewPswActivity newPsw = next(NewPswActivity.class);
 		assertEquals(0, newPsw.getIntent().getIntExtra("EBankLoginFlag", -1));
-		assertTrue(SpUtil.getBoolean2(app(), "isEBankLogin", false));
-		assertEquals("13800000002", SpUtil.getString2(app(), "register_phone"));
+		assertTrue(SpUtil.getBoolean(app(), "isEBankLogin", false));
+		assertEquals("13800000002", SpUtil.getString(app(), "register_phone"));
 		typeSecure((EditTextHNB) newPsw.findViewById(R.id.NewPsw), "new123");
 		typeSecure((EditTextHNB) newPsw.findViewById(R.id.ConformPsw), "new123");
 		tap(newPsw.findViewById(R.id.next));
 		assertTrue(waitFor(newPsw::isFinishing));
 		assertEquals("注册成功", toast());
 		assertTrue(login.isFinishing());
-		assertFalse(SpUtil.getString2(app(), "TOKEN").isEmpty());
-		assertEquals("李四", SpUtil.getString2(app(), "name"));
+		assertFalse(SpUtil.getString(app(), "TOKEN").isEmpty());
+		assertEquals("李四", SpUtil.getString(app(), "name"));
 
 		LoginActivity second = loginTap(home, "ebank002", "xyz789");
 		assertTrue(waitFor(second::isFinishing));
 		assertEquals("登录成功！", toast());
-		assertTrue(SpUtil.getBoolean2(app(), "isLogin", false));
-		assertEquals("ebank002", SpUtil.getString2(app(), "ELogin_id"));
+		assertTrue(SpUtil.getBoolean(app(), "isLogin", false));
+		assertEquals("ebank002", SpUtil.getString(app(), "ELogin_id"));
 	}
 
 	@Test
@@ -213,7 +213,7 @@ public class AccountTest {
 		assertEquals("用户名或密码错误", waitToast("密码错误"));
 		assertEquals("", psw.getText().toString());
 		assertFalse(login.isFinishing());
-		assertFalse(SpUtil.getBoolean2(app(), "isLogin", false));
+		assertFalse(SpUtil.getBoolean(app(), "isLogin", false));
 	}
 
 	@Test
@@ -224,9 +224,9 @@ public class AccountTest {
 		tap(home.findViewById(R.id.iv_logout));
 		LoginActivity login = next(LoginActivity.class);
 		assertEquals("帐号已成功退出！", toast());
-		assertFalse(SpUtil.getBoolean2(app(), "isLogin", true));
+		assertFalse(SpUtil.getBoolean(app(), "isLogin", true));
 		for (String key : new String[] {"TOKEN", "APPSECRET", "EBANK_TOKEN", "name", "p2_state"}) {
-			assertEquals(key, "", SpUtil.getString2(app(), key));
+			assertEquals(key, "", SpUtil.getString(app(), key));
 		}
 		assertFalse(home.findViewById(R.id.iv_logout).isShown());
 		assertFalse(login.isFinishing());
@@ -234,8 +234,8 @@ public class AccountTest {
 
 	@Test
 	public void unknownTokenOpensLogin() {
-		SpUtil.putBoolean2(app(), "isLogin", true);
-		SpUtil.putString2(app(), "TOKEN", "0123456789abcdef0123456789abcdef");
+		SpUtil.putBoolean(app(), "isLogin", true);
+		SpUtil.putString(app(), "TOKEN", "0123456789abcdef0123456789abcdef");
 		HomeActivity home = home();
 		tap(home.findViewById(R.id.iv_my));
 		tap(home.findViewById(R.id.iv_logout));

@@ -225,7 +225,7 @@ public class CardsTest {
 		assertTrue(started(binding));
 		CardBindingActivity2 deposit = startNext(CardBindingActivity2.class);
 		assertTrue(shown(deposit, R.id.layout_psw));
-		assertEquals(valid, SpUtil.getString2(deposit, "identity_number"));
+		assertEquals(valid, SpUtil.getString(deposit, "identity_number"));
 	}
 
 	@Test
@@ -370,7 +370,7 @@ public class CardsTest {
 		String phone = user(), first = "6230589911110009", second = "6230589911120009";
 		bind(phone, "郑一", id(9), "海南银行", first);
 		CardPerviewActivity cards = bind(phone, "郑一", id(9), "海南银行", second);
-		SpUtil.putString2(cards, "default_card_num", second);
+		SpUtil.putString(cards, "default_card_num", second);
 		Activity detail = openDetail(cards, 1, OneselfDetailActivity.class);
 		assertTrue(shown(detail, R.id.btn_operator));
 		unbind(detail, "654321");
@@ -379,7 +379,7 @@ public class CardsTest {
 		unbind(detail, PSW);
 		assertTrue(lastToast(), waitFor(detail::isFinishing));
 		assertEquals("解绑成功", lastToast());
-		assertEquals("0", SpUtil.getString2(detail, "default_card_num"));
+		assertEquals("0", SpUtil.getString(detail, "default_card_num"));
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 		shadowOf(cards).receiveResult(detail.getIntent(), Activity.RESULT_OK, null);
 		ListView list = cards.findViewById(R.id.listView);

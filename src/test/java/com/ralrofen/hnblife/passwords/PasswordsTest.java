@@ -157,7 +157,7 @@ public class PasswordsTest {
 		HomeActivity home = openHome();
 		register(server, home, phone, "abc123");
 		ChangePswActivity change = setTradePassword("135790");
-		assertEquals("1", SpUtil.getString2(home, "p2_state"));
+		assertEquals("1", SpUtil.getString(home, "p2_state"));
 		assertTrue(toasts.contains("设置成功！"));
 		assertTrue(change.isFinishing());
 	}

@@ -89,8 +89,8 @@ public class PaymentTest {
 		deal.findViewById(R.id.btn_submit).performClick();
 		assertTrue(waitFor(deal::isFinishing));
 		assertEquals("开启成功！", toast());
-		assertEquals(card(phone, 1), SpUtil.getString2(deal, "default_card_num"));
-		assertEquals("1", SpUtil.getString2(deal, "payment_code_state"));
+		assertEquals(card(phone, 1), SpUtil.getString(deal, "default_card_num"));
+		assertEquals("1", SpUtil.getString(deal, "payment_code_state"));
 		PaymentActivity pay = payment();
 		assertEquals("海南银行储蓄卡（" + card(phone, 1).substring(12) + "），", ((TextView) pay.findViewById(R.id.tv_cardNum)).getText().toString());
 		assertTrue(scans(decode(pay, QR)));
@@ -184,7 +184,7 @@ public class PaymentTest {
 		ask.getSureButton().performClick();
 		waitForNetwork();
 		assertEquals("已停用！", toast());
-		assertEquals("2", SpUtil.getString2(pay, "payment_code_state"));
+		assertEquals("2", SpUtil.getString(pay, "payment_code_state"));
 		assertTrue(pay.isFinishing());
 		assertFalse(scans(code));
 	}

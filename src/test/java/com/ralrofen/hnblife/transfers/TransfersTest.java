@@ -86,7 +86,7 @@ public class TransfersTest {
 		Activity detail = openDetail(cardNo);
 		detail.findViewById(R.id.btn_transfer).performClick();
 		ChangeInAndOutActivity transfer = startNext(ChangeInAndOutActivity.class);
-		assertTrue(waitFor(() -> SpUtil.getInt2(transfer, "HNBCardSize", -1) >= 0));
+		assertTrue(waitFor(() -> SpUtil.getInt(transfer, "HNBCardSize", -1) >= 0));
 		return transfer;
 	}
 
@@ -199,7 +199,7 @@ public class TransfersTest {
 		waitFor(() -> shown(transfer, "Oneself") != null);
 		View form = shown(transfer, "Oneself");
 		waitForNetwork();
-		assertEquals(phone, SpUtil.getString2(transfer, "default_phone"));
+		assertEquals(phone, SpUtil.getString(transfer, "default_phone"));
 		TextView getCode = (TextView) form.findViewById(R.id.getVerificationCode);
 		getCode.performClick();
 		assertTrue(waitFor(() -> getCode.getText().toString().endsWith("s")));

@@ -301,7 +301,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
         // Set here so both exist before onActivityCreated sends the first page request. The token
         // is read once per fragment instance.
         requester = new RequestSender(getActivity(), this);
-        token = SpUtil.getString2(getActivity(), "TOKEN");
+        token = SpUtil.getString(getActivity(), "TOKEN");
     }
 
     @Override

@@ -135,7 +135,7 @@ public class SysMessageFragment extends Fragment implements ResultCallback {
         }
         // The token is read once here and reused by every page request. mPresenter reports back to
         // this fragment.
-        mToken = SpUtil.getString2(getActivity(),"TOKEN");
+        mToken = SpUtil.getString(getActivity(),"TOKEN");
         mPresenter = new RequestSender(getActivity(), this);
     }
     @Override

@@ -51,21 +51,21 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
         mVersionText = (TextView)findViewById(R.id.Versions);
         // The version label shows the "VERSION" preference value.
-        mVersionText.setText(SpUtil.getString2(mContext,"VERSION"));
+        mVersionText.setText(SpUtil.getString(mContext,"VERSION"));
 
 
         // A box is only ever checked here, never unchecked; a false or missing value leaves it as
         // the layout defines.
-        if (SpUtil.getBoolean2(mContext, "isAcceptInform", false)) {
+        if (SpUtil.getBoolean(mContext, "isAcceptInform", false)) {
             mAcceptInformCheck.setChecked(true);
         }
-        if (SpUtil.getBoolean2(mContext, "InformDetails", false)) {
+        if (SpUtil.getBoolean(mContext, "InformDetails", false)) {
             mInformDetailsCheck.setChecked(true);
         }
-        if (SpUtil.getBoolean2(mContext, "isVoice", false)) {
+        if (SpUtil.getBoolean(mContext, "isVoice", false)) {
             mVoiceCheck.setChecked(true);
         }
-        if (SpUtil.getBoolean2(mContext, "isShake", false)) {
+        if (SpUtil.getBoolean(mContext, "isShake", false)) {
             mShakeCheck.setChecked(true);
         }
     }
@@ -77,30 +77,30 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         switch (buttonView.getId()) {
             case R.id.cb_isAcceptInform:
                 if (isChecked){
-                    SpUtil.putBoolean2(mContext, "isAcceptInform", true);
+                    SpUtil.putBoolean(mContext, "isAcceptInform", true);
                 }else{
-                    SpUtil.putBoolean2(mContext, "isAcceptInform", false);
+                    SpUtil.putBoolean(mContext, "isAcceptInform", false);
                 }
                 break;
             case R.id.cb_InformDetails:
                 if (isChecked){
-                    SpUtil.putBoolean2(mContext, "InformDetails", true);
+                    SpUtil.putBoolean(mContext, "InformDetails", true);
                 }else{
-                    SpUtil.putBoolean2(mContext, "InformDetails", false);
+                    SpUtil.putBoolean(mContext, "InformDetails", false);
                 }
                 break;
             case R.id.cb_isVoice:
                 if (isChecked){
-                    SpUtil.putBoolean2(mContext, "isVoice", true);
+                    SpUtil.putBoolean(mContext, "isVoice", true);
                 }else{
-                    SpUtil.putBoolean2(mContext, "isVoice", false);
+                    SpUtil.putBoolean(mContext, "isVoice", false);
                 }
                 break;
             case R.id.cb_isShake:
                 if (isChecked){
-                    SpUtil.putBoolean2(mContext, "isShake", true);
+                    SpUtil.putBoolean(mContext, "isShake", true);
                 }else{
-                    SpUtil.putBoolean2(mContext, "isShake", false);
+                    SpUtil.putBoolean(mContext, "isShake", false);
                 }
                 break;
         }

@@ -64,7 +64,7 @@ public class DealPswActivity extends BaseActivity implements View.OnClickListene
         context = this;
         titleView.setText("开启付款");
         // The token is read once here and reused for every request this screen sends.
-        token = SpUtil.getString2(context,"TOKEN");
+        token = SpUtil.getString(context,"TOKEN");
         outputText = (TextView) findViewById(R.id.outPut);
         forgotPswButton = (Button) findViewById(R.id.forgotPsw);
         forgotPswButton.setOnClickListener(this);
@@ -193,7 +193,7 @@ public class DealPswActivity extends BaseActivity implements View.OnClickListene
      * before PaymentActivity starts and this screen finishes.
      */
     private void openPaymentActivity(OnlineBankCardListResponse response) {
-        String cardNumber = SpUtil.getString2(context, "default_card_num");
+        String cardNumber = SpUtil.getString(context, "default_card_num");
 
         if(cardNumber.equals("0") || ValidateUtil.isEmpty(cardNumber)){
 
@@ -203,8 +203,8 @@ public class DealPswActivity extends BaseActivity implements View.OnClickListene
             // keeps this screen open.
             if(haiNanCardNo!=null) {
                 Intent intent = new Intent(this, PaymentActivity.class);
-                SpUtil.putString2(context, "default_card_num", haiNanCardNo);
-                SpUtil.putString2(context, "payment_code_state", "1");
+                SpUtil.putString(context, "default_card_num", haiNanCardNo);
+                SpUtil.putString(context, "payment_code_state", "1");
                 startActivity(intent);
                 finish();
             }else{
@@ -212,8 +212,8 @@ public class DealPswActivity extends BaseActivity implements View.OnClickListene
             }
         }else{
             Intent intent = new Intent(this, PaymentActivity.class);
-            SpUtil.putString2(context, "default_card_num", cardNumber);
-            SpUtil.putString2(context, "payment_code_state", "1");
+            SpUtil.putString(context, "default_card_num", cardNumber);
+            SpUtil.putString(context, "payment_code_state", "1");
             startActivity(intent);
             finish();
         }

@@ -132,7 +132,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     public void initData() {
         ActivityStack.getInstance().putActivity(pageName,this);
         context = this;
-        token = SpUtil.getString2(context,"TOKEN");
+        token = SpUtil.getString(context,"TOKEN");
         titleView.setText("付款");
         barcodeImage = findViewById(R.id.img_barcode);
         qrCodeImage = findViewById(R.id.img_two_dimensionalcode);
@@ -146,9 +146,9 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         cardNumText = findViewById(R.id.tv_cardNum);
         changeCardButton = findViewById(R.id.btn_changeCardNum);
         changeCardButton.setOnClickListener(this);
-        if(!ValidateUtil.isEmpty(SpUtil.getString2(context, "default_card_num"))){
+        if(!ValidateUtil.isEmpty(SpUtil.getString(context, "default_card_num"))){
             // the case when "default card num" exists
-            cardNum = SpUtil.getString2(context, "default_card_num");
+            cardNum = SpUtil.getString(context, "default_card_num");
         }
         if(ValidateUtil.isEmpty(cardNum)){
             cardNumText.setText("海南银行储蓄卡（），");
@@ -157,8 +157,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         }
         // payment_code_state must hold an integer string, because Integer.valueOf throws on
         // anything else.
-        if(!ValidateUtil.isEmpty(SpUtil.getString2(context, "payment_code_state"))){
-            paymentState = Integer.valueOf(SpUtil.getString2(context, "payment_code_state"));
+        if(!ValidateUtil.isEmpty(SpUtil.getString(context, "payment_code_state"))){
+            paymentState = Integer.valueOf(SpUtil.getString(context, "payment_code_state"));
         }
 
         // Both requests go out on every initData. The card list reply is handled under apiCode 33.
@@ -194,7 +194,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 paymentState = 2;
                 ToastUtil.showShortToast(context, "已停用！");
                 useButton.setText("开启使用");
-                SpUtil.putString2(context,"payment_code_state", "2");
+                SpUtil.putString(context,"payment_code_state", "2");
                 // When opened from DealPswActivity, only this screen closes. Otherwise every
                 // screen except HomeActivity is closed.
                 if(!ValidateUtil.isEmpty(getIntent().getStringExtra("from"))){
@@ -337,7 +337,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         // The new card is saved to default_card_num, so the next onResume reads it back instead of
         // the old one.
         cardNum = cardNumber;
-        SpUtil.putString2(context, "default_card_num", cardNum);
+        SpUtil.putString(context, "default_card_num", cardNum);
         requestPaymentCode(token,cardNumber);
         setDefaultPayAccount(token,cardNumber);
     }
@@ -411,7 +411,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             refreshHandler.postDelayed(refreshTask, 60000);
             paymentButton.setVisibility(View.VISIBLE);
             updateButton.setVisibility(View.VISIBLE);
-            cardNum = SpUtil.getString2(context,"default_card_num");
+            cardNum = SpUtil.getString(context,"default_card_num");
         }
     }
 

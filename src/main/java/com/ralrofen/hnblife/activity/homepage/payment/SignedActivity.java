@@ -136,7 +136,7 @@ public class SignedActivity extends BaseActivity implements View.OnClickListener
         nextButton = (Button) findViewById(R.id.next);
         nextButton.setOnClickListener(this);
         // The token is read once here. The back arrow reads it again when clicked.
-        token = SpUtil.getString2(context, "TOKEN");
+        token = SpUtil.getString(context, "TOKEN");
         cardNum = getIntent().getStringExtra("cardNum");
         // "next" is enabled only while the box is ticked. Until the box first changes, its state
         // comes from the layout.
@@ -162,7 +162,7 @@ public class SignedActivity extends BaseActivity implements View.OnClickListener
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                requestSign(SpUtil.getString2(context, "TOKEN"), cardNum, "01");
+                requestSign(SpUtil.getString(context, "TOKEN"), cardNum, "01");
 
             }
         });

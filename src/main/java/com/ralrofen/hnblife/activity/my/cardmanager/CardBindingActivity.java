@@ -75,7 +75,7 @@ public class CardBindingActivity extends Activity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.submit:
-                SpUtil.putBoolean2(context,"isJump",false);
+                SpUtil.putBoolean(context,"isJump",false);
                 idNumber=identityEdit.getText().toString().trim();
                 userName=nameEdit.getText().toString().trim();
                 if(validateInput(userName,idNumber)){
@@ -101,7 +101,7 @@ public class CardBindingActivity extends Activity implements View.OnClickListene
                 break;
             case R.id.btn_close:
                 ActivityStack.getInstance().finishOthers("HomeActivity");
-                SpUtil.putBoolean2(context,"isJump",true);
+                SpUtil.putBoolean(context,"isJump",true);
                 break;
         }
     }
@@ -162,7 +162,7 @@ public class CardBindingActivity extends Activity implements View.OnClickListene
         ListViewUtil.setListViewHeightBasedOnChildren(workList);
 
         submitButton.setOnClickListener(this);
-        token =SpUtil.getString2(context, "TOKEN");
+        token =SpUtil.getString(context, "TOKEN");
         workList.setOnItemClickListener(new CardBindingItemClickListener(this));
         queryProfile(token);
     }
@@ -243,9 +243,9 @@ public class CardBindingActivity extends Activity implements View.OnClickListene
                     Intent intent = new Intent(this, CardBindingActivity2.class);
                     intent.putExtra("eAccNo", checkResponse.geteAccNo());
                     intent.putExtra("from", pageName);
-                    SpUtil.putString2(context, "name",userName);
-                    SpUtil.putString2(context, "identity_number",idNumber);
-                    SpUtil.putString2(context, "work",workView.getText().toString());
+                    SpUtil.putString(context, "name",userName);
+                    SpUtil.putString(context, "identity_number",idNumber);
+                    SpUtil.putString(context, "work",workView.getText().toString());
                     startActivity(intent);
                 }else{
                     nameEdit.setEnabled(true);

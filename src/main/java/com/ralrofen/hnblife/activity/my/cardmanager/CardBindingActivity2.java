@@ -56,8 +56,8 @@ public class CardBindingActivity2 extends BaseActivity implements View.OnClickLi
         context = this;
 
         cardNumEdit = (EditText) findViewById(R.id.ed_cardNum);
-        userName = SpUtil.getString2(context, "name");
-        idNumber = SpUtil.getString2(context, "identity_number");
+        userName = SpUtil.getString(context, "name");
+        idNumber = SpUtil.getString(context, "identity_number");
         fromPage = getIntent().getStringExtra("from");// 跳转过来的页面
 
         sendCodeView = (TextView) findViewById(R.id.getVerificationCode);
@@ -145,7 +145,7 @@ public class CardBindingActivity2 extends BaseActivity implements View.OnClickLi
                 phone = phoneEdit.getText().toString().trim();
                 if (validateInput(phone, captcha)) {
 
-                    token = SpUtil.getString2(context, "TOKEN");
+                    token = SpUtil.getString(context, "TOKEN");
                     cardNumber = cardNumEdit.getText().toString().trim();
                     //没有交易密码且校验通过
                     if(ValidateUtil.isEmpty(eAccNo)&&validateInput(phone,captcha)){

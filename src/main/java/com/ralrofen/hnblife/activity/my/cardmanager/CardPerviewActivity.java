@@ -85,13 +85,13 @@ public class CardPerviewActivity extends BaseActivity implements View.OnClickLis
         switch (request.apiCode) {
             case -2://连接服务器失败
                 //显示失败界面
-                SpUtil.putBoolean2(context, "NET_CONNEXT_ERROR_SERVER_OFF", true);
+                SpUtil.putBoolean(context, "NET_CONNEXT_ERROR_SERVER_OFF", true);
                 contentLayout.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.VISIBLE);
                 break;
             case 33:
                 //显示成功界面 连接服务器成功
-                SpUtil.putBoolean2(context, "NET_CONNEXT_ERROR_SERVER_OFF", false);
+                SpUtil.putBoolean(context, "NET_CONNEXT_ERROR_SERVER_OFF", false);
                 contentLayout.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.GONE);
                 OnlineBankCardListResponse response = (OnlineBankCardListResponse) request.response;
@@ -111,7 +111,7 @@ public class CardPerviewActivity extends BaseActivity implements View.OnClickLis
                     // are present, the stored value is left as is. The add button then spans the
                     // full width with a 20px margin on each side.
                     if (cardCount == 0){
-                        SpUtil.putString2(context, "cardSize", String.valueOf(cardCount));
+                        SpUtil.putString(context, "cardSize", String.valueOf(cardCount));
                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
                         lp.setMargins(20,20,20,20);
@@ -143,7 +143,7 @@ public class CardPerviewActivity extends BaseActivity implements View.OnClickLis
         contentLayout = (RelativeLayout) findViewById(R.id.content);
         loadingLayout = (RelativeLayout) findViewById(R.id.layout_loading);
         // The token is read once here, and every reload reuses it.
-        token = SpUtil.getString2(context, "TOKEN");
+        token = SpUtil.getString(context, "TOKEN");
 
         progressDialog = new LoadingDialog(context);
 
@@ -193,7 +193,7 @@ public class CardPerviewActivity extends BaseActivity implements View.OnClickLis
         // OthersDetailActivity and passes bankName instead.
         if (cardListResponse.getCards().get(position).getBankType() == 1) {
             Intent intent = new Intent(this, OneselfDetailActivity.class);
-            SpUtil.putString2(context, "cardNum1", selectedAccNo);
+            SpUtil.putString(context, "cardNum1", selectedAccNo);
             intent.putExtra("accType", cardListResponse.getCards().get(position).getAccType());
             intent.putExtra("e_accno", cardListResponse.getCards().get(position).getEaccNo());
             // canUnbind is computed over the whole list, not only the tapped card.
@@ -203,7 +203,7 @@ public class CardPerviewActivity extends BaseActivity implements View.OnClickLis
             startActivityForResult(intent, 1);
         } else {
             Intent intent = new Intent(this, OthersDetailActivity.class);
-            SpUtil.putString2(context, "cardNum1", selectedAccNo);
+            SpUtil.putString(context, "cardNum1", selectedAccNo);
             intent.putExtra("bankName", cardListResponse.getCards().get(position).getBankName());
             intent.putExtra("e_accno", cardListResponse.getCards().get(position).getEaccNo());
             intent.putExtra("canUnbind", canUnbind());

@@ -138,7 +138,7 @@ public class ChangeInAndOutActivity extends BaseActivity implements View.OnClick
             case 33:
                 cardListResponse = (OnlineBankCardListResponse) request.response;
                 // Stored as "HNBCardSize" for other screens to read.
-                SpUtil.putInt2(context, "HNBCardSize", countOwnBankCards());
+                SpUtil.putInt(context, "HNBCardSize", countOwnBankCards());
                 break;
 
         }
@@ -157,8 +157,8 @@ public class ChangeInAndOutActivity extends BaseActivity implements View.OnClick
         isOwnBank = getIntent().getBooleanExtra("isHnb", true);
         // The payer card comes from preferences rather than the intent. CardPerviewActivity writes
         // "cardNum1" when a card is tapped.
-        cardNum = SpUtil.getString2(context, "cardNum1");
-        token = SpUtil.getString2(context, "TOKEN");
+        cardNum = SpUtil.getString(context, "cardNum1");
+        token = SpUtil.getString(context, "TOKEN");
 
         accType = getIntent().getIntExtra("accType", 1);
         initToolbar();

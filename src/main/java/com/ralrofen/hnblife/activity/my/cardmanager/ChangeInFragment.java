@@ -169,7 +169,7 @@ public class ChangeInFragment extends Fragment implements View.OnClickListener, 
 		// Requests need the context, so they can only be sent once this has run.
 		presenter = new RequestSender(context, this);
 
-		token =SpUtil.getString2(context, "TOKEN");
+		token =SpUtil.getString(context, "TOKEN");
 	}
 
 	public void onAttach(Activity activity)
@@ -191,10 +191,10 @@ public class ChangeInFragment extends Fragment implements View.OnClickListener, 
 		switch (v.getId()) {
 		case R.id.tv_receiverAccount:
 			// No cards are offered until HNBCardSize is non-zero and the card list (33) is in.
-			if(SpUtil.getInt2(context, "HNBCardSize", 0)==0){
+			if(SpUtil.getInt(context, "HNBCardSize", 0)==0){
 				ToastUtil.showShortToast(context,"请先绑定海南银行卡！");
 			}else if(ChangeInAndOutActivity.cardListResponse != null){
-				String cardNumber1 = SpUtil.getString2(context, "cardNum1");
+				String cardNumber1 = SpUtil.getString(context, "cardNum1");
 				boolean isSubCard = ChangeInAndOutActivity.isOwnBank;
 				// Once a card has been picked, its number is passed to the dialog as well.
 				if(!ValidateUtil.isEmpty(selectedCardNumber)){

@@ -187,7 +187,7 @@ public class ChangeOutOneselfFragment extends Fragment implements View.OnClickLi
                 case 7:
                     GetProfileRespone getProfileRespone = (GetProfileRespone) request.response;
                     defaultPhone = getProfileRespone.getDefault_phone();
-                    SpUtil.putString2(context,"default_phone", defaultPhone);
+                    SpUtil.putString(context,"default_phone", defaultPhone);
                     break;
                 case 10:
                     // The timer exists only when a code was sent from this screen.
@@ -242,7 +242,7 @@ public class ChangeOutOneselfFragment extends Fragment implements View.OnClickLi
         // supplies the phone that the captcha requests use.
         context = getActivity ();
         requester = new RequestSender (context, this);
-        token = SpUtil.getString2(context, "TOKEN");
+        token = SpUtil.getString(context, "TOKEN");
         requestProfile (token);
 
         receiver = new KeyboardStateReceiver();

@@ -150,7 +150,7 @@ public class ChangeOutOthersFragment extends Fragment implements View.OnClickLis
 				// With accType 2, the card list shown comes from this response rather than the
 				// cached list.
 				List<OnlineBankCardListBean> bindBanks = ((EAccBindCardListResponse) request.response).getCards();
-				String cardNumber = SpUtil.getString2(context, "cardNum1");
+				String cardNumber = SpUtil.getString(context, "cardNum1");
 				if(!ValidateUtil.isEmpty(selectedCardNumber)){
 					bankDialog = new CardListDialog(context,bindBanks, cardNumber, this, true,selectedCardNumber);
 				}else{
@@ -194,7 +194,7 @@ public class ChangeOutOthersFragment extends Fragment implements View.OnClickLis
 		// Sending requires the context set just above.
 		presenter = new RequestSender(context, this);
 
-		token = SpUtil.getString2(context, "TOKEN");
+		token = SpUtil.getString(context, "TOKEN");
 
 	}
 
@@ -214,16 +214,16 @@ public class ChangeOutOthersFragment extends Fragment implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.tv_receiverAccount:
 			// Nothing is listed until HNBCardSize is non-zero.
-			if(SpUtil.getInt2(context, "HNBCardSize", 0)==0){
+			if(SpUtil.getInt(context, "HNBCardSize", 0)==0){
 				ToastUtil.showShortToast(context,"请先绑定海南银行卡！");
 			}else{
 				// With accType 2 the list is fetched first and the dialog opens in onResult.
 				// Otherwise it opens at once with the local debit cards.
 				if(ChangeInAndOutActivity.accType==2){
-					String cardNumber = SpUtil.getString2(context, "cardNum1");
+					String cardNumber = SpUtil.getString(context, "cardNum1");
 					requestBindCardList(context, token,cardNumber);
 				}else{
-					String cardNumber = SpUtil.getString2(context, "cardNum1");
+					String cardNumber = SpUtil.getString(context, "cardNum1");
 					if(!ValidateUtil.isEmpty(selectedCardNumber)){
 						bankDialog = new CardListDialog(context,getDebitCards(), cardNumber, this, true,selectedCardNumber);
 					}else{

@@ -65,7 +65,7 @@ public class ExistingCardListActivity extends BaseActivity implements View.OnCli
 
     private void initToken() {
         context = this;
-        token = SpUtil.getString2(context, "TOKEN");
+        token = SpUtil.getString(context, "TOKEN");
     }
 
     @Override
@@ -99,8 +99,8 @@ public class ExistingCardListActivity extends BaseActivity implements View.OnCli
 
         initToken();
         //请求可以绑定的银行账户
-        String identityNumber = SpUtil.getString2(context, "identity_number");
-        String name = SpUtil.getString2(context, "name");
+        String identityNumber = SpUtil.getString(context, "identity_number");
+        String name = SpUtil.getString(context, "name");
         requestBankAccounts(token, identityNumber, name);
         progressDialog = new LoadingDialog(context);
         progressDialog.show();

@@ -81,7 +81,7 @@ public class FirstSkipActivity extends Activity implements View.OnClickListener,
                 break;
             case 29:
                 ToastUtil.showShortToast(context, "设置成功！");
-                SpUtil.putString2(context, "p2_state", "1");
+                SpUtil.putString(context, "p2_state", "1");
                 if (!ValidateUtil.isEmpty(fromPage) && fromPage.equals("NetWorkUtils")) {
                     finish();
                 } else {
@@ -115,7 +115,7 @@ public class FirstSkipActivity extends Activity implements View.OnClickListener,
                 reminderDialog.show();
                 break;
             case R.id.next:
-                token = SpUtil.getString2(context, "TOKEN");
+                token = SpUtil.getString(context, "TOKEN");
                 if (checkPasswordsValid()) {
                     submitPasswordRequest();
                 }

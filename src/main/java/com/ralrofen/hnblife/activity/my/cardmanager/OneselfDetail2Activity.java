@@ -98,8 +98,8 @@ public class OneselfDetail2Activity extends BaseActivity implements View.OnClick
     public void initData() {
         ActivityStack.getInstance().putActivity(TAG, this);
         context = this;
-        token = SpUtil.getString2(context, "TOKEN");
-        cardNum = SpUtil.getString2(context, "cardNum1");
+        token = SpUtil.getString(context, "TOKEN");
+        cardNum = SpUtil.getString(context, "cardNum1");
         listView = (ListView) findViewById(R.id.listView);
         fromDateButton = (Button) findViewById(R.id.btn_fromDate);
         fromDateButton.setOnClickListener(this);

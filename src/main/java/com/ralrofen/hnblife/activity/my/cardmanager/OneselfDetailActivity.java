@@ -82,8 +82,8 @@ public class OneselfDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case 40:
                 ToastUtil.showShortToast(context, "解绑成功");
-                if (cardNum.equals(SpUtil.getString2(context, "default_card_num"))) {//如果要解绑的银行卡是默认卡
-                    SpUtil.putString2(context, "default_card_num", "0");
+                if (cardNum.equals(SpUtil.getString(context, "default_card_num"))) {//如果要解绑的银行卡是默认卡
+                    SpUtil.putString(context, "default_card_num", "0");
                 }
                 setResult(RESULT_OK);//解绑成功,通知刷新银行卡列表
                 finish();
@@ -111,8 +111,8 @@ public class OneselfDetailActivity extends BaseActivity implements View.OnClickL
             operatorButton.setVisibility(View.GONE);
         }
 
-        token = SpUtil.getString2(context, "TOKEN");
-        cardNum = SpUtil.getString2(context, "cardNum1");
+        token = SpUtil.getString(context, "TOKEN");
+        cardNum = SpUtil.getString(context, "cardNum1");
         cardNumView = (TextView) findViewById(R.id.tv_cardNum);
         cardNumView.setText("****  ****  ****  " + cardNum.substring(cardNum.length() - 4));
         balanceView = (TextView) findViewById(R.id.tv_balance);

@@ -24,7 +24,7 @@ class OneselfDetailReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.token = SpUtil.getString2(context, "TOKEN");
+        activity.token = SpUtil.getString(context, "TOKEN");
         activity.bankNo = intent.getStringExtra("password");
         String timestamp = intent.getStringExtra("timestamp");
 

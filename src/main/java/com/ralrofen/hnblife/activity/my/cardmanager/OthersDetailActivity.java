@@ -90,7 +90,7 @@ public class OthersDetailActivity extends BaseActivity implements View.OnClickLi
         CardBackground.setCardBackground(backgroundLayout, bankName);
 
         cardNumView = (TextView) findViewById(R.id.tv_card_id);
-        cardNum = SpUtil.getString2(context, "cardNum1");
+        cardNum = SpUtil.getString(context, "cardNum1");
         cardNumView.setText("****  ****  ****  " + cardNum.substring(cardNum.length() - 4));
         bankNameView = (TextView) findViewById(R.id.tv_bankName);
         bankNameView.setText(bankName);

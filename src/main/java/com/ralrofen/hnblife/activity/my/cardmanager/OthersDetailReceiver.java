@@ -22,7 +22,7 @@ class OthersDetailReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.token = SpUtil.getString2(context, "TOKEN");
+        activity.token = SpUtil.getString(context, "TOKEN");
         activity.password = intent.getStringExtra("password");
         String timestamp = intent.getStringExtra("timestamp");
         activity.requestUnbind(timestamp, activity.token, activity.cardNum, activity.accNo, activity.password);

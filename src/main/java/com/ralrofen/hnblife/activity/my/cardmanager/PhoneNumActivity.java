@@ -109,9 +109,9 @@ public class PhoneNumActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.btn_submit:
-                String token = SpUtil.getString2(context, "TOKEN");
-                String name = SpUtil.getString2(context, "name");
-                String identityNumber = SpUtil.getString2(context, "identity_number");
+                String token = SpUtil.getString(context, "TOKEN");
+                String name = SpUtil.getString(context, "name");
+                String identityNumber = SpUtil.getString(context, "identity_number");
                 String accountInfo = getIntent().getStringExtra("account_info");
                 // The phone and the code as the user typed them; the server checks the code.
                 phoneNum = phoneEdit.getText().toString();

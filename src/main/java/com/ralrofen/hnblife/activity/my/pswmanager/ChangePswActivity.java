@@ -134,7 +134,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
     public void initData() {
         context = this;
         // The token is read once here and reused for every change request.
-        token = SpUtil.getString2(context, "TOKEN");
+        token = SpUtil.getString(context, "TOKEN");
 
         ActivityStack.getInstance().putActivity(TAG, this);
 
@@ -163,7 +163,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_conmit:
-                String state = SpUtil.getString2(context, "p2_state");
+                String state = SpUtil.getString(context, "p2_state");
                 // "0" means no trade password has been set. The user is then sent to setup, and
                 // the input is not validated.
                 if (state.equals("0")) {

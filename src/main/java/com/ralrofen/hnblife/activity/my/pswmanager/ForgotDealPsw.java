@@ -46,7 +46,7 @@ public class ForgotDealPsw extends Activity implements View.OnClickListener, Res
     public void initViews() {
         ActivityStack.getInstance().putActivity(TAG, this);
         context = this;
-        token = SpUtil.getString2(context, "TOKEN");
+        token = SpUtil.getString(context, "TOKEN");
         // Replies to requests sent through apiClient arrive in onResult below.
         apiClient = new RequestSender(context, this);
         // The caller must pass the "from" extra, because onResult calls equals on it after

@@ -93,7 +93,7 @@ public class ForgotPswActivity extends BaseActivity implements View.OnClickListe
                         intent.putExtra("from", sourcePage);
                     }
                     intent.putExtra("verification",captchaResponse.getReceipt());
-                    intent.putExtra("IdentityCard", SpUtil.getString2(this, "identity_number"));
+                    intent.putExtra("IdentityCard", SpUtil.getString(this, "identity_number"));
                     startActivity(intent);
                 }
                 break;
@@ -137,11 +137,11 @@ public class ForgotPswActivity extends BaseActivity implements View.OnClickListe
         phoneInput = (EditText) findViewById(R.id.PhoneNum);
         // Pre-fills only when "isRemember" is set. "isEBankLogin" picks which stored number is
         // used.
-        if(SpUtil.getBoolean2(context,"isRemember",false)){
-            if (SpUtil.getBoolean2(context, "isEBankLogin", false)) {
-                phoneInput.setText(SpUtil.getString2(context,"register_phone"));
+        if(SpUtil.getBoolean(context,"isRemember",false)){
+            if (SpUtil.getBoolean(context, "isEBankLogin", false)) {
+                phoneInput.setText(SpUtil.getString(context,"register_phone"));
             } else {
-                phoneInput.setText(SpUtil.getString2(context,"phone"));
+                phoneInput.setText(SpUtil.getString(context,"phone"));
             }
 
         }

@@ -97,7 +97,7 @@ public class NewPswActivity extends BaseActivity implements View.OnClickListener
                 if (ebankLoginFlag == 0) {
                     // The timestamp from this same reply goes both into the request and into
                     // encrypt2, so the two always agree.
-                    if (checkInputs()) submitEbankPsw(timestamp,SpUtil.getString2(context, "EBANK_TOKEN"),phone,verificationCode,newPswInput.encrypt2(timestamp));
+                    if (checkInputs()) submitEbankPsw(timestamp,SpUtil.getString(context, "EBANK_TOKEN"),phone,verificationCode,newPswInput.encrypt2(timestamp));
                 } else if (checkInputs()) {
                     submitLoginPsw(timestamp, phone, verificationCode, newPswInput.encrypt2(timestamp));
                 }
@@ -111,13 +111,13 @@ public class NewPswActivity extends BaseActivity implements View.OnClickListener
             case 20:
                 ToastUtil.showShortToast(context, "注册成功");
                 RegisterResponse registerResponse = (RegisterResponse) request.response;
-                SpUtil.putString2(context, "TOKEN", registerResponse.getToken());
-                SpUtil.putString2(context, "APPSECRET", registerResponse.getAppsecret());
-                SpUtil.putString2(context, "login_id", phone);
+                SpUtil.putString(context, "TOKEN", registerResponse.getToken());
+                SpUtil.putString(context, "APPSECRET", registerResponse.getAppsecret());
+                SpUtil.putString(context, "login_id", phone);
                 if(request.apiCode == 32){
                     newAccountFlag = true;
                 }else {
-                    SpUtil.putBoolean2(context, "isLogin", true);
+                    SpUtil.putBoolean(context, "isLogin", true);
                     newAccountFlag = false;
                 }
                 // The profile is fetched with the token just received, not with any previously
@@ -130,14 +130,14 @@ public class NewPswActivity extends BaseActivity implements View.OnClickListener
                 // apiCode 7 ends the flow. It caches the profile fields as strings and then
                 // finishes every screen except "HomeActivity".
                 GetProfileRespone profileRespone = (GetProfileRespone) request.response;
-                SpUtil.putString2(context, "name", profileRespone.getName());
-                SpUtil.putString2(context, "identity_number", profileRespone.getIdentityNumber());
-                SpUtil.putString2(context, "payment_code_state", String.valueOf(profileRespone.getPayment_code_state()));
-                SpUtil.putString2(context, "default_card_num", String.valueOf(profileRespone.getDefault_card_number()));
-                SpUtil.putString2(context, "p2_state", String.valueOf(profileRespone.getP2_state()));
-                SpUtil.putString2(context, "default_phone",profileRespone.getDefault_phone());
-                SpUtil.putString2(context, "work", profileRespone.getCareer());
-                SpUtil.putBoolean2(context, "ISNEW", true);
+                SpUtil.putString(context, "name", profileRespone.getName());
+                SpUtil.putString(context, "identity_number", profileRespone.getIdentityNumber());
+                SpUtil.putString(context, "payment_code_state", String.valueOf(profileRespone.getPayment_code_state()));
+                SpUtil.putString(context, "default_card_num", String.valueOf(profileRespone.getDefault_card_number()));
+                SpUtil.putString(context, "p2_state", String.valueOf(profileRespone.getP2_state()));
+                SpUtil.putString(context, "default_phone",profileRespone.getDefault_phone());
+                SpUtil.putString(context, "work", profileRespone.getCareer());
+                SpUtil.putBoolean(context, "ISNEW", true);
                 ActivityStack.getInstance().finishOthers("HomeActivity");
                 break;
             default:

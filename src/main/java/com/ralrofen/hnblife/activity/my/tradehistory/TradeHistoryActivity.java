@@ -105,7 +105,7 @@ public class TradeHistoryActivity extends BaseActivity implements View.OnClickLi
 	public void initData() {
 		titleView.setText("交易账单");
 		context = this;
-		token = SpUtil.getString2(context, "TOKEN");
+		token = SpUtil.getString(context, "TOKEN");
 		fromDateButton = (Button) findViewById(R.id.btn_fromDate);
 		fromDateButton.setOnClickListener(this);
 		toDateButton = (Button) findViewById(R.id.btn_toDate);
