@@ -113,10 +113,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if (loginType == 0) {
                     ToastUtil.showLongToast(context, "用户不存在！");
                 } else if (loginType == 1) {
-                    encryptedPsw = pswEdit.encrypt2(timestamp);
+                    encryptedPsw = pswEdit.encryptWithPublicKey(timestamp);
                     requestAppLogin(loginName, encryptedPsw);
                 } else if (loginType == 2) {
-                    encryptedPsw = pswEdit.encrypt2(timestamp);
+                    encryptedPsw = pswEdit.encryptWithPublicKey(timestamp);
                     requestEbankLogin(timestamp, loginName, encryptedPsw);
                 }
                 break;

@@ -117,8 +117,8 @@ public class ChangeLoginPasswordFragment extends Fragment implements View.OnClic
 		{
 			TimeStampResponse response = (TimeStampResponse) request.response;
 			String timestamp = response.getTimestamp();
-			String oldPW = oldPsw.encrypt2(timestamp);
-			String newPW = newPsw.encrypt2(timestamp);
+			String oldPW = oldPsw.encryptWithPublicKey(timestamp);
+			String newPW = newPsw.encryptWithPublicKey(timestamp);
 			submitNewPassword(timestamp, token, oldPW, newPW);
 			break;
 		}

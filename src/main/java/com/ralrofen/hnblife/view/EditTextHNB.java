@@ -133,7 +133,7 @@ public class EditTextHNB extends PEEditText{
 		return result;
 	}
 	
-	public String encrypt2(String key) {
+	public String encryptWithPublicKey(String key) {
 		// The key is set again before every encryption, not only in setup.
 		setPublicKey(publicKey);
 		return encrypt(key);

@@ -121,7 +121,7 @@ public class PasswordInputDialog extends Dialog implements View.OnClickListener,
                 intent.setPackage(context.getPackageName());
                 // The password is encrypted with the timestamp, and the timestamp goes along as
                 // its own extra.
-                String cipher = passwordInput.encrypt2(time);
+                String cipher = passwordInput.encryptWithPublicKey(time);
                 intent.putExtra("password", cipher);
                 intent.putExtra("timestamp", time);
                 context.sendBroadcast(intent);

@@ -165,7 +165,7 @@ public class DealPswActivity extends BaseActivity implements View.OnClickListene
                     // request therefore has to follow the timestamp response and cannot be built
                     // ahead of it.
                     String timestamp = ((TimeStampResponse) request.response).getTimestamp();
-                    requestPswSetting(token, 1, pswInput.encrypt2(timestamp));
+                    requestPswSetting(token, 1, pswInput.encryptWithPublicKey(timestamp));
                     break;
                 case 14:
                     ToastUtil.showShortToast(context, "开启成功！");

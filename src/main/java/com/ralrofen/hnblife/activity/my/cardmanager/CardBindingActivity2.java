@@ -220,7 +220,7 @@ public class CardBindingActivity2 extends BaseActivity implements View.OnClickLi
                 TimeStampResponse timeStampResponse=(TimeStampResponse)api.response;
                 String timeStamp = timeStampResponse.getTimestamp();
 
-                String cipherText=passwordEdit.encrypt2(timeStamp);
+                String cipherText=passwordEdit.encryptWithPublicKey(timeStamp);
                 submitTimestampedBind(timeStamp,token, userName, idNumber, cardNumber, bankNumber, bankName, phone,
                         captcha,cipherText);
 

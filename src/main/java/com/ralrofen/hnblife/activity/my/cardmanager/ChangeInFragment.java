@@ -137,11 +137,11 @@ public class ChangeInFragment extends Fragment implements View.OnClickListener, 
 				if(!ChangeInAndOutActivity.isOwnBank){
 					// The password must be encrypted with the same timestamp that is sent
 					// alongside it.
-					submitTransfer(context,timestamp,token, currentCardNumber,cardNumber,amount,bankName,bankCode,passwordInput.encrypt2(timestamp));
+					submitTransfer(context,timestamp,token, currentCardNumber,cardNumber,amount,bankName,bankCode,passwordInput.encryptWithPublicKey(timestamp));
 				}else{
 					bankName = getActivity().getIntent().getStringExtra("in_bank_name");
 					bankCode  = getActivity().getIntent().getStringExtra("in_bank_code");
-					submitTransfer(context,timestamp,token, cardNumber, currentCardNumber, amount, bankName, bankCode, passwordInput.encrypt2(timestamp));
+					submitTransfer(context,timestamp,token, cardNumber, currentCardNumber, amount, bankName, bankCode, passwordInput.encryptWithPublicKey(timestamp));
 				}
 
 				break;

@@ -228,7 +228,7 @@ public class ChangeOutOneselfFragment extends Fragment implements View.OnClickLi
                         amount += "0";
                     }
                     submitTransfer(context, timestamp, token, cardNumber, payeeName, payeeAccount, payeeBankCode,
-                            bankNameEdit.getText().toString(), busLevel, amount, passwordEdit.encrypt2 (timestamp), remark, receipt);
+                            bankNameEdit.getText().toString(), busLevel, amount, passwordEdit.encryptWithPublicKey (timestamp), remark, receipt);
                     break;
             }
         }
@@ -324,7 +324,7 @@ public class ChangeOutOneselfFragment extends Fragment implements View.OnClickLi
 
         remarkEdit = (EditText) rootView.findViewById(R.id.remark);
         passwordEdit = (EditTextHNB) rootView.findViewById(R.id.card_password);
-        // Must run before any validateContentType or encrypt2 call on this field.
+        // Must run before any validateContentType or encryptWithPublicKey call on this field.
         passwordEdit.setup(getActivity(),"card_password","DealPsw");
         captchaEdit = (EditText) rootView.findViewById(R.id.receipt);
         bankNameEdit = (EditText) rootView.findViewById(R.id.in_bank_name);

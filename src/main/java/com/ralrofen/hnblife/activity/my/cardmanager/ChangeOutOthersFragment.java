@@ -169,7 +169,7 @@ public class ChangeOutOthersFragment extends Fragment implements View.OnClickLis
 					amount=amount+"0";
 				// Money moves from currentCardNumber to the card chosen in the dialog.
 				submitTransfer(context,timestamp,token,currentCardNumber, intentCardNumber, amount,
-						selectedBankName, selectedBankCode, dealPasswordInput.encrypt2(timestamp));
+						selectedBankName, selectedBankCode, dealPasswordInput.encryptWithPublicKey(timestamp));
 				break;
 
 			case 9:

@@ -77,7 +77,7 @@ public class FirstSkipActivity extends Activity implements View.OnClickListener,
             case 44:
                 TimeStampResponse timeStampResponse = (TimeStampResponse) request.response;
                 String timestamp = timeStampResponse.getTimestamp();
-                requestSetPassword(timestamp, token, tradePsw.encrypt2(timestamp));
+                requestSetPassword(timestamp, token, tradePsw.encryptWithPublicKey(timestamp));
                 break;
             case 29:
                 ToastUtil.showShortToast(context, "设置成功！");

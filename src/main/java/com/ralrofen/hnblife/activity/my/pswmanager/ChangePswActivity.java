@@ -120,7 +120,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
                 String timestamp = ((TimeStampResponse) apiRequest.response).getTimestamp();
                 // Every submit fetches a fresh timestamp and encrypts both passwords with it. The
                 // identity number is read now, at reply time, not when it was validated.
-                requestChangePsw(timestamp, token, identityNumEdit.getText().toString(), quondamPswEdit.encrypt2(timestamp), newPswEdit.encrypt2(timestamp));
+                requestChangePsw(timestamp, token, identityNumEdit.getText().toString(), quondamPswEdit.encryptWithPublicKey(timestamp), newPswEdit.encryptWithPublicKey(timestamp));
                 break;
         }
     }

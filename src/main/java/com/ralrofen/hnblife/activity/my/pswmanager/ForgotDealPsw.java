@@ -81,7 +81,7 @@ public class ForgotDealPsw extends Activity implements View.OnClickListener, Res
                 String timestamp = ((TimeStampResponse) apiRequest.response).getTimestamp();
                 // phone, identityCard and verification hold the values read on the last submit
                 // tap.
-                requestChangePsw(timestamp, token, phone, identityCard, verification, newPswEdit.encrypt2(timestamp));
+                requestChangePsw(timestamp, token, phone, identityCard, verification, newPswEdit.encryptWithPublicKey(timestamp));
                 break;
         }
     }

@@ -63,7 +63,7 @@ public class ForgotLoginPsw extends BaseActivity implements  View.OnClickListene
                 String timestamp = ((TimeStampResponse) apiRequest.response).getTimestamp();
                 // The new password is encrypted with the timestamp just received, so each submit
                 // needs its own timestamp request.
-                requestChangeLoginPsw(timestamp, phone, verification, newPswEdit.encrypt2(timestamp));
+                requestChangeLoginPsw(timestamp, phone, verification, newPswEdit.encryptWithPublicKey(timestamp));
                 break;
         }
     }

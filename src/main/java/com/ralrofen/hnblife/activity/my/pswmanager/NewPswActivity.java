@@ -96,10 +96,10 @@ public class NewPswActivity extends BaseActivity implements View.OnClickListener
                 // other value registers a login password, including -1 when the extra is absent.
                 if (ebankLoginFlag == 0) {
                     // The timestamp from this same reply goes both into the request and into
-                    // encrypt2, so the two always agree.
-                    if (checkInputs()) submitEbankPsw(timestamp,SpUtil.getString(context, "EBANK_TOKEN"),phone,verificationCode,newPswInput.encrypt2(timestamp));
+                    // encryptWithPublicKey, so the two always agree.
+                    if (checkInputs()) submitEbankPsw(timestamp,SpUtil.getString(context, "EBANK_TOKEN"),phone,verificationCode,newPswInput.encryptWithPublicKey(timestamp));
                 } else if (checkInputs()) {
-                    submitLoginPsw(timestamp, phone, verificationCode, newPswInput.encrypt2(timestamp));
+                    submitLoginPsw(timestamp, phone, verificationCode, newPswInput.encryptWithPublicKey(timestamp));
                 }
 
                 break;
